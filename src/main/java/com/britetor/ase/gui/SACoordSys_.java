@@ -1,0 +1,22 @@
+package com.britetor.ase.gui;
+
+import java.awt.Font;
+
+public interface SACoordSys_ {
+    
+    void setFontMetrics(Font f);
+    
+    void setCoordinates(int hUnitHeight, int vUnitHeight);
+    
+    /**
+     * These convert between form units and native pixels in both directions.
+     */
+    int getCoordSysX(int x);
+    
+    int getCoordSysY(int y);
+    
+    
+    int getNativeX(int x);
+    
+    int getNativeY(int y);
+}

@@ -1,0 +1,326 @@
+package com.britetor.ase.gui;
+
+import java.awt.Component;
+import java.awt.Font;
+import java.awt.event.AdjustmentEvent;
+import java.awt.event.AdjustmentListener;
+import java.util.Hashtable;
+
+public abstract class SAShell extends SAWindow implements SACoordSys_
+{
+
+    /**
+     * Turns scrollbar movement into messages for the server. Each movement kind sends one message
+     * carrying this shell's id plus a code that differs by scrollbar orientation.
+     */
+    private class ScrollHandler
+        implements AdjustmentListener
+    {
+
+        public void adjustmentValueChanged(AdjustmentEvent adjustmentevent)
+        {
+            Msg msg = null;
+            // Orientation 1 is Adjustable.VERTICAL, so flag is true for the vertical scrollbar and
+            // false for the horizontal one.
+            boolean flag = adjustmentevent.getAdjustable().getOrientation() == 1;
+            // Cases 1 to 4 are AWT's unit increment, unit decrement, block decrement and block
+            // increment. Case 5 is a thumb drag (TRACK). Any other type sends nothing.
+            switch(adjustmentevent.getAdjustmentType())
+            {
+            case 1: // '\001'
+                msg = new Msg(39, 1003);
+                msg.addArg(getID());
+                if(flag)
+                    msg.addArg(393);
+                else
+                    msg.addArg(394);
+                break;
+
+            case 2: // '\002'
+                msg = new Msg(39, 1003);
+                msg.addArg(getID());
+                if(flag)
+                    msg.addArg(392);
+                else
+                    msg.addArg(395);
+                break;
+
+            case 3: // '\003'
+                msg = new Msg(39, 1003);
+                msg.addArg(getID());
+                if(flag)
+                    msg.addArg(388);
+                else
+                    msg.addArg(391);
+                break;
+
+            case 4: // '\004'
+                msg = new Msg(39, 1003);
+                msg.addArg(getID());
+                if(flag)
+                    msg.addArg(389);
+                else
+                    msg.addArg(390);
+                break;
+
+            // A drag sends the orientation and the new absolute value, not a step code, so the
+            // server gets the exact position.
+            case 5: // '\005'
+                msg = new Msg(39, 1020);
+                msg.addArg(getID());
+                msg.addArg(flag);
+                msg.addArg(adjustmentevent.getValue());
+                break;
+            }
+            if(msg != null)
+                SAMessenger.sendToServer(msg);
+        }
+
+        ScrollHandler()
+        {
+        }
+    }
+
+
+    /**
+     * The constructor registers the shell under its id so findSAShell can reach it. It must stay
+     * registered until destroy.
+     */
+    public SAShell(Integer n, SAWindow sawindow)
+    {
+        super(n, sawindow);
+        m_scrollWin = new SAScrolledWindow(this);
+        m_scrollWin.addScrollListener(m_scrollerHandler = new ScrollHandler());
+        m_client = null;
+        m_sashells.put(getID(), this);
+    }
+
+    /**
+     * Unregisters before clearing fields, so a lookup by id cannot return a half-destroyed shell.
+     */
+    public void destroy()
+    {
+        if(m_id != null)
+            m_sashells.remove(m_id);
+        if(m_scrollWin != null)
+        {
+            // Detaches the scroll handler before the scrolled window is destroyed, so no late
+            // scroll event reaches the server.
+            getScrollWin().removeScrollListener(m_scrollerHandler);
+            getScrollWin().destroy();
+        }
+        m_scrollWin = null;
+        m_client = null;
+        m_coordSys = null;
+        m_scrollerHandler = null;
+        super.destroy();
+    }
+
+    /**
+     * The argument is a client id. The client must already exist; otherwise getClient() is null
+     * and the next line throws.
+     */
+    public void addClient(Msg msg)
+    {
+        Integer integer = msg.nextIntegerArg();
+        setClient(SAClient.findSAClient(integer));
+        getScrollWin().addClient(getClient().getWhdl());
+    }
+
+    public void removeClient()
+    {
+        getScrollWin().removeClient();
+        setClient(null);
+    }
+
+    /**
+     * Bit 0x2000 (8192) enables the horizontal scrollbar and bit 0x1000 (4096) the vertical one.
+     * The comparison is simply "bit is set".
+     */
+    public void setStyle(Msg msg)
+    {
+        int i = msg.nextIntArg();
+        getScrollWin().setHScrollEnabled((i & 0x2000) == 8192);
+        getScrollWin().setVScrollEnabled((i & 0x1000) == 4096);
+    }
+
+    public abstract void setTitle(Msg msg);
+
+    public void setCoordinates(Msg msg)
+    {
+        int i = msg.nextIntArg();
+        int j = msg.nextIntArg();
+        setCoordinates(i, j);
+    }
+
+    public void setFontMetrics(Msg msg)
+    {
+        Integer integer = msg.nextIntegerArg();
+        java.awt.Font font = SAFont.findSAFont(integer).getFont();
+        setFontMetrics(font);
+    }
+
+    /**
+     * The three arguments are read in message order and passed on unchanged to the scrolled
+     * window.
+     */
+    public void setHSBar(Msg msg)
+    {
+        int i = msg.nextIntArg();
+        int j = msg.nextIntArg();
+        int k = msg.nextIntArg();
+        getScrollWin().setHScroll(i, j, k);
+    }
+
+    public void setVSBar(Msg msg)
+    {
+        int i = msg.nextIntArg();
+        int j = msg.nextIntArg();
+        int k = msg.nextIntArg();
+        getScrollWin().setVScroll(i, j, k);
+    }
+
+    /**
+     * The coordinate system is built here, so the coordinate methods below need setWhdl to have
+     * run first; before that m_coordSys is null.
+     */
+    public void setWhdl(Component component)
+    {
+        super.setWhdl(component);
+        component.setFont(SAGUIApp.getApp().getFont());
+        m_coordSys = new SAWindowCoordSys(component);
+    }
+
+    public SAScrolledWindow getScrollWin()
+    {
+        return m_scrollWin;
+    }
+
+    public SAClient getClient()
+    {
+        return m_client;
+    }
+
+    public void setClient(SAClient saclient)
+    {
+        m_client = saclient;
+    }
+
+    public int getCoordSysX(int i)
+    {
+        return m_coordSys.getCoordSysX(i);
+    }
+
+    public int getCoordSysY(int i)
+    {
+        return m_coordSys.getCoordSysY(i);
+    }
+
+    public int getNativeX(int i)
+    {
+        return m_coordSys.getNativeX(i);
+    }
+
+    public int getNativeY(int i)
+    {
+        return m_coordSys.getNativeY(i);
+    }
+
+    public void setComponent(Component component)
+    {
+        m_coordSys.setComponent(component);
+    }
+
+    public void setCoordinates(int i, int j)
+    {
+        m_coordSys.setCoordinates(i, j);
+    }
+
+    public void setFontMetrics(java.awt.Font font)
+    {
+        m_coordSys.setFontMetrics(font);
+    }
+
+    public static SAShell findSAShell(Integer n)
+    {
+        return (SAShell)m_sashells.get(n);
+    }
+
+    /**
+     * Handles server messages for an existing shell. Subtype 112 is not handled here and produces
+     * no reply. An unknown shell id throws out of this method.
+     */
+    public static void dispatch(Msg msg)
+    {
+        Msg msg1 = null;
+        try
+        {
+            msg.firstArg();
+            SAShell sashell = null;
+            SAWindow sawindow = null;
+            if(msg.getSubtype() != 112)
+            {
+                Integer integer = msg.nextIntegerArg();
+                sashell = findSAShell(integer);
+                // Holds the AWT tree lock so changes made for the server do not interleave with
+                // layout or painting.
+                synchronized(sashell.getWhdl().getTreeLock())
+                {
+                    switch(msg.getSubtype())
+                    {
+                    case 116: // 't'
+                        sashell.setStyle(msg);
+                        break;
+
+                    case 148: // '\224'
+                        sashell.addClient(msg);
+                        break;
+
+                    case 149: // '\225'
+                        sashell.removeClient();
+                        break;
+
+                    case 150: // '\226'
+                        sashell.setCoordinates(msg);
+                        break;
+
+                    case 151: // '\227'
+                        sashell.setFontMetrics(msg);
+                        break;
+
+                    case 158: // '\236'
+                        sashell.setTitle(msg);
+                        break;
+
+                    case 159: // '\237'
+                        sashell.setHSBar(msg);
+                        break;
+
+                    case 160: // '\240'
+                        sashell.setVSBar(msg);
+                        break;
+
+                    // An unsupported subtype is answered with a reply whose argument is 3.
+                    default:
+                        msg1 = new Msg(39, msg.getSubtype());
+                        msg1.addArg(3);
+                        break;
+                    }
+                }
+            }
+        }
+        finally
+        {
+            // The reply goes out in finally, so it is sent even if a later step throws.
+            if(msg1 != null)
+                SAMessenger.sendToServer(msg1);
+        }
+    }
+
+    private SAScrolledWindow m_scrollWin;
+    private SAClient m_client;
+    private SAWindowCoordSys m_coordSys;
+    private ScrollHandler m_scrollerHandler;
+    private static Hashtable m_sashells = new Hashtable();
+
+}

@@ -1,0 +1,188 @@
+package com.britetor.ase.gui;
+
+import java.awt.Insets;
+import java.util.Hashtable;
+
+import jclass.bwt.JCSlider;
+import jclass.bwt.MySlider;
+
+public class SASlider extends SAControl
+{
+
+    /**
+     * Defaults are 5 ticks at distance 1, giving a range of 0..4 until the server sends other
+     * values.
+     */
+    public SASlider(Integer n, SAWindow sawindow)
+    {
+        super(n, sawindow);
+        m_numTicks = 5;
+        m_distance = 1;
+        m_slider = new MySlider(getID());
+        m_slider.setInsets(new Insets(0, 0, 0, 0));
+        m_slider.setAutoTick(true);
+        setWhdl(m_slider);
+        m_slider.addFocusListener(new FocusHandler());
+        m_sasliders.put(getID(), this);
+    }
+
+    public void destroy()
+    {
+        if(m_id != null)
+            m_sasliders.remove(m_id);
+        super.destroy();
+    }
+
+    /**
+     * The order numTicks, distance, style must match the argument order in the create message.
+     * Reordering these calls misreads every argument.
+     */
+    public static void create(Msg msg)
+    {
+        Integer integer = msg.nextIntegerArg();
+        Integer integer1 = msg.nextIntegerArg();
+        SAWindow sawindow = SAWindow.findSAWindow(integer1);
+        SASlider saslider = new SASlider(integer, sawindow);
+        saslider.setNumTicks(msg);
+        saslider.setDistance(msg);
+        saslider.setStyle(msg);
+        // The parent window id also identifies the form that owns this control.
+        saslider.setForm(SAFormClient.findSAFormClient(integer1));
+        saslider.getForm().addControl(saslider);
+    }
+
+    public Msg getValue()
+    {
+        Msg msg = new Msg(21, 11);
+        msg.addArg(getID());
+        msg.addArg(m_slider.getValue());
+        return msg;
+    }
+
+    /**
+     * The maximum is numTicks * distance - 1. For example, 5 ticks at distance 10 gives 0..49, and
+     * a block step of 10 moves exactly one tick.
+     */
+    public void setDistance(Msg msg)
+    {
+        m_distance = msg.nextIntArg();
+        m_slider.setMinimum(0);
+        m_slider.setMaximum(m_numTicks * m_distance - 1);
+        m_slider.setBlockIncrement(m_distance);
+    }
+
+    /**
+     * Recomputes the same range as setDistance, so the two setters can arrive in either order.
+     */
+    public void setNumTicks(Msg msg)
+    {
+        m_numTicks = msg.nextIntArg();
+        m_slider.setMinimum(0);
+        m_slider.setMaximum(m_numTicks * m_distance - 1);
+        m_slider.setBlockIncrement(m_distance);
+    }
+
+    /**
+     * Bit 4 selects orientation 0, otherwise 1. Bit 0x40 (64) disables the slider.
+     */
+    public void setStyle(Msg msg)
+    {
+        int i = msg.nextIntArg();
+        if((i & 4) == 4)
+            m_slider.setOrientation(0);
+        else
+            m_slider.setOrientation(1);
+        if((i & 0x40) == 64)
+            m_slider.disable();
+        else
+            m_slider.enable();
+    }
+
+    /**
+     * This accepts the tick-labels message but reads no arguments and changes nothing.
+     */
+    public void setTickLabels(Msg msg)
+    {
+    }
+
+    public void setValue(Msg msg)
+    {
+        int i = msg.nextIntArg();
+        m_slider.setValue(i, false);
+    }
+
+    public static SASlider findSASlider(Integer n)
+    {
+        return (SASlider)m_sasliders.get(n);
+    }
+
+    /**
+     * Subtype 112 creates a slider. Every other subtype needs a slider already registered under
+     * the id in the first argument.
+     */
+    public static void dispatch(Msg msg)
+    {
+        Msg msg1 = null;
+        try
+        {
+            msg.firstArg();
+            SASlider saslider = null;
+            SAWindow sawindow = null;
+            if(msg.getSubtype() == 112)
+            {
+                create(msg);
+            } else
+            {
+                Integer integer = msg.nextIntegerArg();
+                saslider = findSASlider(integer);
+                synchronized(saslider.getWhdl().getTreeLock())
+                {
+                    switch(msg.getSubtype())
+                    {
+                    // The value request is answered with the value message itself, sent in
+                    // finally.
+                    case 11: // '\013'
+                        msg1 = saslider.getValue();
+                        break;
+
+                    case 116: // 't'
+                        saslider.setStyle(msg);
+                        break;
+
+                    case 129: // '\201'
+                        saslider.setNumTicks(msg);
+                        break;
+
+                    case 179: // '\263'
+                        saslider.setDistance(msg);
+                        break;
+
+                    case 130: // '\202'
+                        saslider.setTickLabels(msg);
+                        break;
+
+                    case 131: // '\203'
+                        saslider.setValue(msg);
+                        break;
+
+                    default:
+                        msg1 = new Msg(21, msg.getSubtype());
+                        msg1.addArg(3);
+                        break;
+                    }
+                }
+            }
+        }
+        finally
+        {
+            if(msg1 != null)
+                SAMessenger.sendToServer(msg1);
+        }
+    }
+
+    protected JCSlider m_slider;
+    protected int m_numTicks;
+    protected int m_distance;
+    private static Hashtable m_sasliders = new Hashtable();
+
+}

@@ -1,0 +1,5 @@
+package com.britetor.ase.gui;
+
+class TimePatternAdapter extends CustomPatternAdapter {
+
+}

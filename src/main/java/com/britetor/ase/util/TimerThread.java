@@ -1,0 +1,102 @@
+package com.britetor.ase.util;
+
+import java.util.Vector;
+
+class TimerThread extends Thread {
+    public TimerThread() {
+        super("TimerThread");
+        setDaemon(true);
+    }
+
+    public void addTimer(Timer timer) {
+        if(timer.getInterval()<0) return;
+
+        synchronized(m_timers) {
+            if(!m_timers.contains(timer)) {
+                boolean stoppedAlready = m_timers.isEmpty();
+                scheduleTimer(timer);
+                if(stoppedAlready)
+                    synchronized(this) { notify(); }
+            }
+        }
+    }
+
+    public void removeTimer(Timer timer) {
+        synchronized(m_timers) {
+            m_timers.removeElement(timer);
+        }
+    }
+
+    public boolean isTimerActive(Timer timer) {
+        boolean retVal;
+        synchronized(m_timers) {
+            retVal = m_timers.contains(timer);
+        }
+        return retVal;
+    }
+
+    public void run() {
+        long lastRunTime = 0L, pauseTime;
+        Timer curTimer;
+        while(true) {
+            try {
+                if(m_timers.isEmpty()) {
+                    synchronized(this) { wait(); }
+                } else {
+                    // determine how long to wait until the
+                    // next timer goes off
+                    synchronized(m_timers) {
+                        curTimer = ((Timer) m_timers.firstElement());
+                        pauseTime = curTimer.m_msLeft;
+                        m_timers.wait(pauseTime);
+                        decrementTimes(pauseTime);
+                    }
+                    processTimers();
+                }
+            } catch(Exception e) {}
+        }
+    }
+
+    private final void decrementTimes(long time) {
+        Timer timer;
+        int len = m_timers.size();
+        for(int i=0; i<len; i++) {
+            timer = (Timer)m_timers.elementAt(i);
+            timer.m_msLeft -= time;
+            if(timer.m_msLeft<0) timer.m_msLeft = 0;
+        }
+    }
+
+    private final void processTimers() {
+        while(!m_timers.isEmpty()) {
+            Timer timer = (Timer)m_timers.elementAt(0);
+            if(timer.m_msLeft != 0) break;
+            if(timer.isActive()) timer.timeout();
+            synchronized(m_timers) {
+                m_timers.removeElement(timer);
+                if(timer.isActive())
+                    scheduleTimer(timer);
+            }
+        }
+    }
+
+    // Inserts the timer so the list stays ordered by time left
+    private final void scheduleTimer(Timer timer) {
+        timer.m_msLeft = timer.getInterval();
+        int len = m_timers.size();
+        if(len == 0) {
+            m_timers.addElement(timer);
+            return;
+        }   
+                   
+        Timer newTimer;
+        int i;
+        for(i=0; i<len; i++) {
+            newTimer = (Timer)m_timers.elementAt(i);
+            if(timer.m_msLeft <= newTimer.m_msLeft) break;
+        }   
+        m_timers.insertElementAt(timer, i);
+    }
+
+    private Vector m_timers = new Vector();
+};
