@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the JClass BWT widget library (jclass.bwt), which no registry serves: a small
+ * replacement written from this project's callers, not the real library.
+ */
+package jclass.bwt;
+
+import java.util.EventObject;
+
+public class JCComboBoxEvent extends EventObject {
+    public JCComboBoxEvent(Object source) {
+	super(source);
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the JClass BWT widget library (jclass.bwt), which no registry serves: a small
+ * replacement written from this project's callers, not the real library.
+ */
+package jclass.bwt;
+
+import java.util.EventListener;
+
+public interface JCTabManagerListener extends EventListener {
+    public void tabManagerChangeBegin(JCTabManagerEvent e);
+    public void tabManagerChangeEnd(JCTabManagerEvent e);
+}
