@@ -144,6 +144,8 @@ public abstract class JCBufferedComponent extends JCComponent
 	// call_paintComponent is true
         if (paint_rect != null && ! call_paintComponent)
 	    g.setClip(paint_rect);
+	else
+	    g.setClip(null);
 
         if (paint_rect == null) {
 	    paint_rect = new Rectangle(size());

@@ -1,6 +1,7 @@
 package jclass.bwt;
 
 import com.britetor.ase.gui.SAGUIApp;
+import com.britetor.ase.gui.SAWindow;
 
 import java.awt.Event;
 import java.awt.Graphics;
@@ -10,7 +11,7 @@ import java.awt.SystemColor;
 import jclass.base.Border;
 import jclass.util.JCVector;
 
-public class MyTextAreaComponent extends JCTextAreaComponent
+public class MyTextAreaComponent extends JCTextAreaComponent implements MyComponentInterface
 {
     protected Integer m_id;
 
@@ -24,8 +25,7 @@ public class MyTextAreaComponent extends JCTextAreaComponent
         // has_focus is set only after the application grants focus.
         if(SAGUIApp.getApp().begForFocus(m_id))
         {
-            has_focus = true;
-            super.requestFocus();
+            SAWindow.findSAWindow(m_id).requestFocus();
         }
     }
 
@@ -128,7 +128,7 @@ public class MyTextAreaComponent extends JCTextAreaComponent
                 lines.insertElementAt(new TextLine(this, row, text, lineStart, lineEnd - lineStart), row++);
                 lineEnd++;
                 lineStart = lineEnd;
-                pos = lineEnd + 1;
+                pos = lineEnd;
                 lineWidth = 0;
             }
 

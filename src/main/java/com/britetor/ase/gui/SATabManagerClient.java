@@ -32,7 +32,8 @@ public class SATabManagerClient extends SAClient
                 if(component instanceof MyComponentInterface)
                 {
                     ((MyComponentInterface)component).setFocus();
-                    for(SAWindow sawindow = m_owner.getParent(); !(sawindow instanceof SAFrameShell); sawindow = sawindow.getParent())
+                    SAWindow sawindow;
+                    for(sawindow = m_owner.getParent(); !(sawindow instanceof SAFrameShell); sawindow = sawindow.getParent())
                         if(sawindow == null)
                             return;
 
