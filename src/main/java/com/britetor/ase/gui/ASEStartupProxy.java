@@ -154,9 +154,12 @@ public class ASEStartupProxy implements Runnable {
 	    msg = proto.recvMsg();
 
             retVal = msg.nextIntegerArg().intValue();
-            // The master's answer is passed on as a status code, but a failure code does not stop
-            // the method, so it still goes on to accept().
+            // The master's answer is passed on as a status code; a failure code ends the start here.
             owner.update(retVal, null);
+            if (retVal != PROXY_SUCCESS) {
+                serverSocket.close();
+                return;
+            }
 
 	} catch (IOException e) {
             owner.update(EXCEPTION_ERR, e);

@@ -61,7 +61,7 @@ public class SACanvasClient extends SAClient {
 	    	    
 			    			// Every command apart from create is answered with a reply carrying
 			    			// argument 3.
-			    			reply = new Msg(9, msg.getSubtype());
+			    			reply = new Msg(63, msg.getSubtype());
 	    	    	    	reply.addArg(3);
 						break;
 	    	    	}

@@ -105,7 +105,6 @@ public class SAClockClient extends SAClient
         }
         m_timer.setActive(false);
         m_timer.removeTimerListener(m_timesetter);
-        m_timer.killTimer();
         m_timer = null;
         m_lastTime = null;
         m_displayTime = null;
@@ -209,7 +208,7 @@ public class SAClockClient extends SAClient
                                                    break;
                         case 176:                  clock.setTime(notify);
                                                    break;
-                        default:                   reply = new Msg(71, notify.getSubtype());
+                        default:                   reply = new Msg(73, notify.getSubtype());
                                                    reply.addArg(3);
                     }//-switch-
                 }//-synchronized-

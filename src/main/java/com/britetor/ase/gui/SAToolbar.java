@@ -272,15 +272,15 @@ public class SAToolbar
       String itemID = msg.nextIdArg().toString();
       boolean flag = msg.nextBooleanArg();
 
-      // Using the toolbar's own id turns every item on or off; buttonEnable only swaps images, and
-      // isDisabled is left unchanged.
+      // Using the toolbar's own id turns every button on or off; separators are skipped.
       if (itemID.equals(m_toolbarID))
       {
          Enumeration items = m_barItemList.elements();
          while (items.hasMoreElements())
          {
             ToolbarRes tb = (ToolbarRes)items.nextElement();
-            buttonEnable(tb, flag);
+            if (!tb.isSeparator)
+               buttonEnable(tb, flag);
          }
          return;
       }
@@ -297,8 +297,6 @@ public class SAToolbar
       while (!itemID.equals(tb.itemID));
 
       buttonEnable(tb, flag);
-      tb.button.setEnabled(flag);
-      tb.isDisabled = !flag;
    }
 
    private void buttonEnable(ToolbarRes tb, boolean flag)
@@ -322,6 +320,8 @@ public class SAToolbar
          tb.button.setLabel(tb.image);
          waitOnImage(tb.image, tb.button);
       }
+      tb.button.setEnabled(flag);
+      tb.isDisabled = !flag;
    }
 
 
