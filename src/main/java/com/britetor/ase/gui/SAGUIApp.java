@@ -205,9 +205,10 @@ public boolean begForFocus(Integer ID) {
 
 	}
 	//
-	// this method gets called when the app is shutting down.
+	// this method gets called when the app is shutting down; kill() on the AWT thread and the
+	// 58/164 that the server thread delivers when the socket closes take turns.
 	//
-	public void doExit() {
+	public synchronized void doExit() {
 
 		if ( m_guiServer != null && !m_guiServer.isRunning() ) {
 				m_guiServer.stop();
