@@ -14,7 +14,8 @@ import java.awt.Panel;
 /**
  * Shows one child (the viewport) through a clipping view with scrollbars. The child is sized to
  * the larger of its preferred size and the view, and moved by the scrollbar values.
- * Scrollbar display: 0 as needed, 1 both, 2 none, 3 horizontal only, 4 vertical only.
+ * Scrollbar display: 0 as needed, 1 both, 2 none, 3 vertical only, 4 horizontal only (as the
+ * callers map the server's SACS_VERT_SCROLL_BAR and SACS_HORZ_SCROLL_BAR bits).
  */
 public class JCScrolledWindow extends JCContainer {
     JCScrollbar vert = new JCScrollbar(Adjustable.VERTICAL);
@@ -100,7 +101,7 @@ public class JCScrolledWindow extends JCContainer {
 	int w = getSize().width - in.left - in.right, h = getSize().height - in.top - in.bottom;
 	int bar = JCScrollbar.SIZE;
 	Dimension pref = child != null ? child.getPreferredSize() : new Dimension();
-	boolean hs = display == 1 || display == 3, vs = display == 1 || display == 4;
+	boolean hs = display == 1 || display == 4, vs = display == 1 || display == 3;
 	if (display == 0) {
 	    hs = pref.width > w;
 	    vs = pref.height > (hs ? h - bar : h);
