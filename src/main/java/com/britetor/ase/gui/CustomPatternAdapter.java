@@ -265,8 +265,8 @@ class CustomPatternAdapter
 
 	/**
 	 * Rebuilds the entered flags for the new text: positions before the edit keep their flags, the
-	 * inserted span is marked entered, and positions after it take the flag from textLength places
-	 * earlier.
+	 * inserted span is marked entered, and positions after it keep the flag of the character they
+	 * hold.
 	 */
 	protected String getResult(
 		final JCTextEvent event)
@@ -284,9 +284,9 @@ class CustomPatternAdapter
 					newIsEntered.set(i);
 				}
 			}
-			else if (i - textLength >= event.getEndPosition() - 1)
+			else if (i >= event.getStartPosition() + textLength)
 			{
-				if (m_isEntered.get(i - textLength))
+				if (m_isEntered.get(i - textLength + event.getEndPosition() - event.getStartPosition()))
 				{
 					newIsEntered.set(i);
 				}

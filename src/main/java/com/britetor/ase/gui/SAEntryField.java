@@ -332,13 +332,12 @@ public class SAEntryField extends SAControl {
 	}
 	
 	/**
-	 * For MyTextField the change caused by setting the text is swallowed; for AWTTextField it is
-	 * still reported.
+	 * The change caused by setting the text is swallowed.
 	 */
 	public void setText(Msg msg) {
 		
+		m_eatNextTextEvent = true;
 		if (m_entry instanceof MyTextField) {
-			m_eatNextTextEvent = true;
 			((MyTextField)m_entry).setText(msg.nextStringArg());
 		}
 		else {
@@ -476,10 +475,8 @@ public class SAEntryField extends SAControl {
 					int caret_position = ((AWTTextField)m_entry).getCaretPosition();
 					((AWTTextField)m_entry).setText(value);
 					((AWTTextField)m_entry).setCaretPosition(caret_position);
-					// The upper-cased text will raise another change event; that one is swallowed
-					// and this one is not reported, so exactly the converted text reaches the
-					// server once.
-					m_eatNextTextEvent = true;
+					// The upper-cased text will raise another change event, which reports it; this
+					// one is not reported, so exactly the converted text reaches the server once.
 					return;
 				}
 			}
