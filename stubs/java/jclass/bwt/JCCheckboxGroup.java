@@ -63,8 +63,13 @@ public class JCCheckboxGroup extends JCContainer {
 	return (JCCheckbox)boxes.elementAt(i);
     }
 
-    /** The checked box, or null. */
+    /** The checked box, else the first one (which takes the focus), or null in an empty group. */
     public JCCheckbox getCurrent() {
+	JCCheckbox c = checked();
+	return c != null || boxes.isEmpty() ? c : getCheckbox(0);
+    }
+
+    JCCheckbox checked() {
 	for (int i = 0; i < boxes.size(); i++)
 	    if (getCheckbox(i).state == 1)
 		return getCheckbox(i);
@@ -73,7 +78,7 @@ public class JCCheckboxGroup extends JCContainer {
 
     /** The index of the checked box, or -1. */
     public int getValue() {
-	JCCheckbox c = getCurrent();
+	JCCheckbox c = checked();
 	return c == null ? -1 : c.index;
     }
 
@@ -92,7 +97,7 @@ public class JCCheckboxGroup extends JCContainer {
 
     /** Checks box and unchecks the one checked before; both states are set before any event. */
     void select(JCCheckbox box, boolean notify) {
-	JCCheckbox old = getCurrent();
+	JCCheckbox old = checked();
 	if (old == box)
 	    return;
 	if (old != null) {
