@@ -100,7 +100,8 @@ public class SAImage extends SAControl {
 	}
 
 	private void drawScaled(int width, int height) {
-	    if (m_image == null) {
+	    // Before the first layout there is no size to scale to.
+	    if (m_image == null || width <= 0 || height <= 0) {
 		return;
 	    }
 
