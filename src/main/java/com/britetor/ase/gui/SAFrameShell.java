@@ -466,13 +466,10 @@ public class SAFrameShell extends SAShell {
         public void windowActivated (WindowEvent e) {
             Msg msg;
 
-			// The clock is static and shared by all shells. While timerFocusState() is false,
-			// activation only starts it, and focus and the activated message wait for a later
-			// activation.
+			// The clock is static and shared by all shells. An activation that comes while it
+			// runs (within 5 ms of the last one) is ignored.
 			if (! m_focusClock.timerFocusState ()) {
 				m_focusClock.timerFocusStart (); // start timer
-			}
-			else {
 
 				// Set the focus owner..
 				if (getFocusOwner() != null)
