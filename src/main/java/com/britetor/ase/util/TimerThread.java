@@ -14,9 +14,14 @@ class TimerThread extends Thread {
         synchronized(m_timers) {
             if(!m_timers.contains(timer)) {
                 boolean stoppedAlready = m_timers.isEmpty();
+                // count the time already waited, so the new timer is not shortened by it
+                long now = System.currentTimeMillis();
+                decrementTimes(now - m_waitStart);
+                m_waitStart = now;
                 scheduleTimer(timer);
                 if(stoppedAlready)
                     synchronized(this) { notify(); }
+                m_timers.notify();	// it may be due before the timer waited for
             }
         }
     }
@@ -48,8 +53,9 @@ class TimerThread extends Thread {
                     synchronized(m_timers) {
                         curTimer = ((Timer) m_timers.firstElement());
                         pauseTime = curTimer.m_msLeft;
-                        m_timers.wait(pauseTime);
-                        decrementTimes(pauseTime);
+                        m_waitStart = System.currentTimeMillis();
+                        if(pauseTime > 0) m_timers.wait(pauseTime);
+                        decrementTimes(System.currentTimeMillis() - m_waitStart);
                     }
                     processTimers();
                 }
@@ -99,4 +105,5 @@ class TimerThread extends Thread {
     }
 
     private Vector m_timers = new Vector();
+    private long m_waitStart;	// when the times left were last brought up to date
 };
