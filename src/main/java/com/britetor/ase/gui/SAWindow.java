@@ -171,6 +171,8 @@ public class SAWindow
       m_whdl = w;
       m_whdl.setFont(SAGUIApp.getApp().getFont());
       m_whdl.setBackground(SystemColor.control);
+      // Tab and Shift-Tab reach the key handler, which sends them to the server.
+      m_whdl.setFocusTraversalKeysEnabled(false);
       // The handlers are kept in fields so that destroy can remove exactly these listeners.
       m_whdl.addFocusListener(m_focusHandler = new FocusHandler());
       m_whdl.addKeyListener(m_keyHandler = new KeyHandler());
