@@ -3,8 +3,10 @@ package com.britetor.ase.gui;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Point;
 import java.awt.Robot;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
@@ -160,5 +162,18 @@ class TestApp {
 	static String att(int id, int left, int top, int width, int height) {
 		return "8/147 101 " + id + " " + left + " -32767 " + top + " -32767 " + width + " " + height
 			+ " 0 0 0 0 false false false false";
+	}
+
+	/** The buttons of the message box with that title, once it shows. */
+	static Component[] boxButtons(String title) throws Exception {
+		Window[] box = new Window[1];
+		waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof SAMessageBoxDlg && w.isShowing()
+				    && title.equals(((SAMessageBoxDlg)w).getTitle()))
+					box[0] = w;
+			return box[0] != null;
+		});
+		return ((Container)box[0].getComponent(1)).getComponents();
 	}
 }
