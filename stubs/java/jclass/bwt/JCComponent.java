@@ -93,6 +93,13 @@ public class JCComponent extends Container {
 	paint(g);
     }
 
+    /** Taken out of a shown container, it leaves no picture behind, as a native widget would. */
+    public void removeNotify() {
+	if (isShowing())
+	    getParent().repaint(getX(), getY(), getWidth(), getHeight());
+	super.removeNotify();
+    }
+
     /** Draws the content inside the drawing area. */
     protected void paintComponent(Graphics g) {
     }
