@@ -199,7 +199,7 @@ public abstract class SAMenu
 			menuItem.setEnabled(!menuRes.isDisabled);
 
 			if (menuRes.accel != 0)
-				menuItem.setShortcut(new MenuShortcut(menuRes.accel));
+				menuItem.setShortcut(new MenuShortcut(Character.toUpperCase(menuRes.accel)));
 			}
 		else
 			{
@@ -207,7 +207,7 @@ public abstract class SAMenu
 			// and be added to its parent like any item.
 			menuRes.menuItem	= new Menu(menuRes.label);
 			if (menuRes.accel != 0)
-				((MenuItem) menuRes.menuItem).setShortcut(new MenuShortcut(menuRes.accel));
+				((MenuItem) menuRes.menuItem).setShortcut(new MenuShortcut(Character.toUpperCase(menuRes.accel)));
 
 			for (int i = 0; i < menuRes.subMenus.length; ++i)
 				{
