@@ -2,7 +2,14 @@ package com.britetor.ase.gui;
 
 import static org.junit.Assert.*;
 
+import java.awt.Button;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.net.ServerSocket;
@@ -19,7 +26,7 @@ public class ASEAppletTest {
 	private Vector m_codes = new Vector();
 	private ASEApplet m_applet;
 
-	/** Starts the applet with ase.ini, its AppName and MasterPort overridden, and presses Start. */
+	/** Starts the applet with ase.ini and the stand-in master, and presses Start. */
 	private void start(String appName) throws Exception {
 		final ServerSocket master = new ServerSocket(0);
 		new Thread(() -> {
@@ -29,10 +36,15 @@ public class ASEAppletTest {
 			catch (Exception e) {
 			}
 		}).start();
+		start(appName, master.getLocalPort());
+	}
+
+	/** Starts the applet with ase.ini, its AppName and MasterPort overridden, and presses Start. */
+	private void start(String appName, int masterPort) throws Exception {
 		File ini = File.createTempFile("ase", ".ini");
 		ini.deleteOnExit();
 		FileWriter out = new FileWriter(ini);
-		out.write("AppName=" + appName + "\nMasterPort=" + master.getLocalPort() + "\n");
+		out.write("AppName=" + appName + "\nMasterPort=" + masterPort + "\n");
 		out.write(new String(Files.readAllBytes(Paths.get("ase.ini"))));
 		out.close();
 		m_applet = new ASEApplet() {
@@ -42,7 +54,33 @@ public class ASEAppletTest {
 			}
 		};
 		new AppletFrame(ini.getPath(), m_applet, 400, 200);
-		m_applet.actionPerformed(new ActionEvent(m_applet, ActionEvent.ACTION_PERFORMED, "Start"));
+		press("Start");
+	}
+
+	private void press(String label) {
+		m_applet.actionPerformed(new ActionEvent(m_applet, ActionEvent.ACTION_PERFORMED, label));
+	}
+
+	/** Presses End and, in the message box it opens, the button labelled answer. */
+	private void end(String answer) throws Exception {
+		Thread pressing = new Thread(() -> press("End"));
+		pressing.start();
+		Button[] button = new Button[1];
+		TestApp.waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof SAMessageBoxDlg && w.isShowing())
+					for (Component c : ((Container)((Container)w).getComponent(1)).getComponents())
+						if (((Button)c).getLabel().equals(answer))
+							button[0] = (Button)c;
+			return button[0] != null;
+		});
+		Robot robot = new Robot();
+		Point p = button[0].getLocationOnScreen();
+		robot.mouseMove(p.x + 5, p.y + 5);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		pressing.join(5000);
+		assertFalse(pressing.isAlive());
 	}
 
 	@After
@@ -69,5 +107,34 @@ public class ASEAppletTest {
 		Thread.sleep(500);
 		assertEquals(Arrays.asList(102, 103, 104, 5), m_codes);
 		assertFalse(m_applet.statusDialog.b4.getState());
+	}
+
+	@Test
+	public void endAsksYesOrNoAndYesEndsTheApplication() throws Exception {
+		start("demo");
+		TestApp.waitFor(() -> SAWindow.findSAWindow(new Integer(120)) != null);
+		Component frame = TestApp.whdl(100);
+		TestApp.waitFor(frame::isShowing);
+		end("No");
+		assertTrue(frame.isShowing());
+		end("Yes");
+		assertNull(SAGUIApp.getApp());
+		assertFalse(frame.isShowing());
+	}
+
+	@Test
+	public void abortStopsAStartAndANewStartThenWorks() throws Exception {
+		ServerSocket silent = new ServerSocket(0);
+		start("demo", silent.getLocalPort());
+		TestApp.waitFor(() -> m_codes.contains(new Integer(104)));
+		Window status = m_applet.statusDialog;
+		press("Abort");
+		assertFalse(status.isDisplayable());
+		assertNull(SAGUIApp.getApp());
+		silent.close();
+		m_codes.clear();
+		start("demo");
+		TestApp.waitFor(() -> m_codes.contains(new Integer(106)));
+		assertFalse(m_codes.contains(new Integer(107)));
 	}
 }
