@@ -97,8 +97,11 @@ public class WindowTest {
 		assertEquals(field.getBounds(), f);
 		assertTrue(r.x > 200 && r.y > 150 && f.width > 250);
 
-		TestApp.whdl(100).setSize(420, 300);
-		TestApp.waitFor(() -> ok.getX() > r.x + 90);
+		// sized again until it holds: a late configure event of the first show may undo it
+		TestApp.waitFor(() -> {
+			TestApp.whdl(100).setSize(420, 300);
+			return ok.getX() > r.x + 90;
+		});
 		assertEquals(r.x + 100, ok.getX(), 2);
 		assertEquals(r.y + 60, ok.getY(), 2);
 		assertEquals(f.width + 100, field.getWidth(), 2);
