@@ -262,6 +262,12 @@ public class SATable extends SAControl
       }
       public void listItemSelectEnd(JCListEvent e)
       {
+         // A selection made by the server (28/125, the first row added) is not echoed.
+         if (m_eatNextItemEvent)
+         {
+            m_eatNextItemEvent = false;
+            return;
+         }
          // Reports the row the event was about, whether the event type was 0, and then the full
          // selection as a count followed by indexes.
          Msg m = new Msg(29, 1014);
