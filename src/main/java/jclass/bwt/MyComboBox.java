@@ -6,12 +6,14 @@ import java.awt.Component;
 import java.awt.Event;
 import java.awt.Graphics;
 import java.awt.Point;
+import java.awt.Toolkit;
 import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.awt.event.TextEvent;
 import java.awt.event.TextListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -182,9 +184,15 @@ public class MyComboBox
 		return m_field.getText();
 	}
 
-	// null clears the field
+	// null clears the field. Every call makes one text event, also when the text stays the same
+	// (an AWT field makes none then), as SAComboBox's eat flag counts on it.
 	public void setText(String s) {
-		m_field.setText(toCase(s == null ? "" : s));
+		String t = toCase(s == null ? "" : s);
+		if (t.equals(m_field.getText()))
+			Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(
+				new TextEvent(m_field, TextEvent.TEXT_VALUE_CHANGED));
+		else
+			m_field.setText(t);
 	}
 
 	// Sets the text of a picked item
@@ -374,13 +382,19 @@ public class MyComboBox
 	// Calls the field's AWT 1.0 hooks, which AWT no longer calls once listeners are added, and
 	// gives typed letters the string case
 	class Bridge extends MouseAdapter implements KeyListener {
+		boolean m_pressConsumed;
+
 		public void keyPressed(KeyEvent e) {
 			Event evt = JCComponent.toEvent(e);
 			if (!e.isConsumed() && evt != null && m_field.keyDown(evt, evt.key))
 				e.consume();
+			m_pressConsumed = e.isConsumed();
 		}
 
+		// A key whose press was consumed (say, by the completion) types nothing
 		public void keyTyped(KeyEvent e) {
+			if (m_pressConsumed)
+				e.consume();
 			e.setKeyChar(toCase(String.valueOf(e.getKeyChar())).charAt(0));
 		}
 
