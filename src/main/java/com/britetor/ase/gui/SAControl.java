@@ -41,6 +41,9 @@ public class SAControl extends SAWindow {
     
     public void destroy() {
         if (m_id != null) m_sacontrols.remove(m_id);
+        // The form's panel and layout let go of the control, which can no longer be laid out.
+        if (getWhdl() != null && getWhdl().getParent() != null)
+            getWhdl().getParent().remove(getWhdl());
         m_formClient = null;
         super.destroy();
     }

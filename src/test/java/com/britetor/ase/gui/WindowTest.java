@@ -110,6 +110,10 @@ public class WindowTest {
 		assertTrue(app.query("0/8 120").nextBooleanArg());
 		app.send("0/109 120 false");
 		assertFalse(app.query("0/8 120").nextBooleanArg());
+
+		// a destroyed control leaves the layout, which goes on placing the others
+		app.send("0/111 110", "6/112 112 101 0 \"~Two\"", TestApp.att(112, 10, 40, 50, 14));
+		assertTrue(app.query("0/7 112").nextDimensionArg().width > 0);
 	}
 
 	@Test
