@@ -2,7 +2,6 @@ package com.britetor.ase.gui;
 
 import java.awt.Menu;
 import java.awt.MenuBar;
-import java.util.Hashtable;
 
 /**
  * Wraps an AWT MenuBar built from a MenuRes tree and registers itself by ID; a frame shell shows
@@ -29,15 +28,6 @@ public class SAMenuBar extends SAMenu {
 			if (this.m_menuRes.subMenus[i].menuItem != null)
 				bar.add((Menu) this.m_menuRes.subMenus[i].menuItem);
 		}
-
-		// Put ourselves in a static table of SAMenuBar objects keyed by ID.
-		m_samenubars.put(getID(), this);
-	}
-
-	// Destroys the SAMenuBar.
-	public void destroy() {
-		m_samenubars.remove(getID());
-		super.destroy();
 	}
 
 	// Static Methods
@@ -49,12 +39,6 @@ public class SAMenuBar extends SAMenu {
 		final Integer shellID = msg.nextIntegerArg();
 		final SAMenu samenu = new SAMenuBar(id, unpackMenuRes(msg));
 		samenu.setShellID(shellID);
-	}
-
-	// Returns an SAMenuBar with the specified ID or null if the SAMenuBar
-	// ID hasn't been defined.
-	public static SAMenuBar findSAMenuBar(final Integer id) {
-		return (SAMenuBar) m_samenubars.get(id);
 	}
 
 	// Dispatches a message received from the server.
@@ -79,6 +63,4 @@ public class SAMenuBar extends SAMenu {
 				SAMessenger.sendToServer(reply);
 		}
 	}
-
-	private static Hashtable m_samenubars = new Hashtable();
 }
