@@ -73,6 +73,12 @@ public class JCComponent extends Container {
 	repaint();
     }
 
+    /** Repainted, as paint greys a disabled widget. */
+    public void setEnabled(boolean b) {
+	super.setEnabled(b);
+	repaint();
+    }
+
     public void paint(Graphics g) {
 	paint_rect = g.getClipBounds();
 	g.setColor(getBackground());

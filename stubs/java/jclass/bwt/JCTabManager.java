@@ -16,8 +16,9 @@ import java.util.Vector;
 /**
  * Pages with a row of tabs above them. tab_panel (the JCTabButtons) and page_area (the pages) are
  * the manager's children. A click on a tab sends tabManagerChangeBegin, shows the page, then sends
- * tabManagerChangeEnd; programmatic changes only notify through setCurrentTab(i, true). The first
- * page added becomes current; removing the current page makes its neighbour current.
+ * tabManagerChangeEnd; programmatic changes only notify through setCurrentTab(i, true). No page is
+ * current until one is made current; a removed current page stays current, so it shows again when
+ * it is added back (SATabManagerClient re-adds every page when one is added or moved).
  */
 public class JCTabManager extends JCContainer {
     protected Component tab_panel = new JCContainer();
@@ -64,8 +65,6 @@ public class JCTabManager extends JCContainer {
 	pages.addElement(page);
 	((Container)tab_panel).add(tab);
 	((Container)page_area).add(page, String.valueOf(serial++));
-	if (current == null)
-	    current = page;
 	showCurrent();
     }
 
@@ -76,8 +75,6 @@ public class JCTabManager extends JCContainer {
 	((Container)page_area).remove(page);
 	tabs.removeElementAt(i);
 	pages.removeElementAt(i);
-	if (page == current)
-	    current = pages.isEmpty() ? null : (Component)pages.elementAt(Math.min(i, pages.size() - 1));
 	if (update)
 	    showCurrent();
     }

@@ -79,6 +79,7 @@ public class SAFormClient extends SAClient {
 		((SAFormLayout)m_panel.getLayout()).addLayoutComponent(cons.control.getWhdl(), cons);
 
 		// Revalidates so the new constraint takes effect at once.
+		m_panel.invalidate();
 		m_panel.validate();
 	}
 	

@@ -184,7 +184,8 @@ public class SAGUIServer extends Thread implements Runnable, SAGUIServer_ {
 		    }
 		}
 	    } catch (Exception e) {
-		// Keep serving after an unexpected error.
+		// Keep serving after an unexpected error, no longer blocked by a query that failed.
+		m_isServerBlocked = false;
 		continue;
 	    }
 

@@ -50,7 +50,9 @@ public class SAHyperText extends SAControl {
     public void addShell(Msg mp) {
 	m_shell = SAShell.findSAShell(mp.nextIntegerArg());
 	// The shell must already be registered; it fills the centre of the panel.
+	addChild(m_shell);	// destroyed with the hypertext, as a subform's shell is
 	m_panel.add("Center", m_shell.getWhdl());
+	m_panel.validate();	// laid out at once, also on a shown form
     }
 
     public static SAHyperText findSAHyperText(java.lang.Integer id) {

@@ -53,6 +53,7 @@ public class SASubForm extends SAControl
         m_shell = SAShell.findSAShell(integer);
         addChild(m_shell);
         m_panel.add("Center",m_shell.getWhdl());
+        m_panel.validate();	// laid out at once, also on a shown form
     }
 
     public static SASubForm findSASubForm(Integer n)

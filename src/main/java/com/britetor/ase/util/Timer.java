@@ -76,8 +76,8 @@ public class Timer {
             s_thread.start();
         }
         if(m_ms>0L) {
+            m_isActive = true;	// before the thread can find it due
             s_thread.addTimer(this);
-            m_isActive = true;
         }
     }
     private void stop() {

@@ -14,10 +14,7 @@ class TimerThread extends Thread {
         synchronized(m_timers) {
             if(!m_timers.contains(timer)) {
                 boolean stoppedAlready = m_timers.isEmpty();
-                // count the time already waited, so the new timer is not shortened by it
-                long now = System.currentTimeMillis();
-                decrementTimes(now - m_waitStart);
-                m_waitStart = now;
+                catchUp();	// the time already waited does not shorten the new timer
                 scheduleTimer(timer);
                 if(stoppedAlready)
                     synchronized(this) { notify(); }
@@ -46,21 +43,28 @@ class TimerThread extends Thread {
         while(true) {
             try {
                 if(m_timers.isEmpty()) {
-                    synchronized(this) { wait(); }
+                    // under the lock addTimer notifies with, so its notify is not lost
+                    synchronized(m_timers) { if(m_timers.isEmpty()) m_timers.wait(); }
                 } else {
                     // determine how long to wait until the
                     // next timer goes off
                     synchronized(m_timers) {
                         curTimer = ((Timer) m_timers.firstElement());
                         pauseTime = curTimer.m_msLeft;
-                        m_waitStart = System.currentTimeMillis();
                         if(pauseTime > 0) m_timers.wait(pauseTime);
-                        decrementTimes(System.currentTimeMillis() - m_waitStart);
+                        catchUp();
                     }
                     processTimers();
                 }
             } catch(Exception e) {}
         }
+    }
+
+    // counts the time since the last count against every timer, once
+    private final void catchUp() {
+        long now = System.currentTimeMillis();
+        decrementTimes(now - m_waitStart);
+        m_waitStart = now;
     }
 
     private final void decrementTimes(long time) {

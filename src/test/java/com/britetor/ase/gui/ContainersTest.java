@@ -89,6 +89,10 @@ public class ContainersTest {
 		app.clear();
 		assertEquals("Page 1", tabs.getTab(0).getLabel());
 		assertEquals("Page 0", tabs.getTab(2).getLabel());
+		// the user's page stays current when a page is moved or added
+		assertEquals(1, app.query("44/10 210").nextIntArg());
+		app.send("48/112 214 210 \"Page 3\" 2 2");
+		assertEquals(1, app.query("44/10 210").nextIntArg());
 	}
 
 	@Test
@@ -100,10 +104,10 @@ public class ContainersTest {
 			 "6/112 222 221 0 \"Box\"",
 			 "8/147 221 222 5 -32767 5 -32767 40 14 0 0 0 0 false false false false",
 			 "46/112 230 101", TestApp.att(230, 5, 5, 70, 40), "4/112 231 101 2 2 false",
-			 "46/152 230 231", "8/112 232 231", "38/148 231 232", "6/112 233 232 0 \"Sub\"",
+			 "8/112 232 231", "38/148 231 232", "6/112 233 232 0 \"Sub\"",
 			 "8/147 232 233 5 -32767 5 -32767 40 14 0 0 0 0 false false false false",
 			 "68/112 240 101", TestApp.att(240, 80, 5, 70, 40), "4/112 241 101 2 2 false",
-			 "68/152 240 241", "62/112 242 241", "38/148 241 242",
+			 "62/112 242 241", "38/148 241 242",
 			 "66/112 243 true 242 0 0 0 0 100 100", TestApp.SHOW);
 		app.clear();
 		SABox box = (SABox)TestApp.whdl(220);
@@ -111,10 +115,14 @@ public class ContainersTest {
 		assertEquals(6, box.getInsets().left);
 		app.click(TestApp.whdl(222));
 		assertEquals(222, app.expect(7, 1000).nextIntArg());
+		app.send("46/152 230 231", "68/152 240 241");	// shells attached to the shown form
 		app.click(TestApp.whdl(233));
 		assertEquals(233, app.expect(7, 1000).nextIntArg());
 		app.click(TestApp.whdl(243), 5, 5);
 		assertEquals(243, app.expect(67, 1023).nextIntArg());
+		app.send("0/111 100");
+		app.clear();
+		assertNull(SAWindow.findSAWindow(new Integer(243)));	// the hypertext's content went too
 	}
 
 	@Test

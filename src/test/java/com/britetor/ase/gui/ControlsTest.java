@@ -40,6 +40,8 @@ public class ControlsTest {
 		app.send(TestApp.FRAME);
 		app.send("6/112 110 101 0 \"~OK\"", TestApp.att(110, 10, 10, 50, 14), TestApp.SHOW);
 		app.clear();
+		app.send("26/13 999");	// a query that fails must not block the focus request
+		Thread.sleep(300);
 		app.click(TestApp.whdl(110));
 		assertEquals(110, app.expect(59, 171).nextIntArg());
 		assertEquals(110, app.expect(7, 1000).nextIntArg());

@@ -86,9 +86,12 @@ public class WindowTest {
 		app.send("6/112 110 101 0 \"~OK\"", "12/112 120 101 0 30 0 \"\" \"\" \"\" 0 \"\"",
 			 "8/147 101 110 -32767 10 -32767 10 50 14 0 0 0 0 false false false false",
 			 "8/147 101 120 10 10 10 -32767 -32767 -32767 0 0 0 0 false false false false",
-			 "0/103 110 false", TestApp.SHOW);
+			 TestApp.SHOW);
 		app.clear();
 		Component ok = TestApp.whdl(110), field = TestApp.whdl(120);
+		TestApp.waitFor(() -> blackPixels(ok) > 0);
+		app.send("0/103 110 false");	// greyed at once
+		TestApp.waitFor(() -> blackPixels(ok) == 0);
 		TestApp.waitFor(ok::isShowing);
 		Rectangle r = app.query("0/4 110").nextRectangleArg();
 		assertEquals(ok.getBounds(), r);
@@ -114,6 +117,29 @@ public class WindowTest {
 		// a destroyed control leaves the layout, which goes on placing the others
 		app.send("0/111 110", "6/112 112 101 0 \"~Two\"", TestApp.att(112, 10, 40, 50, 14));
 		assertTrue(app.query("0/7 112").nextDimensionArg().width > 0);
+		// a new attachment on the shown form takes effect at once
+		Point two = app.query("0/6 112").nextPointArg();
+		app.send(TestApp.att(112, 10, 60, 50, 14));
+		assertTrue(app.query("0/6 112").nextPointArg().y > two.y);
+	}
+
+	/** The black pixels on screen in the middle of c, where a button's text is. */
+	private static int blackPixels(Component c) {
+		try {
+			Point p = c.getLocationOnScreen();
+			BufferedImage shot = new Robot().createScreenCapture(
+				new Rectangle(p.x + c.getWidth() / 4, p.y + c.getHeight() / 4,
+					      c.getWidth() / 2, c.getHeight() / 2));
+			int n = 0;
+			for (int x = 0; x < shot.getWidth(); x++)
+				for (int y = 0; y < shot.getHeight(); y++)
+					if ((shot.getRGB(x, y) & 0xffffff) == 0)
+						n++;
+			return n;
+		}
+		catch (java.awt.AWTException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	@Test
