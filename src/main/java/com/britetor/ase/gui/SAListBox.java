@@ -49,8 +49,6 @@ public class SAListBox extends SAControl
 
    protected MyMultiColumnList m_list;
    protected boolean m_eatNextItemEvent;
-   // 1 keeps the items in ascending order, -1 in descending order, 0 as the server places them
-   protected int m_sort;
 
    public static void create(Msg msg)
    {
@@ -65,7 +63,7 @@ public class SAListBox extends SAControl
 
    /**
     * Arguments: a count, then that many (index, item) pairs, inserted in order; a negative index
-    * appends. In a sorted list the item goes to its place in the order instead.
+    * appends.
     */
    public void addItems(Msg msg)
    {
@@ -74,18 +72,8 @@ public class SAListBox extends SAControl
       {
          int index = msg.nextIntArg();
          String item = msg.nextStringArg();
-         if (m_sort != 0)
-            index = sortedIndex(item);
          m_list.addItem(item, index);
       }
-   }
-
-   protected int sortedIndex(String item)
-   {
-      int i = 0;
-      while (i < m_list.countItems() && m_sort * ((String)m_list.getItem(i)).compareTo(item) <= 0)
-         i++;
-      return i;
    }
 
    /** The reply lists the selection count followed by each index. */
@@ -179,13 +167,6 @@ public class SAListBox extends SAControl
       else if ((flags & 0x20) != 0)
          display = 3;
       m_list.setScrollbarDisplay(display);
-
-      if ((flags & 0x400000) != 0)
-         m_sort = 1;
-      else if ((flags & 0x800000) != 0)
-         m_sort = -1;
-      else
-         m_sort = 0;
    }
 
 

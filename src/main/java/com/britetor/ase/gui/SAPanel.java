@@ -8,10 +8,7 @@ import jclass.bwt.MyComponentInterface;
  * Panel owned by an SAWindow; base of SABox and SAScrolledWindow and the panel of forms.
  */
 public class SAPanel extends Panel implements MyComponentInterface {
-	protected SAWindow m_owner;
-
 	public SAPanel(SAWindow owner) {
-		m_owner = owner;
 	}
 
 	/**
@@ -19,8 +16,5 @@ public class SAPanel extends Panel implements MyComponentInterface {
 	 */
 	public void setFocus() {
 		super.requestFocus();
-	}
-
-	public void destroy() {
 	}
 }

@@ -40,18 +40,19 @@ public class ContainersTest {
 		assertEquals(16, TestApp.get().query("58/1 \"" + name + "\" file:" + file.getPath()).nextIntArg());
 	}
 
-	private static Color pixel(Component c, int x, int y) throws Exception {
-		Point p = c.getLocationOnScreen();
-		return new Robot().getPixelColor(p.x + x, p.y + y);
+	/** The pixel on screen; a screen that can't be read fails the test. */
+	private static Color pixel(Component c, int x, int y) {
+		try {
+			Point p = c.getLocationOnScreen();
+			return new Robot().getPixelColor(p.x + x, p.y + y);
+		}
+		catch (java.awt.AWTException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	private static boolean pixelIs(Component c, int x, int y, Color color) {
-		try {
-			return pixel(c, x, y).equals(color);
-		}
-		catch (Exception e) {
-			return false;
-		}
+		return pixel(c, x, y).equals(color);
 	}
 
 	/** The arguments of msg as its toString() prints them. */

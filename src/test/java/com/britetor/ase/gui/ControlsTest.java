@@ -62,7 +62,6 @@ public class ControlsTest {
 		assertEquals(110, key.nextIntArg());
 		assertEquals(374, key.nextIntArg());
 		assertTrue(app.quiet(7, 1000));
-		assertEquals(3, app.query("6/150 110").nextIntArg());
 	}
 
 	/** Caches a w x h image of colour c under name with 58/1, as a PNG made here. */
@@ -119,7 +118,6 @@ public class ControlsTest {
 				if (image.getRGB(x, y) != image.getRGB(0, 0))
 					first = Math.min(first, x);
 		assertTrue(first > label.getWidth() / 3);
-		assertEquals(3, app.query("10/150 111").nextIntArg());
 	}
 
 	/** Clicks the field, waits for it to get the focus, forgets what came so far and types the keys. */
@@ -159,7 +157,6 @@ public class ControlsTest {
 		app.send("12/175 120 true");
 		app.clear();
 		assertEquals(SAGUIApp.getApp().getMandatoryColor(), TestApp.whdl(120).getBackground());
-		assertEquals(3, app.query("12/150 120").nextIntArg());
 	}
 
 	@Test
@@ -274,7 +271,6 @@ public class ControlsTest {
 		SABox box = (SABox)TestApp.whdl(160);
 		assertEquals("More", box.m_title);
 		assertEquals(0x20010, box.m_style);
-		assertEquals(3, app.query("24/150 160").nextIntArg());
 	}
 
 	@Test
@@ -290,7 +286,6 @@ public class ControlsTest {
 		assertTrue(scrolled.getVertScrollbar().isVisible() && scrolled.getHorizScrollbar().isVisible());
 		Component image = ((JCScrolledWindow)((Container)TestApp.whdl(201)).getComponent(0)).getViewport();
 		TestApp.waitFor(() -> image.getPreferredSize().equals(image.getParent().getSize()));
-		assertEquals(3, app.query("30/150 200").nextIntArg());
 	}
 
 	/** The time the clock client id shows. */

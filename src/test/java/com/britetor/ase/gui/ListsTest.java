@@ -169,9 +169,9 @@ public class ListsTest {
 	}
 
 	@Test
-	public void listBoxSortsRemovesAndSelectsWithoutEcho() throws Exception {
+	public void listBoxRemovesInsertsAndSelectsWithoutEcho() throws Exception {
 		TestApp app = frameWith(LIST);
-		app.send("14/115 140 2 0 2", "14/116 140 0x1400000",
+		app.send("14/115 140 2 0 2", "14/116 140 0x1000000",
 			 "14/114 140 2 -1 \"zug\" 0 \"aarau\"", "14/125 140 2 0 2");
 		assertTrue(app.quiet(15, 1010));
 		assertArgs(app.query("14/10 140"), 2, 0, 2);

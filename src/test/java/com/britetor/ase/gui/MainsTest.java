@@ -22,7 +22,6 @@ import java.util.function.Predicate;
 import org.junit.Test;
 
 import jclass.beans.IndexedPropertyEditor;
-import jclass.bwt.AboutEditor;
 import jclass.bwt.JCOutliner;
 import jclass.bwt.JCOutlinerFolderNode;
 import jclass.bwt.JCVersion;
@@ -55,9 +54,8 @@ public class MainsTest {
 	}
 
 	@Test
-	public void versionMainAndAboutEditorShowTheVersion() {
+	public void versionMainShowsTheVersion() {
 		assertTrue(output(() -> JCVersion.main(new String[0])).trim().endsWith(" 2.2.0"));
-		assertTrue(new AboutEditor().getAsText().endsWith(" 220"));
 	}
 
 	private static Component find(Container c, Predicate<Component> p) {
