@@ -6,6 +6,7 @@ import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Point;
+import java.awt.Polygon;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.image.ImageObserver;
@@ -342,6 +343,13 @@ public abstract class SACanvasImpl
         if (!beginPaint())
             return;
 
+        Polygon p = new Polygon();
+        for (int i = 0; i < a.length; ++i)
+            p.addPoint(m_cs.getNativeX(a[i].x)-m_VpX, m_cs.getNativeY(a[i].y)-m_VpY);
+        if (bfill)
+            m_gc.fillPolygon(p);
+        else
+            m_gc.drawPolygon(p);
         endPaint();
     }
 
@@ -350,6 +358,10 @@ public abstract class SACanvasImpl
         if (!beginPaint())
             return;
 
+        Polygon p = new Polygon();
+        for (int i = 0; i < a.length; ++i)
+            p.addPoint(m_cs.getNativeX(a[i].x)-m_VpX, m_cs.getNativeY(a[i].y)-m_VpY);
+        m_gc.drawPolyline(p.xpoints, p.ypoints, p.npoints);
         endPaint();
     }
 

@@ -1,6 +1,7 @@
 package com.britetor.ase.gui;
 
 import java.awt.CheckboxMenuItem;
+import java.awt.EventQueue;
 import java.awt.Menu;
 import java.awt.MenuBar;
 import java.awt.MenuComponent;
@@ -293,13 +294,24 @@ public abstract class SAMenu
 		// there would fail.
 		if (menuRes.parent.menuItem instanceof MenuBar)
 			{
-			while (((MenuBar) menuRes.parent.menuItem).getMenuCount() > 0)
+			// On the AWT thread, which lays the bar out when it paints it: a layout taken there
+			// halfway through a rebuild on this thread was kept, and the bar showed only some menus.
+			try
 				{
-				((MenuBar) menuRes.parent.menuItem).remove(0);
+				EventQueue.invokeAndWait(() ->
+					{
+					while (((MenuBar) menuRes.parent.menuItem).getMenuCount() > 0)
+						{
+						((MenuBar) menuRes.parent.menuItem).remove(0);
+						}
+					for (int i = 0; i < menuRes.parent.subMenus.length; ++i)
+						{
+						((MenuBar) menuRes.parent.menuItem).add((Menu) menuRes.parent.subMenus[i].menuItem);
+						}
+					});
 				}
-			for (int i = 0; i < menuRes.parent.subMenus.length; ++i)
+			catch (Exception e)
 				{
-				((MenuBar) menuRes.parent.menuItem).add((Menu) menuRes.parent.subMenus[i].menuItem);
 				}
 			}
 		else

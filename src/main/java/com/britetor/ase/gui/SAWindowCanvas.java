@@ -323,8 +323,9 @@ public class SAWindowCanvas extends SAWindow {
   public void repaint(Msg msg) {
     if (m_impl == null) return;
 
+    boolean painting = m_impl.beginPaint();
     try {
-      if (m_impl.beginPaint()) {
+      if (painting) {
         m_impl.clearCanvas();
         boolean finished = false;
         // replay the recorded drawing commands until an unknown code
@@ -403,7 +404,8 @@ public class SAWindowCanvas extends SAWindow {
     }
     finally {
       // release the graphics context
-      m_impl.endPaint();
+      if (painting)
+        m_impl.endPaint();
     }
   }
 

@@ -6,6 +6,7 @@ import java.awt.CheckboxMenuItem;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.PopupMenu;
@@ -131,6 +132,20 @@ public class ContainersTest {
 		app.click(frame, 15, frame.getInsets().top / 2);
 		app.type(KeyEvent.VK_ENTER);
 		assertEquals("100 251 new", args(app.expect(51, 1012)));
+		// an insert must not rebuild the bar under the AWT thread while it is busy, as in a paint
+		int[] menus = new int[1];
+		long end = System.currentTimeMillis() + 300;
+		EventQueue.invokeLater(() -> {
+			while (System.currentTimeMillis() < end);
+			menus[0] = frame.getMenuBar().getMenuCount();
+		});
+		app.send("50/153 251 1 id:\"file\"" + item("help", "Help", false, 1)
+			 + item("about", "~About", false, 0));
+		app.clear();
+		app.click(frame, 65, frame.getInsets().top / 2);
+		assertEquals(1, menus[0]);
+		app.type(KeyEvent.VK_ENTER);
+		assertEquals("100 251 about", args(app.expect(51, 1012)));
 		app.send("54/155 250");
 		app.clear();
 		app.type(KeyEvent.VK_DOWN, KeyEvent.VK_ENTER);
@@ -207,8 +222,10 @@ public class ContainersTest {
 		replay("511 0xFF0000 500 10 10 100 50 true 530 \"blue.png\" 150 10");
 		Component canvas = TestApp.whdl(271);
 		TestApp.waitFor(() -> pixelIs(canvas, 50, 30, Color.RED) && pixelIs(canvas, 158, 18, Color.BLUE));
-		app.send("66/511 271 0x00FF00", "66/507 271 200 100 40 40 true");
-		TestApp.waitFor(() -> pixelIs(canvas, 220, 120, Color.GREEN));
+		app.send("66/511 271 0x00FF00", "66/507 271 200 100 40 40 true",
+			 "66/508 271 3 250 10 290 60 250 60 true", "66/509 271 2 10 150 100 150");
+		TestApp.waitFor(() -> pixelIs(canvas, 220, 120, Color.GREEN) && pixelIs(canvas, 255, 50, Color.GREEN)
+				&& pixelIs(canvas, 50, 150, Color.GREEN));
 		app.send("0/110 271");
 		replay("511 0x0000FF 500 10 10 100 50 true");
 		TestApp.waitFor(() -> pixelIs(canvas, 50, 30, Color.BLUE) && pixelIs(canvas, 220, 120, Color.WHITE));
@@ -243,5 +260,7 @@ public class ContainersTest {
 		assertEquals(3, app.query("62/99 270").nextIntArg());
 		app.send("66/500 271 1 2");
 		assertEquals(1, app.expect(1, 500).nextIntArg());
+		app.send("66/110 271 500 1 1 2 2 true", "66/500 271 1 1 2 2 true");
+		assertTrue(app.quiet(1, 500));
 	}
 }
