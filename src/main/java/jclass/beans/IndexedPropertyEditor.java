@@ -221,7 +221,7 @@ public class IndexedPropertyEditor extends JCContainer
 	    // selections only pass their value to it.
 	    if (ed == null) {
 		ed = java.beans.PropertyEditorManager.findEditor(newTarget.getClass());
-		if (ed == null) ed = new JCPropertyEditor();
+		if (ed == null || !ed.supportsCustomEditor()) ed = new JCPropertyEditor();
 		ed.setValue(newTarget);
 		// A Frame editor shows as its own window, so nothing is put into the pane.
 		if (ed.getCustomEditor() instanceof Frame) {

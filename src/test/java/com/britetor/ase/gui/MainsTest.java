@@ -10,6 +10,7 @@ import java.awt.Label;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
+import java.awt.event.ItemEvent;
 import java.beans.PropertyChangeEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -23,6 +24,7 @@ import org.junit.Test;
 
 import jclass.beans.IndexedPropertyEditor;
 import jclass.bwt.AboutEditor;
+import jclass.bwt.JCItemEvent;
 import jclass.bwt.JCOutliner;
 import jclass.bwt.JCOutlinerFolderNode;
 import jclass.bwt.JCVersion;
@@ -117,5 +119,11 @@ public class MainsTest {
 			     Arrays.asList((Object[])editor.getValue()));
 		assertSame(editor.getValue(), ((PropertyChangeEvent)changes.get(1)).getNewValue());
 		frame.dispose();
+
+		// a String's own editor has no custom editor: the element shows as text all the same
+		IndexedPropertyEditor strings = new IndexedPropertyEditor();
+		strings.setValue(new String[] { "north", "south" });
+		strings.itemStateChanged(new JCItemEvent(strings, "south", ItemEvent.SELECTED));
+		assertNotNull(find(strings, c -> c instanceof Label && ((Label)c).getText().equals("south")));
 	}
 }
