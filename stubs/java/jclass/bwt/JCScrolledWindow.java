@@ -84,11 +84,13 @@ public class JCScrolledWindow extends JCContainer {
 	return horiz;
     }
 
-    /** Lays the window out again, after the child's size changed. */
+    /** Lays the window out again and repaints it with the child, after the child changed. */
     public void updateParent() {
 	layout();
 	validate();
 	repaint();
+	if (child != null)
+	    child.repaint();
     }
 
     public void reshape(int x, int y, int w, int h) {

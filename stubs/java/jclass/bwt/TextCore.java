@@ -318,13 +318,19 @@ abstract class TextCore extends JCComponent {
 	return rowPosition(Math.max(0, Math.min(rowCount() - 1, row)), x - r.x + horiz_origin);
     }
 
-    /** No scrollbars: the horizontal origin follows the caret so that it stays in view. */
+    /**
+     * No scrollbars: the horizontal origin follows the caret so that it stays in view, and goes no
+     * further than the widest row needs (a shorter text set later shows from its start).
+     */
     void updateScrollbars() {
-	int x = positionToPoint(cursor, null).x, w = getDrawingArea().width;
+	int x = positionToPoint(cursor, null).x, w = getDrawingArea().width, widest = 0;
+	for (int row = 0; row < rowCount(); row++)
+	    widest = Math.max(widest, width(rowStart(row), rowStart(row) + rowLength(row)));
 	if (x < horiz_origin)
 	    horiz_origin = x;
 	else if (x - horiz_origin > w - 2)
 	    horiz_origin = x - w + 2;
+	horiz_origin = Math.max(0, Math.min(horiz_origin, widest - w + 2));
     }
 
     protected void paintComponent(Graphics g) {

@@ -8,6 +8,7 @@ import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.event.FocusListener;
+import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseAdapter;
@@ -55,6 +56,12 @@ public class MyComboBox
 		m_list = new ComboList(this);
 		add(m_field);
 		add(m_button);
+		// A pressed letter gets the string case before any listener (the completion) sees it
+		m_field.addKeyListener(new KeyAdapter() {
+			public void keyPressed(KeyEvent e) {
+				e.setKeyChar(toCase(String.valueOf(e.getKeyChar())).charAt(0));
+			}
+		});
 		// The bridge calls the field's AWT 1.0 hooks after every other listener
 		m_field.addKeyListener(m_bridge);
 		m_field.addMouseListener(m_bridge);

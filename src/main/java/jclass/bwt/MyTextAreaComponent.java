@@ -68,6 +68,9 @@ public class MyTextAreaComponent extends JCTextAreaComponent implements MyCompon
     public void setWordWrap(boolean wordWrap)
     {
         m_wordWrap = wordWrap;
+        // The rows are made again, wrapped or not, and shown at once.
+        buildLineTable();
+        repaint();
     }
 
     public void reshape(int x, int y, int width, int height)

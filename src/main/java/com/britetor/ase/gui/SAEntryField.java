@@ -332,7 +332,8 @@ public class SAEntryField extends SAControl {
 	}
 	
 	/**
-	 * The change caused by setting the text is swallowed.
+	 * The change caused by setting the text is swallowed; AWTTextField makes none when the text
+	 * stays the same.
 	 */
 	public void setText(Msg msg) {
 		
@@ -341,7 +342,9 @@ public class SAEntryField extends SAControl {
 			((MyTextField)m_entry).setText(msg.nextStringArg());
 		}
 		else {
-			((AWTTextField)m_entry).setText(msg.nextStringArg());
+			String text = msg.nextStringArg();
+			m_eatNextTextEvent = !text.equals(((AWTTextField)m_entry).getText());
+			((AWTTextField)m_entry).setText(text);
 		}
 	}
 	

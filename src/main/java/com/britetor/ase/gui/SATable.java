@@ -222,12 +222,13 @@ public class SATable extends SAControl
          try
          {
             // Set before each select so the item event it causes is marked as coming from the
-            // server; bad indexes are skipped.
+            // server; bad indexes are skipped, and as they cause no event the mark is cleared.
             m_eatNextItemEvent = true;
             m_table.select( msg.nextIntArg());
          }
          catch (ArrayIndexOutOfBoundsException e)
          {
+            m_eatNextItemEvent = false;
          }
       }
    }

@@ -152,6 +152,13 @@ public class ControlsTest {
 		assertEquals(120, typed.nextIntArg());
 		assertEquals("J.x", typed.nextStringArg());
 		assertEquals("J.x", text(app, 120));
+		// the same text set again makes no change, so the user's next one is reported
+		app.send("12/138 120 \"J.x\"");
+		app.clear();
+		app.type(KeyEvent.VK_BACK_SPACE);
+		typed = app.expect(13, 1006);
+		assertEquals(120, typed.nextIntArg());
+		assertEquals("J.", typed.nextStringArg());
 		assertEquals('*', ((AWTTextField)TestApp.whdl(121)).getEchoChar());
 		assertEquals("pw", text(app, 121));
 		app.send("12/175 120 true");
@@ -289,6 +296,13 @@ public class ControlsTest {
 		Component image = ((JCScrolledWindow)((Container)TestApp.whdl(201)).getComponent(0)).getViewport();
 		TestApp.waitFor(() -> image.getPreferredSize().equals(image.getParent().getSize()));
 		assertEquals(3, app.query("30/150 200").nextIntArg());
+		// a new picture shows, though the control's bounds stay the same
+		cacheImage(app, "small.png", 8, 8, Color.blue);
+		Point p = image.getLocationOnScreen();
+		Robot robot = new Robot();
+		TestApp.waitFor(() -> robot.getPixelColor(p.x + 5, p.y + 5).equals(Color.red));
+		app.send("30/120 201 0x200400 \"small.png\"");
+		TestApp.waitFor(() -> robot.getPixelColor(p.x + 5, p.y + 5).equals(Color.blue));
 	}
 
 	/** The time the clock client id shows. */

@@ -92,6 +92,11 @@ public class ListsTest {
 		app.click(TestApp.whdl(171), 10, 5);
 		app.type(KeyEvent.VK_X);
 		assertArgs(app.expect(27, 1006), 171, "X");
+		// the completion sees the key upper-cased
+		app.send("26/114 171 1 -1 \"XRAY\"");
+		app.clear();
+		app.type(KeyEvent.VK_R);
+		assertArgs(app.expect(27, 1006), 171, "XRAY");
 	}
 
 	static final String[] TABLE = { "28/112 180 101 0", TestApp.att(180, 10, 10, 150, 80),
@@ -125,6 +130,11 @@ public class ListsTest {
 		app.send("28/145 180", "28/140 180 0 1 \"dan\"");
 		assertTrue(app.quiet(29, 1014));
 		assertArgs(app.query("28/10 180"), 1, 0);
+		// a row that does not exist selects nothing, and the user's next selection is reported
+		app.send("28/125 180 1 9");
+		assertArgs(app.query("28/10 180"), 0);
+		app.click(table.getList(), 20, rowY(table.getList(), 0));
+		assertArgs(app.expect(29, 1014), 180, true, 0, 1, 0);
 	}
 
 	@Test
@@ -199,17 +209,25 @@ public class ListsTest {
 	@Test
 	public void multiLineEditWrapsWordsUnlessStyleBitTurnsItOff() throws Exception {
 		String words = "\"aa bb cc dd ee ff gg hh ii jj kk ll mm nn oo pp qq rr ss tt\"";
-		TestApp app = frameWith("22/112 150 101 0 0", TestApp.att(150, 10, 10, 60, 60),
-					"22/112 151 101 0x100 0", TestApp.att(151, 80, 10, 60, 60));
+		TestApp app = frameWith("22/112 150 101 0x100 0", TestApp.att(150, 10, 10, 60, 60),
+					"22/112 151 101 0 0", TestApp.att(151, 80, 10, 60, 60));
 		for (int id : new int[] { 150, 151 }) {
 			app.click(TestApp.whdl(id));
 			app.send("22/138 " + id + " " + words);
+			// 22/116 wraps the text shown, or unwraps it, at once
+			app.send("22/116 " + id + (id == 150 ? " 0" : " 0x100"));
 			app.query("22/13 " + id);
 			app.type(KeyEvent.VK_UP, KeyEvent.VK_X);
 			Msg msg = app.expect(23, 1006);
 			assertEquals(id, msg.nextIntArg());
 			assertEquals(id == 151, msg.nextStringArg().endsWith("ttx"));
 		}
+		// a shorter text shows from its start: a click at the row's start puts the caret there
+		app.send("22/138 151 \"hello world\"");
+		app.query("22/13 151");
+		app.click(TestApp.whdl(151), 4, 8);
+		app.type(KeyEvent.VK_Y);
+		assertArgs(app.expect(23, 1006), 151, "yhello world");
 	}
 
 	@Test
