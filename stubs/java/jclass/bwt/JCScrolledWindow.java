@@ -67,10 +67,6 @@ public class JCScrolledWindow extends JCContainer {
 	updateParent();
     }
 
-    public Component getViewport() {
-	return child;
-    }
-
     public void setScrollbarDisplay(int display) {
 	this.display = display;
 	updateParent();

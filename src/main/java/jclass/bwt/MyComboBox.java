@@ -44,7 +44,7 @@ public class MyComboBox
 	Bridge		m_bridge = new Bridge();
 	Vector		m_comboBoxListeners = new Vector();
 	int		m_visibleRows = 5;
-	int		m_stringCase;		// 0 as typed, 1 lower, 2 upper
+	int		m_stringCase;		// 0 as typed, 2 upper
 	boolean		m_arrowKeySpinning;
 	long		m_hiddenTime;
 
@@ -181,7 +181,7 @@ public class MyComboBox
 	}
 
 	String toCase(String s) {
-		return m_stringCase == 2 ? s.toUpperCase() : m_stringCase == 1 ? s.toLowerCase() : s;
+		return m_stringCase == 2 ? s.toUpperCase() : s;
 	}
 
 	//

@@ -343,7 +343,7 @@ public class SAEntryField extends SAControl {
 		}
 		else {
 			String text = msg.nextStringArg();
-			m_eatNextTextEvent = !text.equals(((AWTTextField)m_entry).getText());
+			m_eatNextTextEvent = !((AWTTextField)m_entry).getText().equals(text);
 			((AWTTextField)m_entry).setText(text);
 		}
 	}

@@ -291,7 +291,8 @@ public class ControlsTest {
 		JCScrolledWindow scrolled = (JCScrolledWindow)((Container)TestApp.whdl(200)).getComponent(0);
 		TestApp.waitFor(scrolled::isShowing);
 		assertTrue(scrolled.getVertScrollbar().isVisible() && scrolled.getHorizScrollbar().isVisible());
-		Component image = ((JCScrolledWindow)((Container)TestApp.whdl(201)).getComponent(0)).getViewport();
+		Container view = (Container)((Container)((Container)TestApp.whdl(201)).getComponent(0)).getComponent(0);
+		Component image = view.getComponent(0);	// the picture, in the scrolled window's view
 		TestApp.waitFor(() -> image.getPreferredSize().equals(image.getParent().getSize()));
 		// a new picture shows, though the control's bounds stay the same
 		cacheImage(app, "small.png", 8, 8, Color.blue);
