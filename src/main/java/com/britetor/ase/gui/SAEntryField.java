@@ -332,18 +332,19 @@ public class SAEntryField extends SAControl {
 	}
 	
 	/**
-	 * The change caused by setting the text is swallowed; AWTTextField makes none when the text
-	 * stays the same.
+	 * The change caused by setting the text is swallowed.
 	 */
 	public void setText(Msg msg) {
 		
-		m_eatNextTextEvent = true;
 		if (m_entry instanceof MyTextField) {
+			m_eatNextTextEvent = true;
 			((MyTextField)m_entry).setText(msg.nextStringArg());
 		}
 		else {
+			// AWTTextField makes no change when the text stays the same: nothing to swallow then
 			String text = msg.nextStringArg();
-			m_eatNextTextEvent = !((AWTTextField)m_entry).getText().equals(text);
+			if (!((AWTTextField)m_entry).getText().equals(text))
+				m_eatNextTextEvent = true;
 			((AWTTextField)m_entry).setText(text);
 		}
 	}

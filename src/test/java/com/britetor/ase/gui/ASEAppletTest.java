@@ -75,6 +75,7 @@ public class ASEAppletTest {
 			return button[0] != null;
 		});
 		Robot robot = new Robot();
+		robot.waitForIdle();
 		Point p = button[0].getLocationOnScreen();
 		robot.mouseMove(p.x + 5, p.y + 5);
 		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
