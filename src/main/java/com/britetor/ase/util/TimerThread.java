@@ -13,12 +13,9 @@ class TimerThread extends Thread {
 
         synchronized(m_timers) {
             if(!m_timers.contains(timer)) {
-                boolean stoppedAlready = m_timers.isEmpty();
                 catchUp();	// the time already waited does not shorten the new timer
                 scheduleTimer(timer);
-                if(stoppedAlready)
-                    synchronized(this) { notify(); }
-                m_timers.notify();	// it may be due before the timer waited for
+                m_timers.notify();	// wakes the thread, idle or waiting for a later timer
             }
         }
     }
