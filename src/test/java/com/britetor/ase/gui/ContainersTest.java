@@ -41,21 +41,6 @@ public class ContainersTest {
 		assertEquals(16, TestApp.get().query("58/1 \"" + name + "\" file:" + file.getPath()).nextIntArg());
 	}
 
-	/** The pixel on screen; a screen that can't be read fails the test. */
-	private static Color pixel(Component c, int x, int y) {
-		try {
-			Point p = c.getLocationOnScreen();
-			return new Robot().getPixelColor(p.x + x, p.y + y);
-		}
-		catch (java.awt.AWTException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	private static boolean pixelIs(Component c, int x, int y, Color color) {
-		return pixel(c, x, y).equals(color);
-	}
-
 	/** The arguments of msg as its toString() prints them. */
 	private static String args(Msg msg) {
 		String s = msg.toString();
@@ -188,7 +173,7 @@ public class ContainersTest {
 
 		app.send("56/103 260 id:\"open\" false");
 		app.clear();
-		assertFalse(pixelIs(openButton, 8, 8, Color.GREEN) && pixelIs(openButton, 9, 8, Color.GREEN));
+		assertFalse(TestApp.pixelIs(openButton, 8, 8, Color.GREEN) && TestApp.pixelIs(openButton, 9, 8, Color.GREEN));
 		app.click(openButton);
 		assertTrue(app.quiet(57, 1030));
 
@@ -200,7 +185,7 @@ public class ContainersTest {
 		app.clear();
 		app.click(openButton);
 		assertEquals("100 open", args(app.expect(57, 1030)));
-		assertTrue(pixelIs(openButton, 8, 8, Color.GREEN) && pixelIs(openButton, 9, 8, Color.GREEN));
+		assertTrue(TestApp.pixelIs(openButton, 8, 8, Color.GREEN) && TestApp.pixelIs(openButton, 9, 8, Color.GREEN));
 		TestApp.waitFor(() -> {
 			for (Window w : Window.getWindows())
 				if (w.isShowing() && w.getClass().getName().endsWith("Bubble"))
@@ -210,7 +195,7 @@ public class ContainersTest {
 
 		app.send("56/145 260");
 		app.clear();
-		TestApp.waitFor(() -> !pixelIs(bar, 8, 8, Color.RED));
+		TestApp.waitFor(() -> !TestApp.pixelIs(bar, 8, 8, Color.RED));
 	}
 
 	/** Answers each paint request of canvas 271 with records, until none comes for half a second. */
@@ -230,14 +215,14 @@ public class ContainersTest {
 			 "66/112 271 true 270 0 0 0 0 800 600", "0/107 100 300 200", TestApp.SHOW);
 		replay("511 0xFF0000 500 10 10 100 50 true 530 \"blue.png\" 150 10");
 		Component canvas = TestApp.whdl(271);
-		TestApp.waitFor(() -> pixelIs(canvas, 50, 30, Color.RED) && pixelIs(canvas, 158, 18, Color.BLUE));
+		TestApp.waitFor(() -> TestApp.pixelIs(canvas, 50, 30, Color.RED) && TestApp.pixelIs(canvas, 158, 18, Color.BLUE));
 		app.send("66/511 271 0x00FF00", "66/507 271 200 100 40 40 true",
 			 "66/508 271 3 250 10 290 60 250 60 true", "66/509 271 2 10 150 100 150");
-		TestApp.waitFor(() -> pixelIs(canvas, 220, 120, Color.GREEN) && pixelIs(canvas, 255, 50, Color.GREEN)
-				&& pixelIs(canvas, 50, 150, Color.GREEN));
+		TestApp.waitFor(() -> TestApp.pixelIs(canvas, 220, 120, Color.GREEN) && TestApp.pixelIs(canvas, 255, 50, Color.GREEN)
+				&& TestApp.pixelIs(canvas, 50, 150, Color.GREEN));
 		app.send("0/110 271");
 		replay("511 0x0000FF 500 10 10 100 50 true");
-		TestApp.waitFor(() -> pixelIs(canvas, 50, 30, Color.BLUE) && pixelIs(canvas, 220, 120, Color.WHITE));
+		TestApp.waitFor(() -> TestApp.pixelIs(canvas, 50, 30, Color.BLUE) && TestApp.pixelIs(canvas, 220, 120, Color.WHITE));
 
 		Robot robot = new Robot();
 		Point p = canvas.getLocationOnScreen();

@@ -296,11 +296,9 @@ public class ControlsTest {
 		TestApp.waitFor(() -> image.getPreferredSize().equals(image.getParent().getSize()));
 		// a new picture shows, though the control's bounds stay the same
 		cacheImage(app, "small.png", 8, 8, Color.blue);
-		Point p = image.getLocationOnScreen();
-		Robot robot = new Robot();
-		TestApp.waitFor(() -> robot.getPixelColor(p.x + 5, p.y + 5).equals(Color.red));
+		TestApp.waitFor(() -> TestApp.pixelIs(image, 5, 5, Color.red));
 		app.send("30/120 201 0x200400 \"small.png\"");
-		TestApp.waitFor(() -> robot.getPixelColor(p.x + 5, p.y + 5).equals(Color.blue));
+		TestApp.waitFor(() -> TestApp.pixelIs(image, 5, 5, Color.blue));
 	}
 
 	/** The time the clock client id shows. */

@@ -2,6 +2,7 @@ package com.britetor.ase.gui;
 
 import static org.junit.Assert.*;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
@@ -146,6 +147,17 @@ class TestApp {
 			m_robot.keyRelease(key);
 		}
 		m_robot.waitForIdle();
+	}
+
+	/** True when the pixel on screen at x, y in c has that colour; an unreadable screen fails. */
+	static boolean pixelIs(Component c, int x, int y, Color color) {
+		try {
+			Point p = c.getLocationOnScreen();
+			return new Robot().getPixelColor(p.x + x, p.y + y).equals(color);
+		}
+		catch (java.awt.AWTException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	static Component whdl(int id) {
