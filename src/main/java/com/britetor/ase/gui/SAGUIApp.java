@@ -210,8 +210,12 @@ public boolean begForFocus(Integer ID) {
 	//
 	public synchronized void doExit() {
 
+		// A server whose loop has ended is left to end by itself: Thread.stop() while it ends can
+		// make its cleanup fail, which exits the VM.
 		if ( m_guiServer != null && !m_guiServer.isRunning() ) {
-				m_guiServer.stop();
+			try {
+				m_guiServer.join();
+			} catch ( InterruptedException e ) { }
 		}
 
 		Enumeration e = SAFrameShell.getSAFrameShells();

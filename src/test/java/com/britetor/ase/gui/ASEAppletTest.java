@@ -5,11 +5,8 @@ import static org.junit.Assert.*;
 import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Point;
-import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
-import java.awt.event.InputEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.net.ServerSocket;
@@ -74,12 +71,7 @@ public class ASEAppletTest {
 							button[0] = (Button)c;
 			return button[0] != null;
 		});
-		Robot robot = new Robot();
-		robot.waitForIdle();
-		Point p = button[0].getLocationOnScreen();
-		robot.mouseMove(p.x + 5, p.y + 5);
-		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		TestApp.press(button[0]);
 		pressing.join(5000);
 		assertFalse(pressing.isAlive());
 	}

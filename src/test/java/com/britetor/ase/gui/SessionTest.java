@@ -33,7 +33,7 @@ public class SessionTest {
 		TestApp app = TestApp.get();
 		app.send("58/174 \"Mismatch\" \"Client: \" \"Server: \" \"Closing.\" \"No browser\" \"No URL\"",
 			 "58/15 7");
-		app.click(TestApp.boxButtons("Mismatch")[0]);
+		TestApp.press(TestApp.boxButtons("Mismatch")[0]);
 		assertEquals(8, app.expect(59, 15).nextIntArg());
 	}
 
@@ -49,7 +49,7 @@ public class SessionTest {
 		app.send("58/177 false", "58/178", "58/173 \"help/index.html\"");
 		Component ok = TestApp.boxButtons("No browser")[0];
 		assertEquals(Cursor.DEFAULT_CURSOR, frame.getCursor().getType());
-		app.click(ok);
+		TestApp.press(ok);
 		TestApp.waitFor(() -> !ok.isShowing());
 
 		app.send("58/164 true");

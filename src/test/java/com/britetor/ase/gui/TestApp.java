@@ -149,6 +149,20 @@ class TestApp {
 		m_robot.waitForIdle();
 	}
 
+	/**
+	 * Presses the button with the space key once it has the focus: after a box is shown, where
+	 * Java places it can differ from where it stands on screen, so a click may miss.
+	 */
+	static void press(Component button) throws Exception {
+		waitFor(() -> {
+			button.requestFocus();
+			return button.isFocusOwner();
+		});
+		Robot robot = new Robot();
+		robot.keyPress(KeyEvent.VK_SPACE);
+		robot.keyRelease(KeyEvent.VK_SPACE);
+	}
+
 	/** True when the pixel on screen at x, y in c has that colour; an unreadable screen fails. */
 	static boolean pixelIs(Component c, int x, int y, Color color) {
 		try {

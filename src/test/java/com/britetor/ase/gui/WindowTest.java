@@ -151,8 +151,11 @@ public class WindowTest {
 			 TestApp.att(120, 10, 10, 100, 12), TestApp.att(121, 10, 30, 100, 12), TestApp.SHOW,
 			 "2/112 200 1 0 \"Other\" 2 2", "8/112 201 200", "2/148 200 201", "0/105 200 400 300",
 			 "0/107 200 200 100", "0/109 200 true");
-		app.clear();
+		// without a window manager either new frame may end up active: a click makes it 200
+		app.query("0/8 200");
+		app.click(TestApp.whdl(201), 5, 5);
 		TestApp.waitFor(((Frame)TestApp.whdl(200))::isActive);
+		app.clear();
 		app.send("0/171 120");
 		expect(1, 1001, 120);
 		app.clear();
@@ -230,14 +233,14 @@ public class WindowTest {
 		assertEquals(3, buttons.length);
 		assertEquals(Arrays.asList("Yes", "No", "Cancel"), Arrays.asList(((Button)buttons[0]).getLabel(),
 			((Button)buttons[1]).getLabel(), ((Button)buttons[2]).getLabel()));
-		app.click(buttons[1]);
+		TestApp.press(buttons[1]);
 		assertEquals(3, app.expect(61, 0).nextIntArg());
 
 		app.send("60/0 100 1 \"Error\" \"Failed.\"");
 		buttons = TestApp.boxButtons("Error");
 		assertEquals(1, buttons.length);
 		assertEquals("OK", ((Button)buttons[0]).getLabel());
-		app.click(buttons[0]);
+		TestApp.press(buttons[0]);
 		assertEquals(0, app.expect(61, 0).nextIntArg());
 	}
 }
