@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import java.awt.Button;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -62,16 +61,9 @@ public class ASEAppletTest {
 	private void end(String answer) throws Exception {
 		Thread pressing = new Thread(() -> press("End"));
 		pressing.start();
-		Button[] button = new Button[1];
-		TestApp.waitFor(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof SAMessageBoxDlg && w.isShowing())
-					for (Component c : ((Container)((Container)w).getComponent(1)).getComponents())
-						if (((Button)c).getLabel().equals(answer))
-							button[0] = (Button)c;
-			return button[0] != null;
-		});
-		TestApp.press(button[0]);
+		for (Component c : TestApp.boxButtons("End Application"))
+			if (((Button)c).getLabel().equals(answer))
+				TestApp.press(c);
 		pressing.join(5000);
 		assertFalse(pressing.isAlive());
 	}
