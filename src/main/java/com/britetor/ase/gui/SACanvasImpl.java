@@ -343,9 +343,7 @@ public abstract class SACanvasImpl
         if (!beginPaint())
             return;
 
-        Polygon p = new Polygon();
-        for (int i = 0; i < a.length; ++i)
-            p.addPoint(m_cs.getNativeX(a[i].x)-m_VpX, m_cs.getNativeY(a[i].y)-m_VpY);
+        Polygon p = nativePolygon(a);
         if (bfill)
             m_gc.fillPolygon(p);
         else
@@ -353,14 +351,21 @@ public abstract class SACanvasImpl
         endPaint();
     }
 
+    // the points in pixels, relative to the viewport
+    private Polygon nativePolygon(Point a[])
+    {
+        Polygon p = new Polygon();
+        for (int i = 0; i < a.length; ++i)
+            p.addPoint(m_cs.getNativeX(a[i].x)-m_VpX, m_cs.getNativeY(a[i].y)-m_VpY);
+        return p;
+    }
+
     public void drawLines(Point a[])
     {
         if (!beginPaint())
             return;
 
-        Polygon p = new Polygon();
-        for (int i = 0; i < a.length; ++i)
-            p.addPoint(m_cs.getNativeX(a[i].x)-m_VpX, m_cs.getNativeY(a[i].y)-m_VpY);
+        Polygon p = nativePolygon(a);
         m_gc.drawPolyline(p.xpoints, p.ypoints, p.npoints);
         endPaint();
     }
