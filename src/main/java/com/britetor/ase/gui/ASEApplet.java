@@ -359,16 +359,16 @@ public class ASEApplet extends Applet
 	if (dlg.getResult() != 2)
 	    return;
 
-	// Closes the dialog and stops the startup thread before kill so the thread cannot report into
-	// a disposed dialog.
-	if (statusDialog != null) {
-	    statusDialog.dispose();
-	    statusDialog = null;
-	}
-
+	// Stops the startup thread, then closes the dialog, before kill so the thread cannot report
+	// into a closed dialog.
 	if (proxyThread != null) {
 	    proxyThread.stop();
 	    proxyThread = null;
+	}
+
+	if (statusDialog != null) {
+	    statusDialog.dispose();
+	    statusDialog = null;
 	}
 
 	proxy.kill();
@@ -379,15 +379,15 @@ public class ASEApplet extends Applet
      * Expects a live proxy; it dereferences proxy without a null check.
      */
     public void doAbort() {
-	if (statusDialog != null) {
-	    statusDialog.dispose();
-	    statusDialog = null;
-        }
-
 	if (proxyThread != null) {
 	    proxyThread.stop();
 	    proxyThread = null;
 	}
+
+	if (statusDialog != null) {
+	    statusDialog.dispose();
+	    statusDialog = null;
+        }
 
 	// abort closes the GUI connection first, then kill ends the app if one exists.
 	proxy.abort();

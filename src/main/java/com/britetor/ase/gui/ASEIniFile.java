@@ -36,6 +36,7 @@ public class ASEIniFile {
 		parameters.addElement(new ASEParameter(tempString));
 		count++;
 	    }
+	    in.close();
 
 	}catch (IOException e) {
 	    System.out.println(e);

@@ -127,6 +127,7 @@ public class ASEStartupProxy implements Runnable {
 
 	} catch (IOException e) {
             owner.update(EXCEPTION_ERR, e);
+            try { serverSocket.close(); } catch (IOException e2) { }
             return;
 	}
 
@@ -142,6 +143,7 @@ public class ASEStartupProxy implements Runnable {
 
         } catch (IOException e) {
             owner.update(EXCEPTION_ERR, e);
+            try { serverSocket.close(); socket.close(); } catch (IOException e2) { }
             return;
 	}
         
@@ -152,6 +154,7 @@ public class ASEStartupProxy implements Runnable {
 	try {
             owner.update(WAIT_START_APP_RESPONCE, null);
 	    msg = proto.recvMsg();
+            socket.close();	// the master's answer is all that this connection carries
 
             retVal = msg.nextIntegerArg().intValue();
             // The master's answer is passed on as a status code; a failure code ends the start here.
@@ -163,6 +166,7 @@ public class ASEStartupProxy implements Runnable {
 
 	} catch (IOException e) {
             owner.update(EXCEPTION_ERR, e);
+            try { serverSocket.close(); socket.close(); } catch (IOException e2) { }
             return;
         }
 

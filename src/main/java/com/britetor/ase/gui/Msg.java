@@ -868,6 +868,14 @@ public final class Msg {
                 s = s + "SACANVASCLIENT_RSP";
                 break;
                 
+            case SACANVAS_CMD:
+                s = s + "SACANVAS_CMD";
+                break;
+                
+            case SACANVAS_RSP:
+                s = s + "SACANVAS_RSP";
+                break;
+                
             case SAWINDOWCANVAS_CMD:
                 s = s + "SAWINDOWCANVAS_CMD";
                 break;

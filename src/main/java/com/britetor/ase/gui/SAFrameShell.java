@@ -4,6 +4,7 @@ import com.britetor.ase.util.TimerFocusClock;
 
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Insets;
 import java.awt.MenuBar;
@@ -561,6 +562,7 @@ public class SAFrameShell extends SAShell {
 	 		catch (Exception e) {
 	 			System.out.println ("Exception:" + e);
 	 		}
+	 		EventQueue.invokeLater (super::dispose); // not waited for: the event thread may be waiting on the caller
 	 	}
 	 }
 
@@ -581,6 +583,7 @@ public class SAFrameShell extends SAShell {
 		}
 
 	 	public void dispose () {
+	 		EventQueue.invokeLater (super::dispose); // not waited for: the event thread may be waiting on the caller
 	 	}
 	 }
 

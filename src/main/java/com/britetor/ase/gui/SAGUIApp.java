@@ -126,6 +126,7 @@ public void showDocument(String url) {
 			URL newURL = new URL(m_applet.getCodeBase(), url);
 			m_appletContext.showDocument(newURL, m_helpFrame);
 		} catch ( MalformedURLException e2) {
+			new SAMessageBoxDlg( getDesktop(), 8, m_titleNoBrowser, m_errNoBrowser ).show();
 		}
 	} catch (Exception exc) {
 		new SAMessageBoxDlg( getDesktop(), 8, m_titleNoBrowser, m_errNoBrowser ).show();

@@ -96,17 +96,17 @@ public class SAGUIServer extends Thread implements Runnable, SAGUIServer_ {
 	    break;
 	}
 
-	// The switch is made under the lock so the timer's flush cannot interleave with leave and
-	// enter.
+	// The switch and the send are made under the lock so the timer's flush cannot interleave
+	// with leave and enter, nor flush a state before the message reaches it.
 	synchronized(this) {
 	    if (newState != m_state) {
 		m_state.leave();
 		m_state = newState;
 		m_state.enter();
 	    }
-	}
 
-	m_state.sendToServer(msg);
+	    m_state.sendToServer(msg);
+	}
     }
 
     public void run() {
@@ -189,8 +189,9 @@ public class SAGUIServer extends Thread implements Runnable, SAGUIServer_ {
 		continue;
 	    }
 
-	    // Reached only on a read error or a closed connection; the client is then told with
-	    // message 58/164 carrying false.
+	    // Reached only on a read error or a closed connection; a thread waiting for a focus
+	    // reply is released, and the client is then told with message 58/164 carrying false.
+	    unblockClient();
 	    m_timer.killTimer();
 	    msg = new Msg(58, 164);
 	    msg.addArg(false);

@@ -20,7 +20,8 @@ public class Timer {
         } else {
             stop();
         }
-        m_changeDispatcher.firePropertyChange("Active", new Boolean(!flag), new Boolean(flag));
+        // told only when it changed: a timer without an interval does not start
+        m_changeDispatcher.firePropertyChange("Active", new Boolean(!flag), new Boolean(m_isActive));
     }
     public boolean isActive() { return m_isActive; }
 
@@ -56,7 +57,7 @@ public class Timer {
     }
 
     public void killTimer() {
-        try { s_thread.stop(); } catch(Exception e) {}
+        try { s_thread.interrupt(); } catch(Exception e) {}	// the thread ends at its next wait
         s_thread = null;
     }
 

@@ -53,6 +53,8 @@ class TimerThread extends Thread {
                     }
                     processTimers();
                 }
+            } catch(InterruptedException e) {
+                return;	// killTimer ends the thread
             } catch(Exception e) {}
         }
     }
@@ -78,7 +80,9 @@ class TimerThread extends Thread {
         while(!m_timers.isEmpty()) {
             Timer timer = (Timer)m_timers.elementAt(0);
             if(timer.m_msLeft != 0) break;
-            if(timer.isActive()) timer.timeout();
+            // a listener's error is shown; the timer is scheduled again all the same
+            try { if(timer.isActive()) timer.timeout(); }
+            catch(RuntimeException e) { e.printStackTrace(); }
             synchronized(m_timers) {
                 m_timers.removeElement(timer);
                 if(timer.isActive())

@@ -61,8 +61,10 @@ public class WindowTest {
 
 		app.send("2/112 200 100 0x400000 \"Modal\" 2 2", "0/107 200 100 50", "0/109 200 true");
 		TestApp.waitFor(() -> !frame.isEnabled());
+		Component modal = TestApp.whdl(200);
 		app.send("0/111 200");
 		TestApp.waitFor(frame::isEnabled);
+		TestApp.waitFor(() -> !modal.isDisplayable());
 
 		app.clear();
 		frame.setLocation(100, 80);
@@ -77,6 +79,8 @@ public class WindowTest {
 		expect(3, 1005, 100);
 		Thread.sleep(300);
 		assertTrue(frame.isShowing());
+		app.send("0/111 100");
+		TestApp.waitFor(() -> !frame.isDisplayable());
 	}
 
 	@Test
