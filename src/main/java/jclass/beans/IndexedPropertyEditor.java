@@ -125,7 +125,7 @@ public class IndexedPropertyEditor extends JCContainer
 	    int count = java.lang.reflect.Array.getLength(target) - 1;
 	    // Removing from an empty array gives another empty array.
 	    if (count < 0) count = 0;
-	    Object[] t=(Object[])target;
+	    int length=java.lang.reflect.Array.getLength(target);
 	    Object n = java.lang.reflect.Array.newInstance(
 							   target.getClass().getComponentType(),
 							   count
@@ -134,7 +134,7 @@ public class IndexedPropertyEditor extends JCContainer
 		java.lang.reflect.Array.set(n,i,java.lang.reflect.Array.get(target,i));
 	    // The element at index is skipped. With length 4 and index 1, old slots 0, 2 and 3 become
 	    // new slots 0, 1 and 2.
-	    for(int i=index+1;i<t.length;i++)
+	    for(int i=index+1;i<length;i++)
 		java.lang.reflect.Array.set(n,i-1,java.lang.reflect.Array.get(target,i));
 	    setValue(n);
 	} catch (Exception e) {
@@ -161,11 +161,11 @@ public class IndexedPropertyEditor extends JCContainer
     }
     public void actionPerformed(java.awt.event.ActionEvent e) {
 	JCOutlinerNode selectedNode = outliner.getSelectedNode();
-	Object[] t=(Object[])target;
+	int length=java.lang.reflect.Array.getLength(target);
 	int index=objects.indexOf(selectedNode);
 	// With no selected node, indexOf gives a negative value, so the action uses index 0.
 	if (index <0) index=0;
-	if (index >t.length) index=t.length;
+	if (index >length) index=length;
 	Object oldValue = target;
 	if (e.getActionCommand().equals("Add")) {
 	    addItem(index);

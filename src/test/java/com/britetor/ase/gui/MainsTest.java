@@ -9,6 +9,7 @@ import java.awt.Frame;
 import java.awt.Label;
 import java.awt.Point;
 import java.awt.Robot;
+import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.ItemEvent;
 import java.beans.PropertyChangeEvent;
@@ -123,5 +124,13 @@ public class MainsTest {
 		strings.setValue(new String[] { "north", "south" });
 		strings.itemStateChanged(new JCItemEvent(strings, "south", ItemEvent.SELECTED));
 		assertNotNull(find(strings, c -> c instanceof Label && ((Label)c).getText().equals("south")));
+
+		// an int[]: Add and Remove change it
+		IndexedPropertyEditor ints = new IndexedPropertyEditor();
+		ints.setValue(new int[] { 7, 8 });
+		ints.actionPerformed(new ActionEvent(ints, ActionEvent.ACTION_PERFORMED, "Add"));
+		assertArrayEquals(new int[] { 0, 7, 8 }, (int[])ints.getValue());
+		ints.actionPerformed(new ActionEvent(ints, ActionEvent.ACTION_PERFORMED, "Remove"));
+		assertArrayEquals(new int[] { 7, 8 }, (int[])ints.getValue());
 	}
 }
