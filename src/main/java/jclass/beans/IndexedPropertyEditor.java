@@ -146,17 +146,18 @@ public class IndexedPropertyEditor extends JCContainer
 	// Only selections open an editor; deselection events are ignored.
 	if (e.getStateChange() != java.awt.event.ItemEvent.SELECTED) return;
 	Object newTarget = e.getItem();
-	Object[] t=(Object[])target;
+	Object t=target;
 	if (t == null) return;
 	int i;
 	// Elements are matched by toString, so the first element with the selected node's text is the
 	// one edited.
-	for(i=0;i<t.length;i++)
-	    if (t[i] != null && t[i].toString().equals(newTarget.toString())) {
+	for(i=0;i<java.lang.reflect.Array.getLength(t);i++)
+	    if (java.lang.reflect.Array.get(t,i) != null
+		&& java.lang.reflect.Array.get(t,i).toString().equals(newTarget.toString())) {
 		break;
 	    }
-	if ((i >= 0) && (i<t.length)) {
-	    launchPropertySheet(t[i]);
+	if ((i >= 0) && (i<java.lang.reflect.Array.getLength(t))) {
+	    launchPropertySheet(java.lang.reflect.Array.get(t,i));
 	}
     }
     public void actionPerformed(java.awt.event.ActionEvent e) {

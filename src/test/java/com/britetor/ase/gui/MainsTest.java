@@ -125,9 +125,11 @@ public class MainsTest {
 		strings.itemStateChanged(new JCItemEvent(strings, "south", ItemEvent.SELECTED));
 		assertNotNull(find(strings, c -> c instanceof Label && ((Label)c).getText().equals("south")));
 
-		// an int[]: Add and Remove change it
+		// an int[]: an element shows, Add and Remove change it
 		IndexedPropertyEditor ints = new IndexedPropertyEditor();
 		ints.setValue(new int[] { 7, 8 });
+		ints.itemStateChanged(new JCItemEvent(ints, "8", ItemEvent.SELECTED));
+		assertNotNull(find(ints, c -> c instanceof Label && ((Label)c).getText().equals("8")));
 		ints.actionPerformed(new ActionEvent(ints, ActionEvent.ACTION_PERFORMED, "Add"));
 		assertArrayEquals(new int[] { 0, 7, 8 }, (int[])ints.getValue());
 		ints.actionPerformed(new ActionEvent(ints, ActionEvent.ACTION_PERFORMED, "Remove"));
