@@ -162,7 +162,7 @@ public class IndexedPropertyEditor extends JCContainer
     }
     public void actionPerformed(java.awt.event.ActionEvent e) {
 	JCOutlinerNode selectedNode = outliner.getSelectedNode();
-	int length=java.lang.reflect.Array.getLength(target);
+	int length=target == null ? 0 : java.lang.reflect.Array.getLength(target);
 	int index=objects.indexOf(selectedNode);
 	// With no selected node, indexOf gives a negative value, so the action uses index 0.
 	if (index <0) index=0;

@@ -134,5 +134,10 @@ public class MainsTest {
 		assertArrayEquals(new int[] { 0, 7, 8 }, (int[])ints.getValue());
 		ints.actionPerformed(new ActionEvent(ints, ActionEvent.ACTION_PERFORMED, "Remove"));
 		assertArrayEquals(new int[] { 7, 8 }, (int[])ints.getValue());
+		// a null value has no element type: Add and Remove leave it, and throw nothing
+		ints.setValue(null);
+		ints.actionPerformed(new ActionEvent(ints, ActionEvent.ACTION_PERFORMED, "Add"));
+		ints.actionPerformed(new ActionEvent(ints, ActionEvent.ACTION_PERFORMED, "Remove"));
+		assertNull(ints.getValue());
 	}
 }
