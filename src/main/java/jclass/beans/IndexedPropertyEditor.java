@@ -21,7 +21,8 @@ import jclass.util.JCVector;
  * Add/Remove buttons. The right pane shows an editor for the selected element.
  */
 public class IndexedPropertyEditor extends JCContainer
-	implements PropertyEditor, java.awt.event.ActionListener, JCItemListener
+	implements PropertyEditor, java.awt.event.ActionListener, JCItemListener,
+		   java.beans.PropertyChangeListener
 {
     private java.beans.PropertyChangeSupport support;
 
@@ -176,6 +177,20 @@ public class IndexedPropertyEditor extends JCContainer
 	// Fires with a null property name after either button, with the old and new arrays.
 	support.firePropertyChange(null,oldValue,target);
     }
+    // An edit in the element editor is stored into the array at the selected element, so values
+    // that cannot change in place (an Integer, a Color) are kept too. Selecting an element passes
+    // its own value to the editor, which stores nothing. After Add or Remove no element is
+    // selected, and an edit has no place to go.
+    public void propertyChange(java.beans.PropertyChangeEvent e) {
+	JCOutlinerNode selectedNode = outliner.getSelectedNode();
+	int index=objects.indexOf(selectedNode);
+	Object value=ed.getValue();
+	if (selectedNode == null || index <0
+	    || java.util.Objects.equals(value,java.lang.reflect.Array.get(target,index))) return;
+	java.lang.reflect.Array.set(target,index,value);
+	((JCOutlinerNode)objects.elementAt(index)).setLabel(String.valueOf(value));
+	support.firePropertyChange(null,null,target);
+    }
     public Object getValue() {
 	return target;
     }
@@ -224,6 +239,7 @@ public class IndexedPropertyEditor extends JCContainer
 		ed = java.beans.PropertyEditorManager.findEditor(newTarget.getClass());
 		if (ed == null || !ed.supportsCustomEditor()) ed = new JCPropertyEditor();
 		ed.setValue(newTarget);
+		ed.addPropertyChangeListener(this);
 		// A Frame editor shows as its own window, so nothing is put into the pane.
 		if (ed.getCustomEditor() instanceof Frame) {
 		    // do nothing;

@@ -3,6 +3,7 @@ package com.britetor.ase.gui;
 import static org.junit.Assert.*;
 
 import java.awt.Button;
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
@@ -13,6 +14,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.ItemEvent;
 import java.beans.PropertyChangeEvent;
+import java.beans.PropertyEditor;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
@@ -27,6 +29,7 @@ import jclass.beans.IndexedPropertyEditor;
 import jclass.bwt.JCItemEvent;
 import jclass.bwt.JCOutliner;
 import jclass.bwt.JCOutlinerFolderNode;
+import jclass.bwt.JCOutlinerNode;
 import jclass.bwt.JCVersion;
 
 /** The small mains and the bean editors. */
@@ -139,5 +142,17 @@ public class MainsTest {
 		ints.actionPerformed(new ActionEvent(ints, ActionEvent.ACTION_PERFORMED, "Add"));
 		ints.actionPerformed(new ActionEvent(ints, ActionEvent.ACTION_PERFORMED, "Remove"));
 		assertNull(ints.getValue());
+
+		// an edit in the element editor is stored into the array, and reported
+		IndexedPropertyEditor colors = new IndexedPropertyEditor();
+		colors.setValue(new Color[] { Color.red, Color.blue });
+		colors.addPropertyChangeListener(changes::add);
+		JCOutliner list = (JCOutliner)find(colors, c -> c instanceof JCOutliner);
+		JCOutlinerNode blue = (JCOutlinerNode)((JCOutlinerFolderNode)list.getRootNode()).getChildren().get(1);
+		list.getOutliner().selectNode(blue, null);
+		((PropertyEditor)find(colors, c -> c instanceof PropertyEditor)).setAsText("0,255,0");
+		assertEquals(Arrays.asList(Color.red, Color.green), Arrays.asList((Object[])colors.getValue()));
+		assertEquals(Color.green.toString(), blue.toString());
+		assertEquals(3, changes.size());
 	}
 }
