@@ -44,6 +44,8 @@ public abstract class JCBufferedComponent extends JCComponent
 	super.invalidate();
 	// Dropping the buffer makes the next paint allocate a new image and repaint everything.
 	buffer_image = null;
+	if (buffer_image_gc != null)
+	    buffer_image_gc.dispose();
 	buffer_image_gc = null;
     } 
 
