@@ -21,7 +21,8 @@ import jclass.util.JCVector;
  * Add/Remove buttons. The right pane shows an editor for the selected element.
  */
 public class IndexedPropertyEditor extends JCContainer
-	implements PropertyEditor, java.awt.event.ActionListener, JCItemListener
+	implements PropertyEditor, java.awt.event.ActionListener, JCItemListener,
+		   java.beans.PropertyChangeListener
 {
     private java.beans.PropertyChangeSupport support;
 
@@ -125,7 +126,7 @@ public class IndexedPropertyEditor extends JCContainer
 	    int count = java.lang.reflect.Array.getLength(target) - 1;
 	    // Removing from an empty array gives another empty array.
 	    if (count < 0) count = 0;
-	    Object[] t=(Object[])target;
+	    int length=java.lang.reflect.Array.getLength(target);
 	    Object n = java.lang.reflect.Array.newInstance(
 							   target.getClass().getComponentType(),
 							   count
@@ -134,7 +135,7 @@ public class IndexedPropertyEditor extends JCContainer
 		java.lang.reflect.Array.set(n,i,java.lang.reflect.Array.get(target,i));
 	    // The element at index is skipped. With length 4 and index 1, old slots 0, 2 and 3 become
 	    // new slots 0, 1 and 2.
-	    for(int i=index+1;i<t.length;i++)
+	    for(int i=index+1;i<length;i++)
 		java.lang.reflect.Array.set(n,i-1,java.lang.reflect.Array.get(target,i));
 	    setValue(n);
 	} catch (Exception e) {
@@ -146,26 +147,27 @@ public class IndexedPropertyEditor extends JCContainer
 	// Only selections open an editor; deselection events are ignored.
 	if (e.getStateChange() != java.awt.event.ItemEvent.SELECTED) return;
 	Object newTarget = e.getItem();
-	Object[] t=(Object[])target;
+	Object t=target;
 	if (t == null) return;
 	int i;
 	// Elements are matched by toString, so the first element with the selected node's text is the
 	// one edited.
-	for(i=0;i<t.length;i++)
-	    if (t[i] != null && t[i].toString().equals(newTarget.toString())) {
+	for(i=0;i<java.lang.reflect.Array.getLength(t);i++)
+	    if (java.lang.reflect.Array.get(t,i) != null
+		&& java.lang.reflect.Array.get(t,i).toString().equals(newTarget.toString())) {
 		break;
 	    }
-	if ((i >= 0) && (i<t.length)) {
-	    launchPropertySheet(t[i]);
+	if ((i >= 0) && (i<java.lang.reflect.Array.getLength(t))) {
+	    launchPropertySheet(java.lang.reflect.Array.get(t,i));
 	}
     }
     public void actionPerformed(java.awt.event.ActionEvent e) {
 	JCOutlinerNode selectedNode = outliner.getSelectedNode();
-	Object[] t=(Object[])target;
+	int length=target == null ? 0 : java.lang.reflect.Array.getLength(target);
 	int index=objects.indexOf(selectedNode);
 	// With no selected node, indexOf gives a negative value, so the action uses index 0.
 	if (index <0) index=0;
-	if (index >t.length) index=t.length;
+	if (index >length) index=length;
 	Object oldValue = target;
 	if (e.getActionCommand().equals("Add")) {
 	    addItem(index);
@@ -174,6 +176,20 @@ public class IndexedPropertyEditor extends JCContainer
 	}
 	// Fires with a null property name after either button, with the old and new arrays.
 	support.firePropertyChange(null,oldValue,target);
+    }
+    // An edit in the element editor is stored into the array at the selected element, so values
+    // that cannot change in place (an Integer, a Color) are kept too. Selecting an element passes
+    // its own value to the editor, which stores nothing. After Add or Remove no element is
+    // selected, and an edit has no place to go.
+    public void propertyChange(java.beans.PropertyChangeEvent e) {
+	JCOutlinerNode selectedNode = outliner.getSelectedNode();
+	int index=objects.indexOf(selectedNode);
+	Object value=ed.getValue();
+	if (selectedNode == null || index <0
+	    || java.util.Objects.equals(value,java.lang.reflect.Array.get(target,index))) return;
+	java.lang.reflect.Array.set(target,index,value);
+	((JCOutlinerNode)objects.elementAt(index)).setLabel(String.valueOf(value));
+	support.firePropertyChange(null,null,target);
     }
     public Object getValue() {
 	return target;
@@ -223,6 +239,7 @@ public class IndexedPropertyEditor extends JCContainer
 		ed = java.beans.PropertyEditorManager.findEditor(newTarget.getClass());
 		if (ed == null || !ed.supportsCustomEditor()) ed = new JCPropertyEditor();
 		ed.setValue(newTarget);
+		ed.addPropertyChangeListener(this);
 		// A Frame editor shows as its own window, so nothing is put into the pane.
 		if (ed.getCustomEditor() instanceof Frame) {
 		    // do nothing;
