@@ -10,8 +10,8 @@ abstract class PatternAdapter
 	implements JCTextListener
 {
 	/**
-	 * Maps a numeric type code to an adapter. Types 0 and 5, and unknown codes, return null, so
-	 * callers must handle a missing adapter.
+	 * Maps a numeric type code to an adapter. Type 0 and unknown codes return null, so callers
+	 * must handle a missing adapter.
 	 */
 	public static final PatternAdapter newPattern(
 		final int type)
@@ -34,7 +34,7 @@ abstract class PatternAdapter
 				return new DatePatternAdapter();
 
 			case 5:
-				return null;
+				return new PasswordPatternAdapter();
 
 			case 6:
 				return new CustomPatternAdapter();

@@ -250,18 +250,19 @@ public class SAEntryField extends SAControl {
 	
 	/**
 	 * Any previous pattern is disposed before a new one is created, so at most one adapter is
-	 * attached. The adapter is attached by casting m_entry to MyTextField.
+	 * attached. The adapter is attached by casting m_entry to MyTextField; a password field made
+	 * as an AWT field masks with its own echo char and takes none.
 	 */
 	public void setPattern(int pattern, String patternArg1, String patternArg2, String patternArg3, int patternArg4, String patternArg5) {
 		if (m_patternAdapter != null) {
 			m_patternAdapter.dispose();
 		}
-		m_patternAdapter = PatternAdapter.newPattern(pattern);
+		m_patternAdapter = pattern == 5 && m_entry instanceof AWTTextField ? null : PatternAdapter.newPattern(pattern);
 		if (m_patternAdapter != null) {
 			m_patternAdapter.addTo((MyTextField)m_entry);
-			// For patterns other than 1 and 2, installing the pattern produces a text change that
-			// must not reach the server.
-			if (pattern != 1 && pattern != 2) {
+			// For patterns other than 1, 2 and 5, installing the pattern produces a text change
+			// that must not reach the server.
+			if (pattern != 1 && pattern != 2 && pattern != 5) {
 				m_eatNextTextEvent = true;
 			}
 			m_patternAdapter.setPattern(patternArg1, patternArg2, patternArg3, patternArg4, patternArg5);

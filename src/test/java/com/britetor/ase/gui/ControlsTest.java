@@ -204,6 +204,13 @@ public class ControlsTest {
 		assertTrue(app.quiet(13, 1006));
 		app.send("12/136 123 3 \"__:__\" \"## ##\" \"\" 0 \"\"");
 		assertEquals("__:__", text(app, 123));
+		// the password pattern masks a pattern field, whose typing is still reported
+		app.send("12/136 122 5 \"\" \"\" \"\" 0 \"\"");
+		typeInto(app, 122, KeyEvent.VK_END, KeyEvent.VK_7);
+		Msg typed = app.expect(13, 1006);
+		assertEquals(122, typed.nextIntArg());
+		assertEquals("-127", typed.nextStringArg());
+		assertTrue(SAEntryField.findSAEntryField(122).m_patternAdapter instanceof PasswordPatternAdapter);
 	}
 
 	@Test
