@@ -240,10 +240,10 @@ public class SAComboBox extends SAControl {
     
     public void setSelected(Msg msg) {
         
-        // These flags make the text listener skip the change caused by this call, so the server is
-        // not echoed its own update. m_eatNextItemEvent is set but not read in this file.
+        // These flags make the text listener skip the change caused by each select, so the server
+        // is not echoed its own update; with no index there is no change, and no flag is set.
+        // m_eatNextItemEvent is set but not read in this file.
         m_eatNextItemEvent = true;
-        m_eatNextTextEvent = true;
         
         // process the selections to be set
         int count = msg.nextIntArg();
@@ -254,6 +254,7 @@ public class SAComboBox extends SAControl {
         }
         // select the individual items
         for (i = 0; i < indexes.length; i++) {
+            m_eatNextTextEvent = true;
             m_combo.select(indexes[i]);
         }
     }

@@ -64,7 +64,7 @@ public class ListsTest {
 		TestApp app = frameWith("26/112 170 101 0", ITEMS, TestApp.att(170, 10, 10, 80, 48));
 		// one at a time, as the field's text events come later, on the AWT thread
 		for (String set : new String[] { "138 170 \"blue\"", "138 170 \"blue\"", "125 170 1 1",
-						 "125 170 1 1" }) {
+						 "125 170 1 1", "125 170 0" }) {
 			app.send("26/" + set);
 			assertTrue(app.quiet(27, 1006));
 		}
