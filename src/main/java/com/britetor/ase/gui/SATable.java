@@ -115,16 +115,18 @@ public class SATable extends SAControl
       if (m_table.countItems() == 0)
          m_eatNextItemEvent = true;
       m_table.addItem( v, row);
-      // With no selection yet, the new row is selected; an index out of range is ignored so a bad
-      // row number cannot break the message.
+      // With no selection yet, the new row is selected, marked as the server's; an index out of
+      // range is ignored so a bad row number cannot break the message, and clears the mark.
       if (m_table.getSelectedIndexes() == null)
       {
          try
          {
+            m_eatNextItemEvent = true;
             m_table.select( row);
          }
          catch (ArrayIndexOutOfBoundsException e) 
          {
+            m_eatNextItemEvent = false;
          }
       }
    }

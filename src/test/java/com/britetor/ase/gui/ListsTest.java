@@ -133,6 +133,10 @@ public class ListsTest {
 		// a row that does not exist selects nothing, and the user's next selection is reported
 		app.send("28/125 180 1 9");
 		assertArgs(app.query("28/10 180"), 0);
+		// a row added then is selected, and not echoed either
+		app.send("28/140 180 1 1 \"eve\"");
+		assertTrue(app.quiet(29, 1014));
+		assertArgs(app.query("28/10 180"), 1, 1);
 		app.click(table.getList(), 20, rowY(table.getList(), 0));
 		assertArgs(app.expect(29, 1014), 180, true, 0, 1, 0);
 	}
