@@ -308,7 +308,7 @@ public class SARadioButtonSet extends SAControl {
 				} else {
 					totalWidth += buttonWidth;
 				}
-				++c;
+				c = i + 1;
 			}
 			if (m_radiobuttonset.getOrientation() == 0) {
 				// Horizontal sets always use a fixed height of 24, and their width is the larger
@@ -320,8 +320,8 @@ public class SARadioButtonSet extends SAControl {
 				else
 					m_radioControlWidth = maxBtnWidth;
 			}
-			// m_buttonCount becomes the number of checkboxes actually created, which limits the
-			// indexes setSelected accepts.
+			// m_buttonCount becomes one past the index of the last checkbox created (boxes keep the
+			// index of their name), which limits the indexes setSelected accepts.
 			m_buttonCount = c;
 		}
 	}
