@@ -116,9 +116,10 @@ public class SAComboBox extends SAControl {
     //
     public void setDropdownSize(int span) {
         
-        // This is integer division, so it truncates before the double is formed: a span of 50 with
-        // an ascent of 12 gives 4 rows, and a span of 5 gives 0, which is raised to 1 below.
-        double d = span / getForm().getWhdl().getFontMetrics(getForm().getWhdl().getFont()).getAscent();
+        // The span in server units is made pixels first. This is integer division, so it truncates
+        // before the double is formed: 50 pixels with an ascent of 12 give 4 rows, and 5 pixels
+        // give 0, which is raised to 1 below.
+        double d = getForm().getNativeY(span) / getForm().getWhdl().getFontMetrics(getForm().getWhdl().getFont()).getAscent();
         int visibleRows = (int)d;
         if (visibleRows <= 0) {
             visibleRows = 1;
@@ -217,7 +218,7 @@ public class SAComboBox extends SAControl {
         }
         // delete the items in reverse order
         for (i = indexes.length - 1; i >= 0; i--) {
-            m_combo.remove((String)m_combo.getItem(indexes[i]));
+            m_combo.getList().deleteItem(indexes[i]);
         }
         // throw out the button if necessary
         m_combo.checkButton();
@@ -283,12 +284,13 @@ public class SAComboBox extends SAControl {
         }
         if ((flags & 0x40) > 0) {
             m_isReadOnly = true;
-            // When read-only is set, the style is changed to 2, but clearing the flag leaves the
-            // style as it was.
+            // When read-only is set, the style is changed to 2; clearing the flag sets the
+            // drop-down style 1 the combo starts with.
             m_combo.setStyle(2);
         }
         else {
             m_isReadOnly = false;
+            m_combo.setStyle(1);
         }
        
     }
@@ -403,9 +405,14 @@ public class SAComboBox extends SAControl {
                         int cursorpos = 0;
                         String text = null;
 
-                        // When the prefix has exactly one character, it is dropped entirely and
-                        // the cursor goes to 0.
-                        if (textlength > 1) {
+                        // A range selected in the middle goes alone; a selected tail (the
+                        // completion) goes with the character before it. When the prefix has
+                        // exactly one character, it is dropped entirely and the cursor goes to 0.
+                        if (finlength > 0 && m_combo.getSelectionStart() < m_combo.getSelectionEnd()) {
+                            cursorpos = textlength;
+                            text = sarray[0];
+                        }
+                        else if (textlength > 1) {
                             cursorpos = textlength - 1;
                             text = sarray[0].substring(0, cursorpos);
                         }
