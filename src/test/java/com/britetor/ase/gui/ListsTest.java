@@ -64,7 +64,7 @@ public class ListsTest {
 		TestApp app = frameWith("26/112 170 101 0", ITEMS, TestApp.att(170, 10, 10, 80, 48));
 		// one at a time, as the field's text events come later, on the AWT thread
 		for (String set : new String[] { "138 170 \"blue\"", "138 170 \"blue\"", "125 170 1 1",
-						 "125 170 1 1" }) {
+						 "125 170 1 1", "125 170 0" }) {
 			app.send("26/" + set);
 			assertTrue(app.quiet(27, 1006));
 		}
@@ -133,6 +133,10 @@ public class ListsTest {
 		// a row that does not exist selects nothing, and the user's next selection is reported
 		app.send("28/125 180 1 9");
 		assertArgs(app.query("28/10 180"), 0);
+		// a row added then is selected, and not echoed either
+		app.send("28/140 180 1 1 \"eve\"");
+		assertTrue(app.quiet(29, 1014));
+		assertArgs(app.query("28/10 180"), 1, 1);
 		app.click(table.getList(), 20, rowY(table.getList(), 0));
 		assertArgs(app.expect(29, 1014), 180, true, 0, 1, 0);
 	}
