@@ -244,7 +244,7 @@ public abstract class SACanvasImpl
             return;
         clearToEndOfLine();
         m_gc.setColor(m_background);
-        int xPixPos = -m_VpX;
+        int xPixPos = 0;
 
         //adjust yPixPos for line height + descender
         int yPixPos = m_CpY - m_VpY + m_lineHeight - 2;
@@ -261,7 +261,7 @@ public abstract class SACanvasImpl
             return;
         m_gc.setColor(m_background);
         // Fills the whole viewport and resets the current position to the top-left.
-        m_gc.fillRect(-m_VpX, -m_VpY, m_VpWidth, m_VpHeight);
+        m_gc.fillRect(0, 0, m_VpWidth, m_VpHeight);
         m_gc.setColor(m_foreground);
         m_CpX = 0;
         m_CpY = 0;

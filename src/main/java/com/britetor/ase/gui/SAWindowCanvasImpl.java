@@ -47,12 +47,10 @@ public class SAWindowCanvasImpl extends SACanvasImpl {
 
 		int wid  = dx < 0 ? -dx : dx;
 		int hgt  = dy < 0 ? -dy : dy;
-		// With no horizontal shift the exposed strip spans the full width, and likewise for
-		// height.
-		if (wid == 0) wid = m_VpWidth;
-		if (hgt == 0) hgt = m_VpHeight;
-
-		m_c.repaint(xinv, yinv, wid, hgt);
+		// A horizontal shift exposes a strip of full height, a vertical one a strip of full
+		// width; a diagonal shift exposes both.
+		if (wid != 0) m_c.repaint(xinv, 0, wid, m_VpHeight);
+		if (hgt != 0) m_c.repaint(0, yinv, m_VpWidth, hgt);
 	}
 
 	protected Graphics getGraphics() {

@@ -244,6 +244,17 @@ public class ContainersTest {
 		assertEquals("271 1 100 150 0 0 1", args(app.expect(67, 1025)));
 		app.send("0/107 100 250 150");
 		assertEquals("271 250 150", args(app.expect(67, 1021)));
+
+		// a diagonal scroll to 20, 10 uncovers a right and a bottom edge; the clears then clear
+		// the whole viewport
+		while (!app.quiet(67, 1019))
+			;
+		for (String step : new String[] { "66/522 271 20 10", "66/506 271", "66/505 271 20 10" }) {
+			app.send("66/511 271 0xFF0000", "66/500 271 20 10 250 150 true");
+			TestApp.waitFor(() -> TestApp.pixelIs(canvas, 245, 40, Color.RED) && TestApp.pixelIs(canvas, 40, 145, Color.RED));
+			app.send(step);
+			TestApp.waitFor(() -> TestApp.pixelIs(canvas, 245, 40, Color.WHITE) && TestApp.pixelIs(canvas, 40, 145, Color.WHITE));
+		}
 	}
 
 	@Test
