@@ -8,6 +8,7 @@ import java.awt.Image;
 import java.awt.Point;
 import java.awt.Polygon;
 import java.awt.Rectangle;
+import java.awt.Shape;
 import java.awt.Toolkit;
 import java.awt.image.ImageObserver;
 
@@ -291,6 +292,7 @@ public abstract class SACanvasImpl
         // it; otherwise it is scaled to fill the rectangle.
         if (clipToRect)
         {
+            Shape clip = m_gc.getClip();
             m_gc.setClip(x, y, w, h);
             // Width or height can be -1 while the image is still loading, which shifts the
             // centring slightly.
@@ -299,6 +301,8 @@ public abstract class SACanvasImpl
             x += w/2 - iw/2;
             y += h/2 - ih/2;
             m_gc.drawImage(image, x, y, getImageObserver());
+            // the Graphics may be an outer paint's, whose later drawing must not stay cropped
+            m_gc.setClip(clip);
         }
         else
             m_gc.drawImage(image, x, y, w, h, getImageObserver());

@@ -255,6 +255,9 @@ public class ContainersTest {
 			app.send(step);
 			TestApp.waitFor(() -> TestApp.pixelIs(canvas, 245, 40, Color.WHITE) && TestApp.pixelIs(canvas, 40, 145, Color.WHITE));
 		}
+		// what a replay draws after a clipped image is not cropped to the image
+		app.send("66/110 271 531 \"blue.png\" 20 10 16 16 true 500 120 70 20 20 true");
+		TestApp.waitFor(() -> TestApp.pixelIs(canvas, 110, 70, Color.RED));
 	}
 
 	@Test
