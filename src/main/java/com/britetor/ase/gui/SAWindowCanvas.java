@@ -20,8 +20,8 @@ public class SAWindowCanvas extends SAWindow {
   // Constructor called from create() to make a window
   // on a top-level server-created SAClient
   public SAWindowCanvas(Integer id, SAClient client) {
-    // This constructor leaves m_cp, m_pg and m_mg null, so destroy() does not detach these
-    // listeners from the client's panel.
+    // m_cp, m_pg and m_mg are kept so that destroy() detaches these listeners from the client's
+    // panel, which outlives the canvas.
     super(id, client.getParent());
 
     // get the window handle from the client
@@ -34,15 +34,16 @@ public class SAWindowCanvas extends SAWindow {
     SAWindowCoordSys cs = new SAWindowCoordSys(getWhdl());
     m_impl = new SAWindowCanvasImpl(wh, cs);
     SACanvasPanel cp = (SACanvasPanel)wh;
+    m_cp = cp;
 
     // add a paint listener
-    cp.addPaintListener(new PaintGen());
+    cp.addPaintListener(m_pg = new PaintGen());
 
     // set the background color to white
     wh.setBackground(Color.white);
 
     // add a mouse listener
-    MouseGen mg = new MouseGen();
+    MouseGen mg = m_mg = new MouseGen();
     cp.addMouseListener(mg);
     cp.addMouseMotionListener(mg);
   }

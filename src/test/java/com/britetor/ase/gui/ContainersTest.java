@@ -258,6 +258,9 @@ public class ContainersTest {
 		// what a replay draws after a clipped image is not cropped to the image
 		app.send("66/110 271 531 \"blue.png\" 20 10 16 16 true 500 120 70 20 20 true");
 		TestApp.waitFor(() -> TestApp.pixelIs(canvas, 110, 70, Color.RED));
+		// a canvas destroyed on its client leaves no listener there to fail a new one's resize
+		app.send("0/111 271", "66/112 272 true 270 0 0 0 0 800 600", "0/109 270 true", "0/107 100 300 200");
+		assertEquals(272, app.expect(67, 1021).nextIntArg());
 	}
 
 	@Test
