@@ -35,8 +35,8 @@ class Win3BMPFile {
 
     rawData = new byte[scanLineSize * bitmapHeader.height];
     lineStart = 0;
-    // rows are stored bottom-up
-    outIndex = (bitmapHeader.height - 1) * bitmapHeader.width;
+    // rows are stored bottom-up, unless the header says top-down
+    outIndex = bitmapHeader.topDown ? 0 : (bitmapHeader.height - 1) * bitmapHeader.width;
     for(int i=bitmapHeader.height - 1; i>=0; i--) {
       int bytesRead = sdis.read(rawData, lineStart, scanLineSize);
       if(bytesRead < scanLineSize)
@@ -50,7 +50,7 @@ class Win3BMPFile {
           byteData, outIndex, bitmapHeader.width);
 
       lineStart += scanLineSize;
-      outIndex -= bitmapHeader.width;
+      outIndex += bitmapHeader.topDown ? bitmapHeader.width : -bitmapHeader.width;
     }
   }
 

@@ -36,6 +36,10 @@ class Win3BitmapHeader {
     colorsUsed = is.readInt();
     colorsImportant = is.readInt();
 
+    // a negative height marks rows stored top-down
+    topDown = (height < 0);
+    if(topDown)
+      height = -height;
     if(width < 0 || height < 0)
       throw new Exception("Invalid bitmap dimensions");
     if(bitsPerPixel <= 0 || bitsPerPixel > 32)
@@ -46,7 +50,6 @@ class Win3BitmapHeader {
       throw new Exception("Invalid number of colors");
 
     long bitsPerRow;
-    topDown = (height < 0);
     long pixels = (long)width * height;
     bitsPerRow = (long)width * bitsPerPixel;
     long lineSize = (bitsPerRow + 31) / 32 * 4;

@@ -14,7 +14,11 @@ import java.awt.image.IndexColorModel;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageWriter;
+import javax.imageio.plugins.bmp.BMPImageWriteParam;
+import javax.imageio.stream.ImageOutputStream;
 
 import org.junit.Test;
 
@@ -62,7 +66,17 @@ public class SessionTest {
 	private static File file(String name, BufferedImage img, String format) throws Exception {
 		File f = new File(Files.createTempDirectory("img").toFile(), name);
 		f.deleteOnExit();
-		if (img != null)
+		if (img != null && name.startsWith("top")) {
+			// stored top-down: a negative height, and the top row first
+			ImageWriter writer = ImageIO.getImageWritersByFormatName(format).next();
+			BMPImageWriteParam param = (BMPImageWriteParam)writer.getDefaultWriteParam();
+			param.setTopDown(true);
+			try (ImageOutputStream out = ImageIO.createImageOutputStream(f)) {
+				writer.setOutput(out);
+				writer.write(null, new IIOImage(img, null, null), param);
+			}
+		}
+		else if (img != null)
 			ImageIO.write(img, format, f);
 		else
 			new FileOutputStream(f).write("no image here".getBytes());
@@ -91,10 +105,11 @@ public class SessionTest {
 					  new IndexColorModel(4, 16, c, new byte[16], c)),
 			new BufferedImage(33, 17, BufferedImage.TYPE_BYTE_INDEXED),
 			new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB),
-			new BufferedImage(25, 15, BufferedImage.TYPE_INT_RGB) };
+			new BufferedImage(25, 15, BufferedImage.TYPE_INT_RGB),
+			new BufferedImage(23, 9, BufferedImage.TYPE_INT_RGB) };
 		for (int i = 0; i < images.length; i++) {
-			String name = i < 4 ? "i" + i + ".bmp" : "i.png";
-			File f = file(name, picture(images[i]), i < 4 ? "bmp" : "png");
+			String name = i < 4 ? "i" + i + ".bmp" : i == 4 ? "i.png" : "top.bmp";
+			File f = file(name, picture(images[i]), i == 4 ? "png" : "bmp");
 			Msg reply = app.query("58/1 \"" + name + "\" file:" + f.getAbsolutePath());
 			assertEquals(images[i].getWidth(), reply.nextIntArg());
 			assertEquals(images[i].getHeight(), reply.nextIntArg());
