@@ -50,8 +50,8 @@ public class SACanvasClient extends SAClient {
 				//-- Get the command's client 
 				Integer clid = msg.nextIntegerArg();
 
-				// An unknown id gives null here and a NullPointerException on the next line; the
-				// finally block still runs.
+				// An unknown id gives null here and a NullPointerException on the next line, which
+				// is answered with argument 1.
 				SACanvasClient client_ref = SACanvasClient.findSACanvasClient(clid);
 
 				synchronized(client_ref.getWhdl().getTreeLock()) {
@@ -67,6 +67,9 @@ public class SACanvasClient extends SAClient {
 	    	    	}
 				}
 			}
+		} catch (NullPointerException e) {
+			reply = new Msg(63, msg.getSubtype());
+			reply.addArg(1);
 		} finally {
 	    	// The reply is sent from finally, so it goes out even if the switch body throws after
 	    	// building it.

@@ -1,5 +1,6 @@
 package com.britetor.ase.gui;
 
+import java.awt.Component;
 import java.awt.MenuItem;
 import java.awt.PopupMenu;
 import java.util.Hashtable;
@@ -43,6 +44,8 @@ public class SAPopupMenu extends SAMenu {
 	// Destroys the SAPopupMenu.
 	public void destroy() {
 		m_sapopupmenus.remove(getID());
+		// create added the popup to the shell's component
+		((Component) m_menu.getParent()).remove(m_menu);
 		super.destroy();
 	}
 

@@ -36,6 +36,7 @@ class SAToolTip
          Graphics g = getGraphics();
          FontMetrics fm = g.getFontMetrics();
          Dimension d = new Dimension(fm.stringWidth(m_tooltip.m_text) + 4, fm.getHeight() + 4);
+         g.dispose();
          return d;
       }
 

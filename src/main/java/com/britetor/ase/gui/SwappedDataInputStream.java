@@ -6,6 +6,7 @@ import java.io.InputStream;
 public class SwappedDataInputStream extends InputStream {
   InputStream is;
   long pos;
+  long markPos;
 
   public SwappedDataInputStream(InputStream is) {
     this.is = is;
@@ -79,6 +80,7 @@ public class SwappedDataInputStream extends InputStream {
   
   public void mark(int readlimit) {
     is.mark(readlimit);
+    markPos = pos;
   }
   
   public boolean markSupported() {
@@ -87,7 +89,7 @@ public class SwappedDataInputStream extends InputStream {
   
   public void reset() throws IOException {
     is.reset();
-    pos = 0;
+    pos = markPos;
   }
   
   public long skip(long n) throws IOException {
