@@ -8,6 +8,7 @@ import java.awt.Image;
 import java.awt.Point;
 import java.awt.Polygon;
 import java.awt.Rectangle;
+import java.awt.Shape;
 import java.awt.Toolkit;
 import java.awt.image.ImageObserver;
 
@@ -244,7 +245,7 @@ public abstract class SACanvasImpl
             return;
         clearToEndOfLine();
         m_gc.setColor(m_background);
-        int xPixPos = -m_VpX;
+        int xPixPos = 0;
 
         //adjust yPixPos for line height + descender
         int yPixPos = m_CpY - m_VpY + m_lineHeight - 2;
@@ -261,7 +262,7 @@ public abstract class SACanvasImpl
             return;
         m_gc.setColor(m_background);
         // Fills the whole viewport and resets the current position to the top-left.
-        m_gc.fillRect(-m_VpX, -m_VpY, m_VpWidth, m_VpHeight);
+        m_gc.fillRect(0, 0, m_VpWidth, m_VpHeight);
         m_gc.setColor(m_foreground);
         m_CpX = 0;
         m_CpY = 0;
@@ -291,6 +292,7 @@ public abstract class SACanvasImpl
         // it; otherwise it is scaled to fill the rectangle.
         if (clipToRect)
         {
+            Shape clip = m_gc.getClip();
             m_gc.setClip(x, y, w, h);
             // Width or height can be -1 while the image is still loading, which shifts the
             // centring slightly.
@@ -299,6 +301,8 @@ public abstract class SACanvasImpl
             x += w/2 - iw/2;
             y += h/2 - ih/2;
             m_gc.drawImage(image, x, y, getImageObserver());
+            // the Graphics may be an outer paint's, whose later drawing must not stay cropped
+            m_gc.setClip(clip);
         }
         else
             m_gc.drawImage(image, x, y, w, h, getImageObserver());
