@@ -61,6 +61,7 @@ public class WindowTest {
 
 		app.send("2/112 200 100 0x400000 \"Modal\" 2 2", "0/107 200 100 50", "0/109 200 true");
 		TestApp.waitFor(() -> !frame.isEnabled());
+		app.query("0/8 200");
 		Component modal = TestApp.whdl(200);
 		app.send("0/111 200");
 		TestApp.waitFor(frame::isEnabled);
