@@ -149,15 +149,16 @@ public class IndexedPropertyEditor extends JCContainer
 	Object newTarget = e.getItem();
 	Object t=target;
 	if (t == null) return;
+	int length=java.lang.reflect.Array.getLength(t);
 	int i;
 	// Elements are matched by toString, so the first element with the selected node's text is the
 	// one edited.
-	for(i=0;i<java.lang.reflect.Array.getLength(t);i++)
+	for(i=0;i<length;i++)
 	    if (java.lang.reflect.Array.get(t,i) != null
 		&& java.lang.reflect.Array.get(t,i).toString().equals(newTarget.toString())) {
 		break;
 	    }
-	if ((i >= 0) && (i<java.lang.reflect.Array.getLength(t))) {
+	if ((i >= 0) && (i<length)) {
 	    launchPropertySheet(java.lang.reflect.Array.get(t,i));
 	}
     }
