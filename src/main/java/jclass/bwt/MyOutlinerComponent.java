@@ -56,8 +56,7 @@ public class MyOutlinerComponent extends JCOutlinerComponent implements MyCompon
 
     public void setBatched(boolean batch)
     {
-        Object obj = getTreeLock();
-        synchronized(obj)
+        synchronized(getTreeLock())
         {
             // Only a real change of state acts; turning batching off flushes any recalc or repaint
             // deferred while batched.

@@ -150,8 +150,7 @@ public class MyTextAreaComponent extends JCTextAreaComponent implements MyCompon
         }
         // The newline count only presizes the vector; wrapping may add more rows.
         int lineCount = BWTUtil.countChar(text, num_char, '\n', 0, num_char);
-        Object obj = getTreeLock();
-        synchronized(obj)
+        synchronized(getTreeLock())
         {
             if(lines == null)
             {
@@ -169,8 +168,7 @@ public class MyTextAreaComponent extends JCTextAreaComponent implements MyCompon
     protected void superReplaceTextInternal(String s, int start, int end)
     {
         boolean repaintNeeded = false;
-        Object obj = getTreeLock();
-        synchronized(obj)
+        synchronized(getTreeLock())
         {
             int removed = end - start;
             if(removed > 0)
@@ -221,8 +219,7 @@ public class MyTextAreaComponent extends JCTextAreaComponent implements MyCompon
             super.replaceTextInternal(s, start, end);
             return;
         }
-        Object obj = getTreeLock();
-        synchronized(obj)
+        synchronized(getTreeLock())
         {
             synchronized(lines)
             {
