@@ -3,6 +3,7 @@ package jclass.bwt;
 import com.britetor.ase.gui.SAGUIApp;
 import com.britetor.ase.gui.SAWindow;
 
+import java.awt.AWTEvent;
 import java.awt.Event;
 
 public class MySlider extends JCSlider implements MyComponentInterface
@@ -69,8 +70,8 @@ public class MySlider extends JCSlider implements MyComponentInterface
         // The custom thumb replaces the default one so clicks on it obey the focus rules below.
         thumb = new MySliderThumb(this, this);
         add(thumb);
-        // 32L is AWTEvent.COMPONENT_EVENT_MASK, so component events reach this slider.
-        enableEvents(32L);
+        // Mouse motion events reach this slider even with no motion listener added.
+        enableEvents(AWTEvent.MOUSE_MOTION_EVENT_MASK);
     }
 
     public void requestFocus()

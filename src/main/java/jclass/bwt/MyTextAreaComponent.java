@@ -58,8 +58,8 @@ public class MyTextAreaComponent extends JCTextAreaComponent implements MyCompon
 
     public boolean keyDown(Event event, int key)
     {
-        // Keys with modifier bit 8 set (Event.ALT_MASK) are swallowed without editing.
-        if((event.modifiers & 8) != 0)
+        // Keys pressed with Alt are swallowed without editing.
+        if((event.modifiers & Event.ALT_MASK) != 0)
             return true;
         else
             return super.keyDown(event, key);
