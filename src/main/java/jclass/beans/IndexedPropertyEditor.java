@@ -42,8 +42,7 @@ public class IndexedPropertyEditor extends JCContainer
 	outliner.setPreferredSize(200, 100);
 	outliner.setVisibleRows(2);
 	outliner.addItemListener(this);
-	Container buttons=null;
-	buttons = new Panel();
+	Container buttons = new Panel();
 	buttons.setLayout(new java.awt.FlowLayout());
 	pane.add(buttons, "South");
 	Button b=null;
@@ -147,19 +146,18 @@ public class IndexedPropertyEditor extends JCContainer
 	// Only selections open an editor; deselection events are ignored.
 	if (e.getStateChange() != java.awt.event.ItemEvent.SELECTED) return;
 	Object newTarget = e.getItem();
-	Object t=target;
-	if (t == null) return;
-	int length=java.lang.reflect.Array.getLength(t);
+	if (target == null) return;
+	int length=java.lang.reflect.Array.getLength(target);
 	int i;
 	// Elements are matched by toString, so the first element with the selected node's text is the
 	// one edited.
 	for(i=0;i<length;i++)
-	    if (java.lang.reflect.Array.get(t,i) != null
-		&& java.lang.reflect.Array.get(t,i).toString().equals(newTarget.toString())) {
+	    if (java.lang.reflect.Array.get(target,i) != null
+		&& java.lang.reflect.Array.get(target,i).toString().equals(newTarget.toString())) {
 		break;
 	    }
 	if ((i >= 0) && (i<length)) {
-	    launchPropertySheet(java.lang.reflect.Array.get(t,i));
+	    launchPropertySheet(java.lang.reflect.Array.get(target,i));
 	}
     }
     public void actionPerformed(java.awt.event.ActionEvent e) {
