@@ -11,7 +11,7 @@ public class MyMultiColumnList extends JCMultiColumnList implements MyComponentI
     public MyMultiColumnList(Integer id)
     {
         setList(new MyMultiColumnListComponent(id));
-        (getList()).setBackground(SAGUIApp.getApp().getSystemWindowColor());
+        getList().setBackground(SAGUIApp.getApp().getSystemWindowColor());
     }
 
     public void setList(JCMultiColumnListComponent component)
@@ -49,7 +49,7 @@ public class MyMultiColumnList extends JCMultiColumnList implements MyComponentI
 
     public void requestFocus()
     {
-        (getList()).requestFocus();
+        getList().requestFocus();
     }
 
     public void setFocus()
