@@ -337,13 +337,13 @@ abstract class TextCore extends JCComponent {
 	updateScrollbars();
 	Rectangle r = getDrawingArea();
 	int fh = fm.getHeight(), top = textTop(r) - vert_origin, x = r.x - horiz_origin;
-	int s0 = getSelectionStart(), s1 = getSelectionEnd();
+	int selStart = getSelectionStart(), selEnd = getSelectionEnd();
 	for (int row = 0; row < rowCount(); row++) {
 	    int y = top + row * fh;
 	    if (y + fh < r.y || y > r.y + r.height)
 		continue;
 	    int a = rowStart(row), b = Math.min(num_char, a + rowLength(row));
-	    int p = Math.max(a, Math.min(b, s0)), q = Math.max(a, Math.min(b, s1));
+	    int p = Math.max(a, Math.min(b, selStart)), q = Math.max(a, Math.min(b, selEnd));
 	    drawRun(g, a, a, p, x, y, false);
 	    drawRun(g, a, p, q, x, y, true);
 	    drawRun(g, a, q, b, x, y, false);
