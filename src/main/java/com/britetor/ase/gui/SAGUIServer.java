@@ -13,7 +13,7 @@ import java.util.Vector;
  * Sits between the GUI socket and SAMessenger; outgoing messages pass through a state that may
  * batch them, and run() delivers incoming messages to the client.
  */
-public class SAGUIServer extends Thread implements Runnable, SAGUIServer_ {
+public class SAGUIServer extends Thread implements Runnable, SAGUIServerInterface {
     public SAGUIServer(Socket socket) throws IOException {
 	super("SAGUIAServer");
 

@@ -2,13 +2,14 @@ package com.britetor.ase.gui;
 
 /**
  * Carries messages between the client and the server link. Messages for the server go to the
- * registered SAGUIServer_; messages for the client are delivered to the SAGUIApp component on the
- * calling (server) thread, so that a focus reply is handled while the AWT thread waits for it.
+ * registered SAGUIServerInterface; messages for the client are delivered to the SAGUIApp
+ * component on the calling (server) thread, so that a focus reply is handled while the AWT thread
+ * waits for it.
  */
 public final class SAMessenger {
-	private static volatile SAGUIServer_ m_server = null;
+	private static volatile SAGUIServerInterface m_server = null;
 
-	public static void registerServer(SAGUIServer_ server) {
+	public static void registerServer(SAGUIServerInterface server) {
 		m_server = server;
 	}
 
@@ -17,7 +18,7 @@ public final class SAMessenger {
 	 * server exists.
 	 */
 	public static void sendToServer(Msg msg) {
-		SAGUIServer_ server = m_server;
+		SAGUIServerInterface server = m_server;
 
 		if (server != null) {
 			server.sendToServer(msg);

@@ -1,6 +1,6 @@
 package com.britetor.ase.gui;
 
-public interface SAGUIServer_ {
+public interface SAGUIServerInterface {
     /**
      * Entry point through which messages reach the server.
      */
