@@ -115,7 +115,7 @@ public class SAGUIApp extends Component {
 
 public void showDocument(String url) {
 	if (m_appletContext == null) {
-		new SAMessageBoxDlg( getDesktop(), 8, m_titleNoBrowser, m_errNoBrowser ).show();
+		new SAMessageBoxDlg( getDesktop(), Msg.SAMBS_OK, m_titleNoBrowser, m_errNoBrowser ).show();
 		return;
 	}
 
@@ -126,10 +126,10 @@ public void showDocument(String url) {
 			URL newURL = new URL(m_applet.getCodeBase(), url);
 			m_appletContext.showDocument(newURL, m_helpFrame);
 		} catch ( MalformedURLException e2) {
-			new SAMessageBoxDlg( getDesktop(), 8, m_titleNoBrowser, m_errNoBrowser ).show();
+			new SAMessageBoxDlg( getDesktop(), Msg.SAMBS_OK, m_titleNoBrowser, m_errNoBrowser ).show();
 		}
 	} catch (Exception exc) {
-		new SAMessageBoxDlg( getDesktop(), 8, m_titleNoBrowser, m_errNoBrowser ).show();
+		new SAMessageBoxDlg( getDesktop(), Msg.SAMBS_OK, m_titleNoBrowser, m_errNoBrowser ).show();
 	}
 }
 
@@ -186,7 +186,7 @@ public boolean begForFocus(Integer ID) {
 	}
 
 	m_begForFocus = false;
-	Msg sagMsg = new Msg( 59, 171 );
+	Msg sagMsg = new Msg( Msg.SAGUIAPP_RSP, Msg.REQUEST_FOCUS );
 	sagMsg.addArg( ID );
 	SAMessenger.sendToServer( sagMsg );		
 
@@ -194,7 +194,7 @@ public boolean begForFocus(Integer ID) {
 }
 	public void kill() {
 		if ( m_guiServer != null ) {
-			Msg msg = new Msg( 59, 1036 );
+			Msg msg = new Msg( Msg.SAGUIAPP_RSP, Msg.EVENT_USER_KILL );
 			SAMessenger.sendToServer( msg );
 			SAMessenger.sendToServer( msg );										// clear incoming queue
 			try {
@@ -238,7 +238,7 @@ public boolean begForFocus(Integer ID) {
 	}
 
 	public Msg getDesktopID() {
-		Msg sagMsg = new Msg( 59, 14 );
+		Msg sagMsg = new Msg( Msg.SAGUIAPP_RSP, Msg.GET_DESKTOP_ID );
 		sagMsg.addArg( m_desktop.getID() );
         return sagMsg;
 	}
@@ -246,17 +246,17 @@ public boolean begForFocus(Integer ID) {
 	public void getProtocolVersion( Msg msg )  {
 		Integer serverProtocol = msg.nextIntegerArg();
 
-		if( serverProtocol.intValue() != 8 ) {
-			Msg sagMsg = new Msg( 60, 0 );
+		if( serverProtocol.intValue() != Msg.PROTOCOL_VERSION ) {
+			Msg sagMsg = new Msg( Msg.SAMESSAGEBOXDLG_CMD, Msg.SYNC_CREATE );
 			sagMsg.addArg( m_desktop.getID() );
-			sagMsg.addArg( 1 );
+			sagMsg.addArg( Msg.SAMBS_ERROR );
 			sagMsg.addArg( m_titleProtocolVersionMismatch );
-			sagMsg.addArg( m_clientProtocolVersion + 8 + "\n" + m_serverProtocolVersion + serverProtocol + "\n\n" + m_closingConnection );
+			sagMsg.addArg( m_clientProtocolVersion + Msg.PROTOCOL_VERSION + "\n" + m_serverProtocolVersion + serverProtocol + "\n\n" + m_closingConnection );
 			SAMessageBoxDlg.dispatch( sagMsg );
 		}
 
-		Msg sagMsg = new Msg( 59, 15 );
-		sagMsg.addArg( 8 );
+		Msg sagMsg = new Msg( Msg.SAGUIAPP_RSP, Msg.GET_PROTOCOL_VERSION );
+		sagMsg.addArg( Msg.PROTOCOL_VERSION );
         SAMessenger.sendToServer( sagMsg );
 	}
 
@@ -341,14 +341,14 @@ public void cacheImage( Msg msg )
 
 		if( imgWidth >= 0 && imgHeight >= 0 )
 		{
-			Msg sagMsg = new Msg( 59, 1 );
+			Msg sagMsg = new Msg( Msg.SAGUIAPP_RSP, Msg.CACHE_IMAGE );
 			sagMsg.addArg( imgWidth );
 			sagMsg.addArg( imgHeight );
 			SAMessenger.sendToServer( sagMsg );
 		}
 		else
 		{
-			Msg sagMsg = new Msg( 59, 1 );
+			Msg sagMsg = new Msg( Msg.SAGUIAPP_RSP, Msg.CACHE_IMAGE );
 			sagMsg.addArg( -1 );
 			sagMsg.addArg( -1 );
 			SAMessenger.sendToServer( sagMsg );
@@ -356,7 +356,7 @@ public void cacheImage( Msg msg )
     }
 	else
 	{
-		Msg sagMsg = new Msg( 59, 1 );
+		Msg sagMsg = new Msg( Msg.SAGUIAPP_RSP, Msg.CACHE_IMAGE );
 		sagMsg.addArg( -1 );
 		sagMsg.addArg( -1 );
 		SAMessenger.sendToServer( sagMsg );
@@ -375,7 +375,7 @@ public final int RGB(int nRed, int nGreen, int nBlue)
 //***************************************
 public Msg getSAColors()
 {
-        Msg msg = new Msg( 59, 2 );
+        Msg msg = new Msg( Msg.SAGUIAPP_RSP, Msg.GET_SYS_COLORS );
 
         msg.addArg( Color.white.getRGB() );
         msg.addArg( Color.white.getRGB() );
@@ -448,46 +448,46 @@ public static void dispatch(Msg sagMsg) {
 		sagMsg.firstArg();							// prime the pump so getSubtype works
 		switch ( sagMsg.getSubtype() )
 		{
-			case( 1 ):
+			case( Msg.CACHE_IMAGE ):
 				getApp().cacheImage( sagMsg );
 				break;
 
-			case( 14 ):
+			case( Msg.GET_DESKTOP_ID ):
 				returnMsg = getApp().getDesktopID();
 				break;
 
-			case( 15 ):
+			case( Msg.GET_PROTOCOL_VERSION ):
 				getApp().getProtocolVersion( sagMsg );
 				break;
 
-			case( 174 ):
+			case( Msg.SET_STRINGS ):
 				getApp().setStrings( sagMsg );
 				break;
 				
-			case( 2 ):
+			case( Msg.GET_SYS_COLORS ):
 				returnMsg = getApp().getSAColors();
 				break;
 
-			case( 173 ):
+			case( Msg.SHOW_URL ):
 				getApp().showDocument( sagMsg.nextStringArg() );
 				break;
 
-			case( 177 ):
+			case( Msg.SET_WAIT_POINTER ):
 				getApp().setWaitPointer( sagMsg );
 				break;
 
-			case( 178 ):
+			case( Msg.PLAY_TONE ):
 				Toolkit.getDefaultToolkit().beep();
 				break;
 
-			case( 171 ):
+			case( Msg.REQUEST_FOCUS ):
 				getApp();
 				SAGUIApp.m_begForFocus = sagMsg.nextBooleanArg();
 				getApp();
 				SAGUIApp.m_guiServer.unblockClient();
 				break;
 
-			case( 164 ):
+			case( Msg.EXIT ):
 				// don't allow application object to be destroyed twice
 				if ( getApp() != null ) {
 					getApp().exit( sagMsg);
@@ -497,8 +497,8 @@ public static void dispatch(Msg sagMsg) {
 
 
 			default:
-				returnMsg = new Msg( 59, sagMsg.getSubtype() );
-				returnMsg.addArg( 3 );
+				returnMsg = new Msg( Msg.SAGUIAPP_RSP, sagMsg.getSubtype() );
+				returnMsg.addArg( Msg.ERR_BAD_MESSAGE_SUBTYPE );
 				break;
 		}
 	} finally {
@@ -532,147 +532,147 @@ protected void processSAMsgEvent( SAMsgEvent evt )
 	Msg msg = evt.getMsg();
 
 	switch( msg.getType() ) {
-		case( 0 ):
+		case( Msg.SAWINDOW_CMD ):
 			SAWindow.dispatch( msg );
 			break;
 
-		case( 2 ):
+		case( Msg.SAFRAMESHELL_CMD ):
 			SAFrameShell.dispatch( msg );
 			break;
 
-		case( 4 ):
+		case( Msg.SACONTROLSHELL_CMD ):
 			SAControlShell.dispatch( msg );
 			break;
 
-		case( 6 ):
+		case( Msg.SAPUSHBUTTON_CMD ):
 			SAPushButton.dispatch( msg );
 			break;
 
-		case( 8 ):
+		case( Msg.SAFORMCLIENT_CMD ):
 			SAFormClient.dispatch( msg );
 			break;
 
-		case( 10 ):
+		case( Msg.SALABEL_CMD ):
 			SALabel.dispatch( msg );
 			break;
 
-		case( 12 ):
+		case( Msg.SAENTRYFIELD_CMD ):
 			SAEntryField.dispatch( msg );
 			break;
 
-		case( 14 ):
+		case( Msg.SALISTBOX_CMD ):
 			SAListBox.dispatch( msg );
 			break;
 
-		case( 16 ):
+		case( Msg.SACHECKBOX_CMD ):
 			SACheckBox.dispatch( msg );
 			break;
 
-		case( 18 ):
+		case( Msg.SARADIOBUTTONSET_CMD ):
 			SARadioButtonSet.dispatch( msg );
 			break;
 
-		case( 20 ):
+		case( Msg.SASLIDER_CMD ):
 			SASlider.dispatch( msg );
 			break;
 
-		case( 22 ):
+		case( Msg.SAMULTILINEEDIT_CMD ):
 			SAMultiLineEdit.dispatch( msg );
 			break;
 
-		case( 24 ):
+		case( Msg.SAGROUPBOX_CMD ):
 			SAGroupBox.dispatch( msg );
 			break;
 
-		case( 26 ):
+		case( Msg.SACOMBOBOX_CMD ):
 			SAComboBox.dispatch( msg );
 			break;
 
-		case( 28 ):
+		case( Msg.SATABLE_CMD ):
 			SATable.dispatch( msg );
 			break;
 
-		case( 30 ):
+		case( Msg.SAIMAGE_CMD ):
 			SAImage.dispatch( msg );
 			break;
 
-		case( 32 ):
+		case( Msg.SATREE_CMD ):
 			SATree.dispatch( msg );
 			break;
 
-		case( 34 ):
+		case( Msg.SATREENODE_CMD ):
 			SATreeNode.dispatch( msg );
 			break;
 
-		case( 36 ):
+		case( Msg.SACONTROL_CMD ):
 			SAControl.dispatch( msg );
 			break;
 
-		case( 38 ):
+		case( Msg.SASHELL_CMD ):
 			SAShell.dispatch( msg );
 			break;
 
-		case( 40 ):
+		case( Msg.SACLIENT_CMD ):
 			SAWindow.dispatch( msg );
 			break;
 
-		case( 42 ):
+		case( Msg.SAFONT_CMD ):
 			SAFont.dispatch( msg );
 			break;
 
-		case( 44 ):
+		case( Msg.SATABMANAGERCLIENT_CMD ):
 			SATabManagerClient.dispatch( msg );
 			break;
 
-		case( 46 ):
+		case( Msg.SASUBFORM_CMD ):
 			SASubForm.dispatch( msg );
 			break;
 
-		case( 48 ):
+		case( Msg.SAPAGESHELL_CMD ):
 			SAPageShell.dispatch( msg );
 			break;
 
-		case( 50 ):
+		case( Msg.SAMENU_CMD ):
 			SAMenu.dispatch( msg );
 			break;
 
-		case( 52 ):
+		case( Msg.SAMENUBAR_CMD ):
 			SAMenuBar.dispatch( msg );
 			break;
 
-		case( 54 ):
+		case( Msg.SAPOPUPMENU_CMD ):
 			SAPopupMenu.dispatch( msg );
 			break;
 
-		case( 56 ):
+		case( Msg.SATOOLBAR_CMD ):
 			SAToolbar.dispatch( msg );
 			break;
 
-		case( 58 ):
+		case( Msg.SAGUIAPP_CMD ):
 			dispatch( msg );
 			break;
 
-		case( 60 ):
+		case( Msg.SAMESSAGEBOXDLG_CMD ):
 			SAMessageBoxDlg.dispatch( msg );
 			break;
 
-		case( 62 ):
+		case( Msg.SACANVASCLIENT_CMD ):
 			SACanvasClient.dispatch( msg );
 			break;							
 
-		case( 66 ):
+		case( Msg.SAWINDOWCANVAS_CMD ):
 			SAWindowCanvas.dispatch( msg );
   			break;							
 
-		case( 68 ):
+		case( Msg.SAHYPERTEXT_CMD ):
 			SAHyperText.dispatch( msg );
 			break;							
 		
-		case( 70 ):
+		case( Msg.SACLOCK_CMD ):
 			SAClock.dispatch( msg );
 			break;	
 		
-		case( 72 ):
+		case( Msg.SACLOCKCLIENT_CMD ):
 			SAClockClient.dispatch( msg );
 			break;	
 			
