@@ -366,7 +366,7 @@ public void cacheImage( Msg msg )
 // return RGB value
 public final int RGB(int nRed, int nGreen, int nBlue)
 {
-	return (int)(((nRed << 16)|(nGreen << 8))|nBlue);
+	return ((nRed << 16)|(nGreen << 8))|nBlue;
 }
 
 
@@ -481,9 +481,7 @@ public static void dispatch(Msg sagMsg) {
 				break;
 
 			case( Msg.REQUEST_FOCUS ):
-				getApp();
 				SAGUIApp.m_begForFocus = sagMsg.nextBooleanArg();
-				getApp();
 				SAGUIApp.m_guiServer.unblockClient();
 				break;
 
