@@ -79,15 +79,15 @@ public class SAGUIServer extends Thread implements Runnable, SAGUIServerInterfac
 	State newState = null;
 
 	switch (msg.getSubtype()) {
-	case 171:
+	case Msg.REQUEST_FOCUS:
 	    newState = m_states[3];
 	    break;
 
-	case 1019:
+	case Msg.EVENT_PAINT:
 	    newState = m_states[1];
 	    break;
 
-	case 1020:
+	case Msg.EVENT_SCROLLTRACK:
 	    newState = m_states[2];
 	    break;
 
@@ -136,7 +136,7 @@ public class SAGUIServer extends Thread implements Runnable, SAGUIServerInterfac
 
 			// Focus requests pass to the client even while it is blocked; every other message
 			// waits in m_inQueue.
-			if (msg.getSubtype() == 171) {
+			if (msg.getSubtype() == Msg.REQUEST_FOCUS) {
 			    SAMessenger.sendToClient(msg);
 			} else {
 			    m_inQueue.addElement(msg);
@@ -193,7 +193,7 @@ public class SAGUIServer extends Thread implements Runnable, SAGUIServerInterfac
 	    // reply is released, and the client is then told with message 58/164 carrying false.
 	    unblockClient();
 	    m_timer.killTimer();
-	    msg = new Msg(58, 164);
+	    msg = new Msg(Msg.SAGUIAPP_CMD, Msg.EXIT);
 	    msg.addArg(false);
 	    SAMessenger.sendToClient(msg);
 
@@ -280,7 +280,7 @@ public class SAGUIServer extends Thread implements Runnable, SAGUIServerInterfac
 	public void leave() {
 	    // A window of 0 means nothing is pending, so no paint message is sent.
 	    if (m_win != 0) {
-		Msg msg = new Msg(67, 1019);
+		Msg msg = new Msg(Msg.SAWINDOWCANVAS_RSP, Msg.EVENT_PAINT);
 		msg.addArg(m_win);
 		msg.addArg(m_rect);
 		sendMsg(msg);
