@@ -351,12 +351,12 @@ public class ASEApplet extends Applet
         }
 
 	SAMessageBoxDlg dlg = new SAMessageBoxDlg(proxy.getDesktop(),
-	    96,
+	    Msg.SAMBS_YES | Msg.SAMBS_NO,
 	    strTerminateApp, strReallyKillApp);
 	dlg.show();
 
-	// Result 2 is taken as confirmation; any other result leaves everything running.
-	if (dlg.getResult() != 2)
+	// Only Yes is taken as confirmation; any other result leaves everything running.
+	if (dlg.getResult() != Msg.SADLG_YES)
 	    return;
 
 	// Stops the startup thread, then closes the dialog, before kill so the thread cannot report
