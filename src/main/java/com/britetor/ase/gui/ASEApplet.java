@@ -38,7 +38,6 @@ public class ASEApplet extends Applet
     static class ImageButton extends Component {
         public ImageButton(ASEApplet applet, Image image) {
             this.applet = applet;
-	    this.applet = applet;
 
 	    if (image != null) {
 		this.image = image;
@@ -97,7 +96,6 @@ public class ASEApplet extends Applet
 			    String s1, String s2, String s3, String s4, 
 			    int width, int height, ActionListener listener) {
 
-	    this.applet = applet;
 	    this.applet = applet;
 
 	    setTitle(title);

@@ -76,8 +76,7 @@ public class ASEStartupProxy implements Runnable {
 
         if (clientFirstPort == 0 && clientLastPort == 0) {
             try {
-                int tmpPort = 0;
-                serverSocket = new ServerSocket(tmpPort, 1);
+                serverSocket = new ServerSocket(0, 1);
 
             } catch (IOException e) {
                 owner.update(EXCEPTION_ERR, e);
