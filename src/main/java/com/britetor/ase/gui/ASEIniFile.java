@@ -13,13 +13,13 @@ public class ASEIniFile {
     BufferedReader in;
 
     public static void main(String[] argv){
-	ASEIniFile x = new ASEIniFile(argv[0]);
+	ASEIniFile iniFile = new ASEIniFile(argv[0]);
 
 	System.out.println("====ASEIniFile Tester Start====");
-	System.out.println(x.getParameter("NoThreads"));
-	System.out.println(x.getParameter("ReallyKillApp"));
-	System.out.println(x.getParameter("Missing Sample Key"));
-	System.out.println(x.getParameter("NoThreads"));
+	System.out.println(iniFile.getParameter("NoThreads"));
+	System.out.println(iniFile.getParameter("ReallyKillApp"));
+	System.out.println(iniFile.getParameter("Missing Sample Key"));
+	System.out.println(iniFile.getParameter("NoThreads"));
 	System.out.println("====ASEIniFile Tester End====");
     }
 
