@@ -7,7 +7,7 @@ public class TimerFocusClock implements TimerListener {
     }
 
     // a timer to check if the thing has the focus
-    protected Timer m_timer = new Timer((long)5);
+    protected Timer m_timer = new Timer(5);
     public void timerFocusStart() {
         m_timer.setActive(true);
     }
