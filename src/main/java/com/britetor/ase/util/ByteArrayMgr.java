@@ -75,15 +75,15 @@ public class ByteArrayMgr {
             }
         }
 
-        public static byte[] dealloc(Header obj) {
+        public static byte[] dealloc(Header header) {
             if(s_unused == null) {
-                obj.next = null;
-                s_unused = obj;
+                header.next = null;
+                s_unused = header;
             } else {
-                obj.next = s_unused;
-                s_unused = obj;
+                header.next = s_unused;
+                s_unused = header;
             }
-            return obj.bytes;
+            return header.bytes;
         }
             
         public byte[] bytes;

@@ -13,15 +13,15 @@ public class Timer {
         m_isActive = false;
     }
 
-    public void setActive(boolean flag) {
-        if(flag == m_isActive) return;
-        if(flag != false) {
+    public void setActive(boolean active) {
+        if(active == m_isActive) return;
+        if(active) {
             start();
         } else {
             stop();
         }
         // told only when it changed: a timer without an interval does not start
-        m_changeDispatcher.firePropertyChange("Active", new Boolean(!flag), new Boolean(m_isActive));
+        m_changeDispatcher.firePropertyChange("Active", new Boolean(!active), new Boolean(m_isActive));
     }
     public boolean isActive() { return m_isActive; }
 

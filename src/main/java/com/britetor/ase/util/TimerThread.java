@@ -100,11 +100,11 @@ class TimerThread extends Thread {
             return;
         }   
                    
-        Timer newTimer;
+        Timer queuedTimer;
         int i;
         for(i=0; i<len; i++) {
-            newTimer = (Timer)m_timers.elementAt(i);
-            if(timer.m_msLeft <= newTimer.m_msLeft) break;
+            queuedTimer = (Timer)m_timers.elementAt(i);
+            if(timer.m_msLeft <= queuedTimer.m_msLeft) break;
         }   
         m_timers.insertElementAt(timer, i);
     }
