@@ -107,7 +107,7 @@ public class SAMsgSocketProtocol {
 					break;
 				case Msg.TYPE_ID:
 					String s = readString(in);
-					msg.addArg(s == null ? (SAId)null : new SAId(s));
+					msg.addArg(s == null ? null : new SAId(s));
 					break;
 				case Msg.TYPE_BYTE_ARRAY:
 					byte[] ab = new byte[in.readInt()];
