@@ -94,7 +94,7 @@ public class StandInServer {
 			if (msg.getSubtype() < 100) {
 				// window queries (type 0 and 40) are answered as type 1
 				int type = msg.getType();
-				m_replyType = (type == 0 || type == 40) ? 1 : type + 1;
+				m_replyType = (type == Msg.SAWINDOW_CMD || type == Msg.SACLIENT_CMD) ? Msg.SAWINDOW_RSP : type + 1;
 				m_replySubtype = msg.getSubtype();
 				m_replied = false;
 			}
@@ -136,7 +136,7 @@ public class StandInServer {
 			Msg msg;
 			while ((msg = m_protocol.recvMsg()) != null) {
 				print(msg.toString());
-				if (msg.getType() == 59 && msg.getSubtype() == 1036)
+				if (msg.getType() == Msg.SAGUIAPP_RSP && msg.getSubtype() == Msg.EVENT_USER_KILL)
 					break;
 				answer(msg);
 				synchronized (this) {
@@ -162,17 +162,17 @@ public class StandInServer {
 		Msg reply = null;
 
 		msg.firstArg();
-		if (type == 59 && sub == 171) {
-			reply = new Msg(58, 171);
+		if (type == Msg.SAGUIAPP_RSP && sub == Msg.REQUEST_FOCUS) {
+			reply = new Msg(Msg.SAGUIAPP_CMD, Msg.REQUEST_FOCUS);
 			reply.addArg(true);
 		}
-		else if (type == 3 && sub == 1005) {
-			reply = new Msg(0, 111);
+		else if (type == Msg.SAFRAMESHELL_RSP && sub == Msg.EVENT_CLOSE) {
+			reply = new Msg(Msg.SAWINDOW_CMD, Msg.DESTROY);
 			reply.addArg(msg.nextIntArg());
 		}
-		else if (type == 67 && sub == 1019) {
+		else if (type == Msg.SAWINDOWCANVAS_RSP && sub == Msg.EVENT_PAINT) {
 			Integer canvas = msg.nextIntegerArg();
-			reply = new Msg(66, 110);
+			reply = new Msg(Msg.SAWINDOWCANVAS_CMD, Msg.REPAINT);
 			reply.addArg(canvas);
 			Vector drawing = (Vector)m_drawings.get(canvas);
 			if (drawing != null) {
@@ -196,7 +196,8 @@ public class StandInServer {
 	 */
 	private void record(Msg msg) {
 		int sub = msg.getSubtype();
-		if (msg.getType() != 66 || sub < 500 || sub > 531 || sub == 520 || sub == 522)
+		if (msg.getType() != Msg.SAWINDOWCANVAS_CMD || sub < Msg.DRAW_RECT || sub > Msg.DRAW_IMAGE_RECT
+				|| sub == Msg.SET_CANVAS_SIZE || sub == Msg.SET_VIEWPORT_POS)
 			return;
 		msg.firstArg();
 		Object canvas = msg.nextArg();
@@ -343,7 +344,7 @@ public class StandInServer {
 				File script = new File(dir, appName + ".txt");
 				boolean found = script.isFile();
 				Msg reply = new Msg(0, 0);
-				reply.addArg(found ? 0 : 5);
+				reply.addArg(found ? ASEStartupProxy.PROXY_SUCCESS : ASEStartupProxy.PROXY_ERR_UNKNOWN_APP_NAME);
 				protocol.sendMsg(reply);
 				if (found)
 					startApp(socket.getInetAddress(), clientPort, script);
