@@ -38,7 +38,6 @@ public class ASEApplet extends Applet
     static class ImageButton extends Component {
         public ImageButton(ASEApplet applet, Image image) {
             this.applet = applet;
-	    this.applet = applet;
 
 	    if (image != null) {
 		this.image = image;
@@ -97,7 +96,6 @@ public class ASEApplet extends Applet
 			    String s1, String s2, String s3, String s4, 
 			    int width, int height, ActionListener listener) {
 
-	    this.applet = applet;
 	    this.applet = applet;
 
 	    setTitle(title);
@@ -351,12 +349,12 @@ public class ASEApplet extends Applet
         }
 
 	SAMessageBoxDlg dlg = new SAMessageBoxDlg(proxy.getDesktop(),
-	    96,
+	    Msg.SAMBS_YES | Msg.SAMBS_NO,
 	    strTerminateApp, strReallyKillApp);
 	dlg.show();
 
-	// Result 2 is taken as confirmation; any other result leaves everything running.
-	if (dlg.getResult() != 2)
+	// Only Yes is taken as confirmation; any other result leaves everything running.
+	if (dlg.getResult() != Msg.SADLG_YES)
 	    return;
 
 	// Stops the startup thread, then closes the dialog, before kill so the thread cannot report
