@@ -18,7 +18,7 @@ import java.awt.image.ImageObserver;
  */
 public abstract class SACanvasImpl
 {
-    public SACanvasImpl(SACoordSys_ cs)
+    public SACanvasImpl(SACoordSys cs)
     {
         m_cs = cs;
     }
@@ -651,7 +651,7 @@ public abstract class SACanvasImpl
     protected int m_lineStyle;
     protected int m_fillMode;
 
-    protected SACoordSys_ m_cs;
+    protected SACoordSys m_cs;
 
     protected Graphics m_gc;
     protected int m_gcRefCount;

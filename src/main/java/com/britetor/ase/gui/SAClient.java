@@ -7,7 +7,7 @@ import java.util.Hashtable;
  * A client window whose coordinate conversions and font metrics all go through its shell, so
  * setShell must be called before any of them.
  */
-public class SAClient extends SAWindow implements SACoordSys_
+public class SAClient extends SAWindow implements SACoordSys
 {
     public SAClient(Integer id_, SAWindow parent_)
     {

@@ -6,7 +6,7 @@ import java.awt.event.AdjustmentEvent;
 import java.awt.event.AdjustmentListener;
 import java.util.Hashtable;
 
-public abstract class SAShell extends SAWindow implements SACoordSys_
+public abstract class SAShell extends SAWindow implements SACoordSys
 {
 
     /**

@@ -6,7 +6,7 @@ import java.awt.image.ImageObserver;
 
 public class SAWindowCanvasImpl extends SACanvasImpl {
 
-	public SAWindowCanvasImpl(Component c, SACoordSys_ cs) {
+	public SAWindowCanvasImpl(Component c, SACoordSys cs) {
 		super(cs);
 		m_c = c;
 	}

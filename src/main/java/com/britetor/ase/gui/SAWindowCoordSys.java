@@ -4,7 +4,7 @@ import java.awt.Component;
 import java.awt.Font;
 import java.awt.FontMetrics;
 
-public class SAWindowCoordSys implements SACoordSys_ {
+public class SAWindowCoordSys implements SACoordSys {
 
 	// SAWindowCoordSys(Component) constructor
 	// Creates SAWindowCoordSys from a target Component.  This coordinate

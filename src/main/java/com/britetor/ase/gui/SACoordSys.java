@@ -2,7 +2,7 @@ package com.britetor.ase.gui;
 
 import java.awt.Font;
 
-public interface SACoordSys_ {
+public interface SACoordSys {
     
     void setFontMetrics(Font f);
     
