@@ -88,7 +88,7 @@ public class SAClock extends SAControl
         try
         {
             notify.firstArg();
-            if (notify.getSubtype() == 112)
+            if (notify.getSubtype() == Msg.CREATE)
             {
                 create(notify);
             }
@@ -101,15 +101,15 @@ public class SAClock extends SAControl
                 {
                     switch(notify.getSubtype())
                     {
-                        case 111:                  clock.stop();
+                        case Msg.DESTROY:          clock.stop();
                                                    clock.destroy();
                                                    break;
-                        case 116:                  clock.setStyle(notify);
+                        case Msg.SET_STYLE:        clock.setStyle(notify);
                                                    break;
-                        case 176:                  clock.setTime(notify);
+                        case Msg.SET_TIME:         clock.setTime(notify);
                                                    break;
-                        default:                   reply = new Msg(71, notify.getSubtype());
-                                                   reply.addArg(3);
+                        default:                   reply = new Msg(Msg.SACLOCK_RSP, notify.getSubtype());
+                                                   reply.addArg(Msg.ERR_BAD_MESSAGE_SUBTYPE);
                     }//-switch-
                 }//-synchronized-
             }

@@ -135,7 +135,7 @@ public class SAControlShell extends SAShell {
 			Integer id = null;
 			SAControlShell win = null;
 
-			if (m.getSubtype() == 112) {
+			if (m.getSubtype() == Msg.CREATE) {
 
 				// Add message
 				create(m);
@@ -155,8 +155,8 @@ public class SAControlShell extends SAShell {
 						default:
 
 							//error
-							reqMsg = new Msg(5, m.getSubtype());
-							reqMsg.addArg(3);
+							reqMsg = new Msg(Msg.SACONTROLSHELL_RSP, m.getSubtype());
+							reqMsg.addArg(Msg.ERR_BAD_MESSAGE_SUBTYPE);
 							break;
 					}
 				}

@@ -58,7 +58,7 @@ public class SAFont {
 		if ((style & 2) == 2)
 			javaStyle |= Font.ITALIC;
 		SAFont f = new SAFont(id, family, size, javaStyle);
-		Msg reply = new Msg(43, 0);
+		Msg reply = new Msg(Msg.SAFONT_RSP, Msg.SYNC_CREATE);
 		reply.addArg(f.getCharWidth());
 		reply.addArg(f.getAscent());
 		reply.addArg(f.getDescent());
@@ -94,7 +94,7 @@ public class SAFont {
 		FontMetrics fm =  Toolkit.getDefaultToolkit().getFontMetrics(m_font);
 		int anwi[] = fm.getWidths();
 		
-		Msg reply = new Msg(43, 3);
+		Msg reply = new Msg(Msg.SAFONT_RSP, Msg.GET_CHAR_WIDTHS);
 		
 		if (anchar != 256) {
 			reply.addArg(65535);
@@ -121,20 +121,20 @@ public class SAFont {
 			Integer theID = null;
 			SAFont daFont = null;
 			// Every subtype except 0 (create) begins with a font ID.
-			if (msg.getSubtype() != 0) {
+			if (msg.getSubtype() != Msg.SYNC_CREATE) {
 				theID = msg.nextIntegerArg();
 				daFont = findSAFont(theID);
 			}
 			switch (msg.getSubtype()) {
-				case 0:
+				case Msg.SYNC_CREATE:
 					reply = create(msg);
 					break;
-				case 3:
+				case Msg.GET_CHAR_WIDTHS:
 					reply = daFont.getCharWidths(msg);
 					break;
 				default:
-					reply = new Msg(43, msg.getSubtype());
-					reply.addArg(3);
+					reply = new Msg(Msg.SAFONT_RSP, msg.getSubtype());
+					reply.addArg(Msg.ERR_BAD_MESSAGE_SUBTYPE);
 					break;
 			}
 		}

@@ -113,19 +113,19 @@ public class SAFormClient extends SAClient {
 			msg.firstArg();
 			SAFormClient sab = null;
 			
-			if (msg.getSubtype() == 112) {
+			if (msg.getSubtype() == Msg.CREATE) {
 				create(msg);
 			}
 			else {
 				sab = SAFormClient.findSAFormClient(msg.nextIntegerArg());
 				synchronized(sab.getWhdl().getTreeLock()) {
 					switch (msg.getSubtype()) {
-						case 147:
+						case Msg.SET_ATTACHMENTS:
 							sab.setAttachments(msg);
 							break;
 						default:
-							reply = new Msg(9, msg.getSubtype());
-							reply.addArg(3);
+							reply = new Msg(Msg.SAFORMCLIENT_RSP, msg.getSubtype());
+							reply.addArg(Msg.ERR_BAD_MESSAGE_SUBTYPE);
 							break;
 					}
 				}

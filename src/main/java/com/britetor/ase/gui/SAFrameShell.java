@@ -369,7 +369,7 @@ public class SAFrameShell extends SAShell {
 
             // Only the create subtype carries no existing shell id; every other subtype starts
             // with the target shell's id.
-            if (msg.getSubtype() == 112) {
+            if (msg.getSubtype() == Msg.CREATE) {
                 create (msg);
             }
             else {
@@ -379,35 +379,35 @@ public class SAFrameShell extends SAShell {
                 // synch on awt tree lock on the frame shell
                 synchronized (saFrameShell.getWhdl ().getTreeLock ()) {
                     switch (msg.getSubtype ()) {
-	                    case 156:
+	                    case Msg.ADD_MENU:
 	                        saFrameShell.addMenu (msg);
 	                        break;
 
-	                    case 157:
+	                    case Msg.ADD_TOOLBAR:
 	                        saFrameShell.addToolbar (msg);
 	                        break;
 
-	                    case 166:
+	                    case Msg.SET_ICON:
 	                        saFrameShell.setIcon (msg);
 	                        break;
 
-                        case 148:
+                        case Msg.ADD_CLIENT:
                             saFrameShell.addClient (msg);
                             break;
 
-                        case 149:
+                        case Msg.REMOVE_CLIENT:
                             saFrameShell.removeClient ();
                             break;
 
-                        case 117:
+                        case Msg.ACTIVATE:
                             saFrameShell.activate ();
                             break;
 
                         default:
                             // Only unknown subtypes get an answer, which carries the unhandled
                             // subtype back to the server.
-                            reply = new Msg(3, msg.getSubtype());
-                            reply.addArg(3);
+                            reply = new Msg(Msg.SAFRAMESHELL_RSP, msg.getSubtype());
+                            reply.addArg(Msg.ERR_BAD_MESSAGE_SUBTYPE);
 							break;
 
 	                } // switch(subtype)
@@ -437,7 +437,7 @@ public class SAFrameShell extends SAShell {
 
             // close via kill message to server
             if (m_hasKillButton) {
-                msg = new Msg (3, 1005);
+                msg = new Msg (Msg.SAFRAMESHELL_RSP, Msg.EVENT_CLOSE);
                 msg.addArg (getID ());
                 SAMessenger.sendToServer (msg);
             }
@@ -450,7 +450,7 @@ public class SAFrameShell extends SAShell {
             Msg msg;
 
             // minimized message to server
-            msg = new Msg (3, 1033);
+            msg = new Msg (Msg.SAFRAMESHELL_RSP, Msg.EVENT_WINDOW_ICONIFIED);
             msg.addArg (getID ());
             SAMessenger.sendToServer (msg);
         }
@@ -459,7 +459,7 @@ public class SAFrameShell extends SAShell {
             Msg msg;
 
             // deminimized message to server
-            msg = new Msg (3, 1034);
+            msg = new Msg (Msg.SAFRAMESHELL_RSP, Msg.EVENT_WINDOW_DEICONIFIED);
             msg.addArg (getID ());
             SAMessenger.sendToServer (msg);
         }
@@ -476,7 +476,7 @@ public class SAFrameShell extends SAShell {
 				if (getFocusOwner() != null)
 					getFocusOwner().setFocus();
 
-				msg = new Msg (3, 1007);
+				msg = new Msg (Msg.SAFRAMESHELL_RSP, Msg.EVENT_ACTIVATE);
 				msg.addArg (getID ());
 				msg.addArg (true);
 				SAMessenger.sendToServer (msg);
@@ -489,7 +489,7 @@ public class SAFrameShell extends SAShell {
             // The id is checked so that no deactivation is reported for a shell whose id has been
             // cleared.
             if (getID()!= null) {
-                msg = new Msg (3, 1007);
+                msg = new Msg (Msg.SAFRAMESHELL_RSP, Msg.EVENT_ACTIVATE);
                 msg.addArg (getID ());
                 msg.addArg (false);
                 SAMessenger.sendToServer (msg);
@@ -509,7 +509,7 @@ public class SAFrameShell extends SAShell {
         public void componentResized (ComponentEvent e) {
             Msg msg;
 
-            msg = new Msg (3, 1008);
+            msg = new Msg (Msg.SAFRAMESHELL_RSP, Msg.EVENT_RESIZE);
             msg.addArg (getID ());
             // The size reported is the client size from getSize, not the outer frame size.
             msg.addArg (getSize ());
@@ -519,7 +519,7 @@ public class SAFrameShell extends SAShell {
         public void componentMoved (ComponentEvent e) {
             Msg msg;
 
-            msg = new Msg (3, 1009);
+            msg = new Msg (Msg.SAFRAMESHELL_RSP, Msg.EVENT_POSITION);
             msg.addArg (getID ());
             msg.addArg (getLocation ());
             SAMessenger.sendToServer (msg);

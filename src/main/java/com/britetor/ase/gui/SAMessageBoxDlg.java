@@ -96,7 +96,7 @@ public class SAMessageBoxDlg extends Dialog {
 		SAMessageBoxDlg dlg = new SAMessageBoxDlg((Frame)whdl, style, title, text);
 		dlg.show();
 
-		Msg reply = new Msg(61, 0);
+		Msg reply = new Msg(Msg.SAMESSAGEBOXDLG_RSP, Msg.SYNC_CREATE);
 		reply.addArg(dlg.getResult());
 		return reply;
 	}
@@ -106,12 +106,12 @@ public class SAMessageBoxDlg extends Dialog {
 		try {
 			msg.firstArg();
 			switch (msg.getSubtype()) {
-				case 0:
+				case Msg.SYNC_CREATE:
 					reply = create(msg);
 					break;
 				default:
-					reply = new Msg(61, msg.getSubtype());
-					reply.addArg(3);
+					reply = new Msg(Msg.SAMESSAGEBOXDLG_RSP, msg.getSubtype());
+					reply.addArg(Msg.ERR_BAD_MESSAGE_SUBTYPE);
 					break;
 			}
 		}

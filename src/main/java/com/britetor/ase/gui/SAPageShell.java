@@ -151,7 +151,7 @@ public class SAPageShell extends SAShell {
 			m.firstArg();
 			SAPageShell win = null;
 
-			if (m.getSubtype() == 112) {
+			if (m.getSubtype() == Msg.CREATE) {
 
 				create(m);
 			}
@@ -163,7 +163,7 @@ public class SAPageShell extends SAShell {
 
 					switch(m.getSubtype()) {
 
-						case 117:
+						case Msg.ACTIVATE:
 
 							win.activate();
 							break;
@@ -171,8 +171,8 @@ public class SAPageShell extends SAShell {
 						default:
 
 							//error
-							reqMsg = new Msg(49, m.getSubtype());
-							reqMsg.addArg(3);
+							reqMsg = new Msg(Msg.SAPAGESHELL_RSP, m.getSubtype());
+							reqMsg.addArg(Msg.ERR_BAD_MESSAGE_SUBTYPE);
 							break;
 					}
 				}

@@ -28,7 +28,7 @@ public abstract class SAShell extends SAWindow implements SACoordSys
             switch(adjustmentevent.getAdjustmentType())
             {
             case 1: // '\001'
-                msg = new Msg(39, 1003);
+                msg = new Msg(Msg.SASHELL_RSP, Msg.EVENT_KEY_PRESSED);
                 msg.addArg(getID());
                 if(flag)
                     msg.addArg(393);
@@ -37,7 +37,7 @@ public abstract class SAShell extends SAWindow implements SACoordSys
                 break;
 
             case 2: // '\002'
-                msg = new Msg(39, 1003);
+                msg = new Msg(Msg.SASHELL_RSP, Msg.EVENT_KEY_PRESSED);
                 msg.addArg(getID());
                 if(flag)
                     msg.addArg(392);
@@ -46,7 +46,7 @@ public abstract class SAShell extends SAWindow implements SACoordSys
                 break;
 
             case 3: // '\003'
-                msg = new Msg(39, 1003);
+                msg = new Msg(Msg.SASHELL_RSP, Msg.EVENT_KEY_PRESSED);
                 msg.addArg(getID());
                 if(flag)
                     msg.addArg(388);
@@ -55,7 +55,7 @@ public abstract class SAShell extends SAWindow implements SACoordSys
                 break;
 
             case 4: // '\004'
-                msg = new Msg(39, 1003);
+                msg = new Msg(Msg.SASHELL_RSP, Msg.EVENT_KEY_PRESSED);
                 msg.addArg(getID());
                 if(flag)
                     msg.addArg(389);
@@ -66,7 +66,7 @@ public abstract class SAShell extends SAWindow implements SACoordSys
             // A drag sends the orientation and the new absolute value, not a step code, so the
             // server gets the exact position.
             case 5: // '\005'
-                msg = new Msg(39, 1020);
+                msg = new Msg(Msg.SASHELL_RSP, Msg.EVENT_SCROLLTRACK);
                 msg.addArg(getID());
                 msg.addArg(flag);
                 msg.addArg(adjustmentevent.getValue());
@@ -258,7 +258,7 @@ public abstract class SAShell extends SAWindow implements SACoordSys
             msg.firstArg();
             SAShell sashell = null;
             SAWindow sawindow = null;
-            if(msg.getSubtype() != 112)
+            if(msg.getSubtype() != Msg.CREATE)
             {
                 Integer integer = msg.nextIntegerArg();
                 sashell = findSAShell(integer);
@@ -268,42 +268,42 @@ public abstract class SAShell extends SAWindow implements SACoordSys
                 {
                     switch(msg.getSubtype())
                     {
-                    case 116: // 't'
+                    case Msg.SET_STYLE:
                         sashell.setStyle(msg);
                         break;
 
-                    case 148: // '\224'
+                    case Msg.ADD_CLIENT:
                         sashell.addClient(msg);
                         break;
 
-                    case 149: // '\225'
+                    case Msg.REMOVE_CLIENT:
                         sashell.removeClient();
                         break;
 
-                    case 150: // '\226'
+                    case Msg.SET_COORDINATES:
                         sashell.setCoordinates(msg);
                         break;
 
-                    case 151: // '\227'
+                    case Msg.SET_FONT_METRICS:
                         sashell.setFontMetrics(msg);
                         break;
 
-                    case 158: // '\236'
+                    case Msg.SET_TITLE:
                         sashell.setTitle(msg);
                         break;
 
-                    case 159: // '\237'
+                    case Msg.SET_HSBAR:
                         sashell.setHSBar(msg);
                         break;
 
-                    case 160: // '\240'
+                    case Msg.SET_VSBAR:
                         sashell.setVSBar(msg);
                         break;
 
                     // An unsupported subtype is answered with a reply whose argument is 3.
                     default:
-                        msg1 = new Msg(39, msg.getSubtype());
-                        msg1.addArg(3);
+                        msg1 = new Msg(Msg.SASHELL_RSP, msg.getSubtype());
+                        msg1.addArg(Msg.ERR_BAD_MESSAGE_SUBTYPE);
                         break;
                     }
                 }

@@ -329,7 +329,7 @@ public class SAWindow
       public void focusGained(FocusEvent event)
       {
          Msg msg;
-         msg = new Msg(1, 1001);
+         msg = new Msg(Msg.SAWINDOW_RSP, Msg.EVENT_FOCUS_IN);
          msg.addArg(getID());
          SAMessenger.sendToServer(msg);
       }
@@ -337,7 +337,7 @@ public class SAWindow
       public void focusLost(FocusEvent event)
       {
          Msg msg;
-         msg = new Msg(1, 1002);
+         msg = new Msg(Msg.SAWINDOW_RSP, Msg.EVENT_FOCUS_OUT);
          // m_id is used, so a focus loss during destroy may send a null id.
          msg.addArg(m_id);
          SAMessenger.sendToServer(msg);
@@ -355,7 +355,7 @@ public class SAWindow
 
          Msg msg;
 
-         msg = new Msg(1, 1003);
+         msg = new Msg(Msg.SAWINDOW_RSP, Msg.EVENT_KEY_PRESSED);
          msg.addArg(m_id);
          int keyCode = SAKeyCode.mapKeyEvent(event);
          /* Special case for SAMultiLineEdit: key code 374 is not sent,
@@ -400,7 +400,7 @@ public class SAWindow
          if(event.isConsumed()) return;
 
          Msg msg;
-         msg = new Msg(1, 1004);
+         msg = new Msg(Msg.SAWINDOW_RSP, Msg.EVENT_KEY_RELEASED);
          msg.addArg(m_id);
 	 new SAKeyCode();
          msg.addArg(SAKeyCode.mapKeyEvent(event));
@@ -441,60 +441,60 @@ public class SAWindow
          {
             switch(msg.getSubtype())
             {
-            case 4:
-               forClientMsg = new Msg(1, 4);
+            case Msg.GET_BOUNDS:
+               forClientMsg = new Msg(Msg.SAWINDOW_RSP, Msg.GET_BOUNDS);
                forClientMsg.addArg(item.getBounds());
                break;
-            case 5:
-               forClientMsg = new Msg(1, 5);
+            case Msg.IS_ENABLED:
+               forClientMsg = new Msg(Msg.SAWINDOW_RSP, Msg.IS_ENABLED);
                forClientMsg.addArg(item.isEnabled());
                break;
-            case 6:
-               forClientMsg = new Msg(1, 6);
+            case Msg.GET_LOCATION:
+               forClientMsg = new Msg(Msg.SAWINDOW_RSP, Msg.GET_LOCATION);
                forClientMsg.addArg(item.getLocation());
                break;
-            case 7:
-               forClientMsg = new Msg(1, 7);
+            case Msg.GET_SIZE:
+               forClientMsg = new Msg(Msg.SAWINDOW_RSP, Msg.GET_SIZE);
                forClientMsg.addArg(item.getSize());
                break;
-            case 8:
-               forClientMsg = new Msg(1, 8);
+            case Msg.IS_VISIBLE:
+               forClientMsg = new Msg(Msg.SAWINDOW_RSP, Msg.IS_VISIBLE);
                forClientMsg.addArg(item.isVisible());
                break;
-            case 101:
+            case Msg.SET_BOUNDS:
                item.setBounds(msg.nextRectangleArg());
                break;
-            case 103:
+            case Msg.SET_ENABLED:
                item.setEnabled(msg.nextBooleanArg());
                break;
-            case 105:
+            case Msg.SET_LOCATION:
                item.setLocation(msg.nextPointArg());
                break;
-            case 107:
+            case Msg.SET_SIZE:
                item.setSize(msg.nextDimensionArg());
                break;
-            case 109:
+            case Msg.SET_VISIBLE:
                item.setVisible(msg.nextBooleanArg());
                break;
-            case 110:
+            case Msg.REPAINT:
                item.repaint();
                break;
-            case 111:
+            case Msg.DESTROY:
                // After destroy, item's fields are null, so no further use of item follows in this
                // case.
                item.destroy();
                Runtime rt = Runtime.getRuntime();
                rt.gc();
                break;
-            case 171:
+            case Msg.REQUEST_FOCUS:
                // The id is recorded before the focus request, matching how the mouse handler marks
                // focus.
                item.setFocusedId(id);
                item.requestFocus();
                break;
             default:
-               forClientMsg = new Msg(1, msg.getSubtype());
-               forClientMsg.addArg(3);
+               forClientMsg = new Msg(Msg.SAWINDOW_RSP, msg.getSubtype());
+               forClientMsg.addArg(Msg.ERR_BAD_MESSAGE_SUBTYPE);
                break;
             }
          }
