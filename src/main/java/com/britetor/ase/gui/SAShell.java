@@ -1,5 +1,6 @@
 package com.britetor.ase.gui;
 
+import java.awt.Adjustable;
 import java.awt.Component;
 import java.awt.Font;
 import java.awt.event.AdjustmentEvent;
@@ -17,59 +18,59 @@ public abstract class SAShell extends SAWindow implements SACoordSys
         implements AdjustmentListener
     {
 
-        public void adjustmentValueChanged(AdjustmentEvent adjustmentevent)
+        public void adjustmentValueChanged(AdjustmentEvent event)
         {
             Msg msg = null;
-            // Orientation 1 is Adjustable.VERTICAL, so flag is true for the vertical scrollbar and
+            // Orientation 1 is Adjustable.VERTICAL, so vertical is true for the vertical scrollbar and
             // false for the horizontal one.
-            boolean flag = adjustmentevent.getAdjustable().getOrientation() == 1;
+            boolean vertical = event.getAdjustable().getOrientation() == Adjustable.VERTICAL;
             // Cases 1 to 4 are AWT's unit increment, unit decrement, block decrement and block
             // increment. Case 5 is a thumb drag (TRACK). Any other type sends nothing.
-            switch(adjustmentevent.getAdjustmentType())
+            switch(event.getAdjustmentType())
             {
-            case 1: // '\001'
+            case AdjustmentEvent.UNIT_INCREMENT:
                 msg = new Msg(Msg.SASHELL_RSP, Msg.EVENT_KEY_PRESSED);
                 msg.addArg(getID());
-                if(flag)
-                    msg.addArg(393);
+                if(vertical)
+                    msg.addArg(SAKeyCode.ScrollLineDown);
                 else
-                    msg.addArg(394);
+                    msg.addArg(SAKeyCode.ScrollLineRight);
                 break;
 
-            case 2: // '\002'
+            case AdjustmentEvent.UNIT_DECREMENT:
                 msg = new Msg(Msg.SASHELL_RSP, Msg.EVENT_KEY_PRESSED);
                 msg.addArg(getID());
-                if(flag)
-                    msg.addArg(392);
+                if(vertical)
+                    msg.addArg(SAKeyCode.ScrollLineUp);
                 else
-                    msg.addArg(395);
+                    msg.addArg(SAKeyCode.ScrollLineLeft);
                 break;
 
-            case 3: // '\003'
+            case AdjustmentEvent.BLOCK_DECREMENT:
                 msg = new Msg(Msg.SASHELL_RSP, Msg.EVENT_KEY_PRESSED);
                 msg.addArg(getID());
-                if(flag)
-                    msg.addArg(388);
+                if(vertical)
+                    msg.addArg(SAKeyCode.ScrollPageUp);
                 else
-                    msg.addArg(391);
+                    msg.addArg(SAKeyCode.ScrollPageLeft);
                 break;
 
-            case 4: // '\004'
+            case AdjustmentEvent.BLOCK_INCREMENT:
                 msg = new Msg(Msg.SASHELL_RSP, Msg.EVENT_KEY_PRESSED);
                 msg.addArg(getID());
-                if(flag)
-                    msg.addArg(389);
+                if(vertical)
+                    msg.addArg(SAKeyCode.ScrollPageDown);
                 else
-                    msg.addArg(390);
+                    msg.addArg(SAKeyCode.ScrollPageRight);
                 break;
 
             // A drag sends the orientation and the new absolute value, not a step code, so the
             // server gets the exact position.
-            case 5: // '\005'
+            case AdjustmentEvent.TRACK:
                 msg = new Msg(Msg.SASHELL_RSP, Msg.EVENT_SCROLLTRACK);
                 msg.addArg(getID());
-                msg.addArg(flag);
-                msg.addArg(adjustmentevent.getValue());
+                msg.addArg(vertical);
+                msg.addArg(event.getValue());
                 break;
             }
             if(msg != null)

@@ -365,13 +365,13 @@ public class SAWindow
          {
            // For SAMultiLineEdit, code 374 is dropped and 376 is renamed to 374. The server
            // therefore never receives the original 376.
-           if (keyCode == 374)
+           if (keyCode == SAKeyCode.Enter)
            {
               return;
            }
-           else if(keyCode == 376)
+           else if(keyCode == SAKeyCode.CtrlEnter)
            {
-              keyCode = 374;
+              keyCode = SAKeyCode.Enter;
            }
          }
          msg.addArg(keyCode);
@@ -379,7 +379,7 @@ public class SAWindow
 
          // Consume these keys so the focus won't change locally.
          // We will let the server make the decision.
-         if(keyCode == 381 || keyCode == 382)
+         if(keyCode == SAKeyCode.Tab || keyCode == SAKeyCode.ShiftTab)
             event.consume();
       }
 
@@ -390,7 +390,7 @@ public class SAWindow
          {
            // This check runs before the consumed check, so 374 is dropped for SAMultiLineEdit even
            // when the event was not consumed.
-           if((SAKeyCode.mapKeyEvent(event) == 374) )
+           if((SAKeyCode.mapKeyEvent(event) == SAKeyCode.Enter) )
            {
               return;
            }
@@ -407,7 +407,7 @@ public class SAWindow
          SAMessenger.sendToServer(msg);
 
          // Consume the same keys that were consumed on key down.
-         if(SAKeyCode.mapKeyEvent(event) == 381 || SAKeyCode.mapKeyEvent(event) == 382)
+         if(SAKeyCode.mapKeyEvent(event) == SAKeyCode.Tab || SAKeyCode.mapKeyEvent(event) == SAKeyCode.ShiftTab)
             event.consume();
       }
 
