@@ -59,9 +59,9 @@ public class SAClock extends SAControl
         int cstyle = m_clock.getStyle();
         // Checks run in order, so when several border bits are set the last match wins: 0x800
         // overrides 0x400, which overrides 0x200. No bit set gives box style 0.
-        if ((cstyle & 0x200) == 0x200)       bstyle = 16;
-        if ((cstyle & 0x400) == 0x400)       bstyle = 64;
-        if ((cstyle & 0x800) == 0x800)       bstyle = 32;
+        if ((cstyle & Msg.SACS_FIELDBORDER) == Msg.SACS_FIELDBORDER) bstyle = Msg.SASS_BORDER_ETCHED;
+        if ((cstyle & Msg.SACS_RAISED) == Msg.SACS_RAISED)           bstyle = Msg.SASS_BORDER_OUT;
+        if ((cstyle & Msg.SACS_LOWERED) == Msg.SACS_LOWERED)         bstyle = Msg.SASS_BORDER_IN;
         m_box.setStyle(bstyle);
     }
 

@@ -137,12 +137,12 @@ public class SAClockClient extends SAClient
     {
         m_style = notify.nextIntArg();
         // Calculate the format prototype for the current style
-        if ((m_style & 0x1000) == 0x1000)
+        if ((m_style & Msg.SACS_12_HOUR) == Msg.SACS_12_HOUR)
         {
             m_format = new SimpleDateFormat("hh:mm:ss a");
             m_format.setTimeZone(TimeZone.getDefault());
         }//-if-
-        if ((m_style & 0x2000) == 0x2000)
+        if ((m_style & Msg.SACS_24_HOUR) == Msg.SACS_24_HOUR)
         {
             m_format = new SimpleDateFormat("HH:mm:ss");
             m_format.setTimeZone(TimeZone.getDefault());

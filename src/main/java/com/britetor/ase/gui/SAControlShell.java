@@ -81,8 +81,8 @@ public class SAControlShell extends SAShell {
 
 		// Bit 0x2000 enables horizontal scrolling and bit 0x1000 enables vertical scrolling; the
 		// full flags are also passed on to the box.
-		getScrollWin().setHScrollEnabled((flags & 0x2000) == 0x2000);
-		getScrollWin().setVScrollEnabled((flags & 0x1000) == 0x1000);
+		getScrollWin().setHScrollEnabled((flags & Msg.SASS_HSCROLL) == Msg.SASS_HSCROLL);
+		getScrollWin().setVScrollEnabled((flags & Msg.SASS_VSCROLL) == Msg.SASS_VSCROLL);
 		m_box.setStyle(flags);
 	}
 

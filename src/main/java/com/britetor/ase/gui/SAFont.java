@@ -50,12 +50,12 @@ public class SAFont {
 		// map the server style bits (1 bold, 2 italic) to Java font styles
 		int javaStyle = Font.PLAIN;
 		
-		if (style == 0)
+		if (style == Msg.SAFONT_STANDARD)
 			javaStyle = Font.PLAIN;
 		// Bold replaces the style and italic is ORed in, so style 3 yields bold italic.
-		if ((style & 1) == 1)
+		if ((style & Msg.SAFONT_BOLD) == Msg.SAFONT_BOLD)
 			javaStyle = Font.BOLD;
-		if ((style & 2) == 2)
+		if ((style & Msg.SAFONT_ITALIC) == Msg.SAFONT_ITALIC)
 			javaStyle |= Font.ITALIC;
 		SAFont f = new SAFont(id, family, size, javaStyle);
 		Msg reply = new Msg(Msg.SAFONT_RSP, Msg.SYNC_CREATE);

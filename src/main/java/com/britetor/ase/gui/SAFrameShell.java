@@ -137,7 +137,7 @@ public class SAFrameShell extends SAShell {
         shellModality = msg.nextIntArg (); // parameters
         // Either of these flag bits makes the shell modal, and the shell then needs an owner Frame
         // to disable.
-        if (((shellModality & 0x200000) > 0) || ((shellModality & 0x400000) > 0)) {
+        if (((shellModality & Msg.SASS_SYSMODAL) > 0) || ((shellModality & Msg.SASS_APPMODAL) > 0)) {
             modal = true;
 
             // get SAWindow parent component

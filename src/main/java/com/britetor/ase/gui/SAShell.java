@@ -140,9 +140,9 @@ public abstract class SAShell extends SAWindow implements SACoordSys
      */
     public void setStyle(Msg msg)
     {
-        int i = msg.nextIntArg();
-        getScrollWin().setHScrollEnabled((i & 0x2000) == 8192);
-        getScrollWin().setVScrollEnabled((i & 0x1000) == 4096);
+        int style = msg.nextIntArg();
+        getScrollWin().setHScrollEnabled((style & Msg.SASS_HSCROLL) == Msg.SASS_HSCROLL);
+        getScrollWin().setVScrollEnabled((style & Msg.SASS_VSCROLL) == Msg.SASS_VSCROLL);
     }
 
     public abstract void setTitle(Msg msg);

@@ -25,10 +25,10 @@ public class SAWindowCoordSys implements SACoordSys {
 		// Mode 0 is pixels, mode 1 is whole characters, and mode 2 is quarter character widths.
 		// Any other mode yields 0.
 		switch (m_xCoord) {
-			case 0: r = x; break;
-			case 1: r = x / m_charWidth; break;
+			case Msg.CT_PIXEL: r = x; break;
+			case Msg.CT_CHARCELL: r = x / m_charWidth; break;
 			// For example, with m_charWidth=8, x=6 gives (24+1)/8 = 3 quarter characters.
-			case 2: r = ( (x * 4) + 1) / m_charWidth; break;
+			case Msg.CT_DIALOG: r = ( (x * 4) + 1) / m_charWidth; break;
 		} 
 		return r;
 	}
@@ -37,10 +37,10 @@ public class SAWindowCoordSys implements SACoordSys {
 	{
 		int r = 0;
 		switch (m_yCoord) {
-			case 0: r = y; break;
-			case 1: r = y / m_charHeight; break;
+			case Msg.CT_PIXEL: r = y; break;
+			case Msg.CT_CHARCELL: r = y / m_charHeight; break;
 			// Mode 2 on the y axis counts eighths of a character height, not quarters.
-			case 2: r = ( (y * 8) + 1) / m_charHeight; break;
+			case Msg.CT_DIALOG: r = ( (y * 8) + 1) / m_charHeight; break;
 		}  
 		return r;
 	}
@@ -51,11 +51,11 @@ public class SAWindowCoordSys implements SACoordSys {
 	{
 		int r = 0;
 		switch (m_xCoord) {
-			case 0: r = x; break;
-			case 1: r = m_charWidth * x; break;     
+			case Msg.CT_PIXEL: r = x; break;
+			case Msg.CT_CHARCELL: r = m_charWidth * x; break;     
 			// This is the reverse of the mode-2 conversion. With m_charWidth=8, x=3 gives (24+1)/4
 			// = 6 pixels.
-			case 2: r = (x * m_charWidth + 1) / 4; break; 
+			case Msg.CT_DIALOG: r = (x * m_charWidth + 1) / 4; break; 
 		}
 		return r;
 	}
@@ -64,9 +64,9 @@ public class SAWindowCoordSys implements SACoordSys {
 	{
 		int r = 0;
 		switch (m_yCoord) {
-			case 0: r = y; break;
-			case 1: r = m_charHeight * y; break;
-			case 2: r = (y * m_charHeight + 1) / 8; break;
+			case Msg.CT_PIXEL: r = y; break;
+			case Msg.CT_CHARCELL: r = m_charHeight * y; break;
+			case Msg.CT_DIALOG: r = (y * m_charHeight + 1) / 8; break;
 		}
 		return r;
 	}
