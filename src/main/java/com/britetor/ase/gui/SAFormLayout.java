@@ -122,9 +122,9 @@ public class SAFormLayout implements LayoutManager2 {
       Dimension size;
 
       // With all six values unset, setSASizePos is never called and the control keeps its bounds.
-      if (form.left == -32767 && form.right == -32767 &&
-        form.top == -32767 && form.bottom == -32767 &&
-        form.width == -32767 && form.height == -32767) {
+      if (form.left == SAFormConstraint.DLG_UNSET && form.right == SAFormConstraint.DLG_UNSET &&
+        form.top == SAFormConstraint.DLG_UNSET && form.bottom == SAFormConstraint.DLG_UNSET &&
+        form.width == SAFormConstraint.DLG_UNSET && form.height == SAFormConstraint.DLG_UNSET) {
         return; // nothing specified on constraint
       }
 
@@ -133,7 +133,7 @@ public class SAFormLayout implements LayoutManager2 {
       if (form.control.isFixedWidth ()) {
         w = size.width;
 
-        if (form.left != -32767) {
+        if (form.left != SAFormConstraint.DLG_UNSET) {
           // use left position
           if (form.leftPercent) {
             // A percentage left is taken from the form width plus leftOffset. With left 25 and
@@ -142,7 +142,7 @@ public class SAFormLayout implements LayoutManager2 {
           }
           else x = form.left;
         }
-        else if  (form.right != -32767) {
+        else if  (form.right != SAFormConstraint.DLG_UNSET) {
           // use right position
           space = form.control.getForm ().getWidth () - w - form.rightOffset;
           if (form.rightPercent) {
@@ -156,14 +156,14 @@ public class SAFormLayout implements LayoutManager2 {
       }
       else {
         // For a stretchable width, x and w both stay 0 when neither left nor right is set.
-        if (form.left != -32767) {
+        if (form.left != SAFormConstraint.DLG_UNSET) {
           // use left position
           if (form.leftPercent) {
             x = form.leftOffset + (2 * form.left * form.control.getForm ().getWidth () + 1) / 200;
           }
           else x = form.left;
 
-          if (form.right != -32767) {
+          if (form.right != SAFormConstraint.DLG_UNSET) {
             // use right position
             space = form.control.getForm ().getWidth () - x - form.rightOffset;
             if (form.rightPercent) {
@@ -173,12 +173,12 @@ public class SAFormLayout implements LayoutManager2 {
             }
             else w = form.control.getForm ().getWidth () - x - form.right;
           }
-          else if (form.width != -32767) w = form.width;
+          else if (form.width != SAFormConstraint.DLG_UNSET) w = form.width;
           else w = size.width;
         }
-        else if (form.right != -32767) {
+        else if (form.right != SAFormConstraint.DLG_UNSET) {
           // use right position
-          if (form.width != -32767) w = form.width;
+          if (form.width != SAFormConstraint.DLG_UNSET) w = form.width;
           else w = size.width;
           // When only right is set, the width has to be known before x can be placed back from the
           // right edge.
@@ -194,14 +194,14 @@ public class SAFormLayout implements LayoutManager2 {
       if (form.control.isFixedHeight ()) {
         h = size.height;
 
-        if (form.top != -32767) {
+        if (form.top != SAFormConstraint.DLG_UNSET) {
           // use top position
           if (form.topPercent) {
             y = form.topOffset + (2 * form.top * form.control.getForm ().getHeight () + 1) / 200;
           }
           else y = form.top;
         }
-        else if  (form.bottom != -32767) {
+        else if  (form.bottom != SAFormConstraint.DLG_UNSET) {
           // use bottom position
           space = form.control.getForm ().getHeight () - h - form.bottomOffset;
           if (form.bottomPercent) {
@@ -211,14 +211,14 @@ public class SAFormLayout implements LayoutManager2 {
         }
       }
       else {
-        if (form.top != -32767) {
+        if (form.top != SAFormConstraint.DLG_UNSET) {
           // use top position
           if (form.topPercent) {
             y = form.topOffset + (2 * form.top * form.control.getForm ().getHeight () + 1) / 200;
           }
           else y = form.top;
 
-          if (form.bottom != -32767) {
+          if (form.bottom != SAFormConstraint.DLG_UNSET) {
             // use bottom position
             space = form.control.getForm ().getHeight () - y - form.bottomOffset;
             if (form.bottomPercent) {
@@ -226,12 +226,12 @@ public class SAFormLayout implements LayoutManager2 {
             }
             else h = form.control.getForm ().getHeight () - y - form.bottom;
           }
-          else if (form.height != -32767) h = form.height;
+          else if (form.height != SAFormConstraint.DLG_UNSET) h = form.height;
           else h = size.height;
         }
-        else if (form.bottom != -32767) {
+        else if (form.bottom != SAFormConstraint.DLG_UNSET) {
           // use bottom position
-          if (form.height != -32767) h = form.height;
+          if (form.height != SAFormConstraint.DLG_UNSET) h = form.height;
           else h = size.height;
           space = form.control.getForm ().getHeight () - h - form.bottomOffset;
           if (form.bottomPercent) {
