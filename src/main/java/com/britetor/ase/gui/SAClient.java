@@ -59,9 +59,9 @@ public class SAClient extends SAWindow implements SACoordSys
         return m_shell.getNativeY(y);
     }
 
-    public void setCoordinates(int maxx, int maxy)
+    public void setCoordinates(int xMode, int yMode)
     {
-        m_shell.setCoordinates(maxx, maxy);
+        m_shell.setCoordinates(xMode, yMode);
     }
 
     public void setFontMetrics(Font f)

@@ -6,7 +6,7 @@ public interface SACoordSys {
     
     void setFontMetrics(Font f);
     
-    void setCoordinates(int hUnitHeight, int vUnitHeight);
+    void setCoordinates(int xMode, int yMode);
     
     /**
      * These convert between form units and native pixels in both directions.

@@ -87,9 +87,9 @@ public abstract class SAShell extends SAWindow implements SACoordSys
      * The constructor registers the shell under its id so findSAShell can reach it. It must stay
      * registered until destroy.
      */
-    public SAShell(Integer n, SAWindow sawindow)
+    public SAShell(Integer id, SAWindow parent)
     {
-        super(n, sawindow);
+        super(id, parent);
         m_scrollWin = new SAScrolledWindow(this);
         m_scrollWin.addScrollListener(m_scrollerHandler = new ScrollHandler());
         m_client = null;
@@ -123,8 +123,8 @@ public abstract class SAShell extends SAWindow implements SACoordSys
      */
     public void addClient(Msg msg)
     {
-        Integer integer = msg.nextIntegerArg();
-        setClient(SAClient.findSAClient(integer));
+        Integer clientId = msg.nextIntegerArg();
+        setClient(SAClient.findSAClient(clientId));
         getScrollWin().addClient(getClient().getWhdl());
     }
 
@@ -149,15 +149,15 @@ public abstract class SAShell extends SAWindow implements SACoordSys
 
     public void setCoordinates(Msg msg)
     {
-        int i = msg.nextIntArg();
-        int j = msg.nextIntArg();
-        setCoordinates(i, j);
+        int xMode = msg.nextIntArg();
+        int yMode = msg.nextIntArg();
+        setCoordinates(xMode, yMode);
     }
 
     public void setFontMetrics(Msg msg)
     {
-        Integer integer = msg.nextIntegerArg();
-        java.awt.Font font = SAFont.findSAFont(integer).getFont();
+        Integer fontId = msg.nextIntegerArg();
+        Font font = SAFont.findSAFont(fontId).getFont();
         setFontMetrics(font);
     }
 
@@ -167,18 +167,18 @@ public abstract class SAShell extends SAWindow implements SACoordSys
      */
     public void setHSBar(Msg msg)
     {
-        int i = msg.nextIntArg();
-        int j = msg.nextIntArg();
-        int k = msg.nextIntArg();
-        getScrollWin().setHScroll(i, j, k);
+        int max = msg.nextIntArg();
+        int sliderSize = msg.nextIntArg();
+        int value = msg.nextIntArg();
+        getScrollWin().setHScroll(max, sliderSize, value);
     }
 
     public void setVSBar(Msg msg)
     {
-        int i = msg.nextIntArg();
-        int j = msg.nextIntArg();
-        int k = msg.nextIntArg();
-        getScrollWin().setVScroll(i, j, k);
+        int max = msg.nextIntArg();
+        int sliderSize = msg.nextIntArg();
+        int value = msg.nextIntArg();
+        getScrollWin().setVScroll(max, sliderSize, value);
     }
 
     /**
@@ -207,24 +207,24 @@ public abstract class SAShell extends SAWindow implements SACoordSys
         m_client = saclient;
     }
 
-    public int getCoordSysX(int i)
+    public int getCoordSysX(int x)
     {
-        return m_coordSys.getCoordSysX(i);
+        return m_coordSys.getCoordSysX(x);
     }
 
-    public int getCoordSysY(int i)
+    public int getCoordSysY(int y)
     {
-        return m_coordSys.getCoordSysY(i);
+        return m_coordSys.getCoordSysY(y);
     }
 
-    public int getNativeX(int i)
+    public int getNativeX(int x)
     {
-        return m_coordSys.getNativeX(i);
+        return m_coordSys.getNativeX(x);
     }
 
-    public int getNativeY(int i)
+    public int getNativeY(int y)
     {
-        return m_coordSys.getNativeY(i);
+        return m_coordSys.getNativeY(y);
     }
 
     public void setComponent(Component component)
@@ -232,19 +232,19 @@ public abstract class SAShell extends SAWindow implements SACoordSys
         m_coordSys.setComponent(component);
     }
 
-    public void setCoordinates(int i, int j)
+    public void setCoordinates(int xMode, int yMode)
     {
-        m_coordSys.setCoordinates(i, j);
+        m_coordSys.setCoordinates(xMode, yMode);
     }
 
-    public void setFontMetrics(java.awt.Font font)
+    public void setFontMetrics(Font font)
     {
         m_coordSys.setFontMetrics(font);
     }
 
-    public static SAShell findSAShell(Integer n)
+    public static SAShell findSAShell(Integer id)
     {
-        return (SAShell)m_sashells.get(n);
+        return (SAShell)m_sashells.get(id);
     }
 
     /**
@@ -253,16 +253,15 @@ public abstract class SAShell extends SAWindow implements SACoordSys
      */
     public static void dispatch(Msg msg)
     {
-        Msg msg1 = null;
+        Msg reply = null;
         try
         {
             msg.firstArg();
             SAShell sashell = null;
-            SAWindow sawindow = null;
             if(msg.getSubtype() != Msg.CREATE)
             {
-                Integer integer = msg.nextIntegerArg();
-                sashell = findSAShell(integer);
+                Integer id = msg.nextIntegerArg();
+                sashell = findSAShell(id);
                 // Holds the AWT tree lock so changes made for the server do not interleave with
                 // layout or painting.
                 synchronized(sashell.getWhdl().getTreeLock())
@@ -303,8 +302,8 @@ public abstract class SAShell extends SAWindow implements SACoordSys
 
                     // An unsupported subtype is answered with a reply whose argument is 3.
                     default:
-                        msg1 = new Msg(Msg.SASHELL_RSP, msg.getSubtype());
-                        msg1.addArg(Msg.ERR_BAD_MESSAGE_SUBTYPE);
+                        reply = new Msg(Msg.SASHELL_RSP, msg.getSubtype());
+                        reply.addArg(Msg.ERR_BAD_MESSAGE_SUBTYPE);
                         break;
                     }
                 }
@@ -313,8 +312,8 @@ public abstract class SAShell extends SAWindow implements SACoordSys
         finally
         {
             // The reply goes out in finally, so it is sent even if a later step throws.
-            if(msg1 != null)
-                SAMessenger.sendToServer(msg1);
+            if(reply != null)
+                SAMessenger.sendToServer(reply);
         }
     }
 
