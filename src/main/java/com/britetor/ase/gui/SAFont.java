@@ -90,23 +90,23 @@ public class SAFont {
 	 * count of 65535 is sent followed by widths for every char 0 through 65535.
 	 */
 	public Msg getCharWidths(Msg msg) {
-		int anchar = msg.nextIntArg();
+		int count = msg.nextIntArg();
 		FontMetrics fm =  Toolkit.getDefaultToolkit().getFontMetrics(m_font);
-		int anwi[] = fm.getWidths();
+		int widths[] = fm.getWidths();
 		
 		Msg reply = new Msg(Msg.SAFONT_RSP, Msg.GET_CHAR_WIDTHS);
 		
-		if (anchar != 256) {
+		if (count != 256) {
 			reply.addArg(65535);
 			int i;
 			
 			for (i = 0; i < 256; i++)
-				reply.addArg(anwi[i]);
+				reply.addArg(widths[i]);
 			for (; i < 65536; i++)
 				reply.addArg(fm.charWidth(i));
 			return reply;
 		}
-		reply.addArg(anwi);
+		reply.addArg(widths);
 		return reply;
 	}
 	
@@ -118,19 +118,19 @@ public class SAFont {
 		Msg reply = null;
 		try {
 			msg.firstArg();
-			Integer theID = null;
-			SAFont daFont = null;
+			Integer id = null;
+			SAFont font = null;
 			// Every subtype except 0 (create) begins with a font ID.
 			if (msg.getSubtype() != Msg.SYNC_CREATE) {
-				theID = msg.nextIntegerArg();
-				daFont = findSAFont(theID);
+				id = msg.nextIntegerArg();
+				font = findSAFont(id);
 			}
 			switch (msg.getSubtype()) {
 				case Msg.SYNC_CREATE:
 					reply = create(msg);
 					break;
 				case Msg.GET_CHAR_WIDTHS:
-					reply = daFont.getCharWidths(msg);
+					reply = font.getCharWidths(msg);
 					break;
 				default:
 					reply = new Msg(Msg.SAFONT_RSP, msg.getSubtype());

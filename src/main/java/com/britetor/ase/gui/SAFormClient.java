@@ -50,8 +50,8 @@ public class SAFormClient extends SAClient {
 	public static void create(Msg msg) {
 		Integer id = msg.nextIntegerArg();
 		Integer parent_id = msg.nextIntegerArg();
-		SAFormClient sacm = new SAFormClient(id, SAWindow.findSAWindow(parent_id));
-		sacm.setShell(SAShell.findSAShell(parent_id));
+		SAFormClient client = new SAFormClient(id, SAWindow.findSAWindow(parent_id));
+		client.setShell(SAShell.findSAShell(parent_id));
 	}
 	
 	/**
@@ -111,17 +111,17 @@ public class SAFormClient extends SAClient {
 		
 		try {
 			msg.firstArg();
-			SAFormClient sab = null;
+			SAFormClient client = null;
 			
 			if (msg.getSubtype() == Msg.CREATE) {
 				create(msg);
 			}
 			else {
-				sab = SAFormClient.findSAFormClient(msg.nextIntegerArg());
-				synchronized(sab.getWhdl().getTreeLock()) {
+				client = SAFormClient.findSAFormClient(msg.nextIntegerArg());
+				synchronized(client.getWhdl().getTreeLock()) {
 					switch (msg.getSubtype()) {
 						case Msg.SET_ATTACHMENTS:
-							sab.setAttachments(msg);
+							client.setAttachments(msg);
 							break;
 						default:
 							reply = new Msg(Msg.SAFORMCLIENT_RSP, msg.getSubtype());
