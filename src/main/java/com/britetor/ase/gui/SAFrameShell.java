@@ -538,7 +538,6 @@ public class SAFrameShell extends SAShell {
 	 	 */
 	 	public ModalFrame (SAFrameShell shell, SAFrameShell owner, Frame parent) {
 	 		this.shell = shell;
-	 		this.shell = shell;
 	 		m_owner = owner;
 	 		m_parent = parent;
 	
@@ -572,7 +571,6 @@ public class SAFrameShell extends SAShell {
 	 	protected SAFrameShell m_owner;
 
 	 	public MyFrame (SAFrameShell shell, SAFrameShell owner) {
-	 		this.shell = shell;
 	 		this.shell = shell;
 	 		m_owner = owner;
 	 	}

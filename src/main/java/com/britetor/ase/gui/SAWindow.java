@@ -402,7 +402,6 @@ public class SAWindow
          Msg msg;
          msg = new Msg(Msg.SAWINDOW_RSP, Msg.EVENT_KEY_RELEASED);
          msg.addArg(m_id);
-	 new SAKeyCode();
          msg.addArg(SAKeyCode.mapKeyEvent(event));
          SAMessenger.sendToServer(msg);
 
@@ -483,8 +482,7 @@ public class SAWindow
                // After destroy, item's fields are null, so no further use of item follows in this
                // case.
                item.destroy();
-               Runtime rt = Runtime.getRuntime();
-               rt.gc();
+               Runtime.getRuntime().gc();
                break;
             case Msg.REQUEST_FOCUS:
                // The id is recorded before the focus request, matching how the mouse handler marks
