@@ -43,7 +43,7 @@ public class SAClock extends SAControl
         clock.setStyle(notify);
         clock.setTime(notify);
         clock.setForm(SAFormClient.findSAFormClient(parentID));
-        (clock.getForm()).addControl(clock);
+        clock.getForm().addControl(clock);
     }//-create-
 
     public void stop()

@@ -126,22 +126,22 @@ public class SAFrameShell extends SAShell {
         // The arguments are read in a fixed order: new id, parent id, flags, then title and
         // coordinates.
         Integer newId = msg.nextIntegerArg();
-        Integer id = msg.nextIntegerArg(); // parent
+        Integer parentId = msg.nextIntegerArg();
         SAWindow parent;
 
         boolean modal = false;
         Frame owner = null;
-        int shellModality = 0;
+        int shellStyle = 0;
         SAWindow parentWindow = null;
 
-        shellModality = msg.nextIntArg (); // parameters
+        shellStyle = msg.nextIntArg (); // parameters
         // Either of these flag bits makes the shell modal, and the shell then needs an owner Frame
         // to disable.
-        if (((shellModality & Msg.SASS_SYSMODAL) > 0) || ((shellModality & Msg.SASS_APPMODAL) > 0)) {
+        if (((shellStyle & Msg.SASS_SYSMODAL) > 0) || ((shellStyle & Msg.SASS_APPMODAL) > 0)) {
             modal = true;
 
             // get SAWindow parent component
-            parentWindow = SAWindow.findSAWindow (id);
+            parentWindow = SAWindow.findSAWindow (parentId);
             // if parent is not known, fall back to window 1
             if (parentWindow == null) {
                 parentWindow = SAWindow.findSAWindow (
@@ -173,11 +173,11 @@ public class SAFrameShell extends SAShell {
         newFrameShell.setCoordinates (msg);
 
         // final setup
-        if ((shellModality & 0x10000) != 0) {
+        if ((shellStyle & 0x10000) != 0) {
             // This fixed 100x100 size overrides the coordinates just read.
             newFrameShell.setSize (new Dimension (100, 100));
         }
-        if ((shellModality & 0x20000) != 0) {
+        if ((shellStyle & 0x20000) != 0) {
             // center on the desktop
             Dimension d = SAGUIApp.getDesktop ()
                           .getSize ();
@@ -193,7 +193,7 @@ public class SAFrameShell extends SAShell {
         try {
             // If the parent id is unknown, the NullPointerException is swallowed; the shell still
             // exists and is registered, but has no parent.
-            parent = SAWindow.findSAWindow (id);
+            parent = SAWindow.findSAWindow (parentId);
             parent.addChild (newFrameShell);
         }
         catch (java.lang.NullPointerException ex) {
