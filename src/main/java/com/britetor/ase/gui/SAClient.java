@@ -7,7 +7,7 @@ import java.util.Hashtable;
  * A client window whose coordinate conversions and font metrics all go through its shell, so
  * setShell must be called before any of them.
  */
-public class SAClient extends SAWindow implements SACoordSys_
+public class SAClient extends SAWindow implements SACoordSys
 {
     public SAClient(Integer id_, SAWindow parent_)
     {
@@ -59,9 +59,9 @@ public class SAClient extends SAWindow implements SACoordSys_
         return m_shell.getNativeY(y);
     }
 
-    public void setCoordinates(int maxx, int maxy)
+    public void setCoordinates(int xMode, int yMode)
     {
-        m_shell.setCoordinates(maxx, maxy);
+        m_shell.setCoordinates(xMode, yMode);
     }
 
     public void setFontMetrics(Font f)

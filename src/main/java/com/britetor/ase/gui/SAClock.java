@@ -43,7 +43,7 @@ public class SAClock extends SAControl
         clock.setStyle(notify);
         clock.setTime(notify);
         clock.setForm(SAFormClient.findSAFormClient(parentID));
-        (clock.getForm()).addControl(clock);
+        clock.getForm().addControl(clock);
     }//-create-
 
     public void stop()
@@ -59,9 +59,9 @@ public class SAClock extends SAControl
         int cstyle = m_clock.getStyle();
         // Checks run in order, so when several border bits are set the last match wins: 0x800
         // overrides 0x400, which overrides 0x200. No bit set gives box style 0.
-        if ((cstyle & 0x200) == 0x200)       bstyle = 16;
-        if ((cstyle & 0x400) == 0x400)       bstyle = 64;
-        if ((cstyle & 0x800) == 0x800)       bstyle = 32;
+        if ((cstyle & Msg.SACS_FIELDBORDER) == Msg.SACS_FIELDBORDER) bstyle = Msg.SASS_BORDER_ETCHED;
+        if ((cstyle & Msg.SACS_RAISED) == Msg.SACS_RAISED)           bstyle = Msg.SASS_BORDER_OUT;
+        if ((cstyle & Msg.SACS_LOWERED) == Msg.SACS_LOWERED)         bstyle = Msg.SASS_BORDER_IN;
         m_box.setStyle(bstyle);
     }
 
@@ -88,7 +88,7 @@ public class SAClock extends SAControl
         try
         {
             notify.firstArg();
-            if (notify.getSubtype() == 112)
+            if (notify.getSubtype() == Msg.CREATE)
             {
                 create(notify);
             }
@@ -101,15 +101,15 @@ public class SAClock extends SAControl
                 {
                     switch(notify.getSubtype())
                     {
-                        case 111:                  clock.stop();
+                        case Msg.DESTROY:          clock.stop();
                                                    clock.destroy();
                                                    break;
-                        case 116:                  clock.setStyle(notify);
+                        case Msg.SET_STYLE:        clock.setStyle(notify);
                                                    break;
-                        case 176:                  clock.setTime(notify);
+                        case Msg.SET_TIME:         clock.setTime(notify);
                                                    break;
-                        default:                   reply = new Msg(71, notify.getSubtype());
-                                                   reply.addArg(3);
+                        default:                   reply = new Msg(Msg.SACLOCK_RSP, notify.getSubtype());
+                                                   reply.addArg(Msg.ERR_BAD_MESSAGE_SUBTYPE);
                     }//-switch-
                 }//-synchronized-
             }

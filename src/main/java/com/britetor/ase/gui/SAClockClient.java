@@ -137,12 +137,12 @@ public class SAClockClient extends SAClient
     {
         m_style = notify.nextIntArg();
         // Calculate the format prototype for the current style
-        if ((m_style & 0x1000) == 0x1000)
+        if ((m_style & Msg.SACS_12_HOUR) == Msg.SACS_12_HOUR)
         {
             m_format = new SimpleDateFormat("hh:mm:ss a");
             m_format.setTimeZone(TimeZone.getDefault());
         }//-if-
-        if ((m_style & 0x2000) == 0x2000)
+        if ((m_style & Msg.SACS_24_HOUR) == Msg.SACS_24_HOUR)
         {
             m_format = new SimpleDateFormat("HH:mm:ss");
             m_format.setTimeZone(TimeZone.getDefault());
@@ -190,7 +190,7 @@ public class SAClockClient extends SAClient
         try
         {
             notify.firstArg();
-            if (notify.getSubtype() == 112)
+            if (notify.getSubtype() == Msg.CREATE)
             {
                 create(notify);
             }
@@ -201,15 +201,15 @@ public class SAClockClient extends SAClient
                 {
                     switch(notify.getSubtype())
                     {
-                        case 111:                  clock.stop();
+                        case Msg.DESTROY:          clock.stop();
                                                    clock.destroy();
                                                    break;
-                        case 116:                  clock.setStyle(notify);
+                        case Msg.SET_STYLE:        clock.setStyle(notify);
                                                    break;
-                        case 176:                  clock.setTime(notify);
+                        case Msg.SET_TIME:         clock.setTime(notify);
                                                    break;
-                        default:                   reply = new Msg(73, notify.getSubtype());
-                                                   reply.addArg(3);
+                        default:                   reply = new Msg(Msg.SACLOCKCLIENT_RSP, notify.getSubtype());
+                                                   reply.addArg(Msg.ERR_BAD_MESSAGE_SUBTYPE);
                     }//-switch-
                 }//-synchronized-
             }

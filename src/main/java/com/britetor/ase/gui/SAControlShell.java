@@ -81,8 +81,8 @@ public class SAControlShell extends SAShell {
 
 		// Bit 0x2000 enables horizontal scrolling and bit 0x1000 enables vertical scrolling; the
 		// full flags are also passed on to the box.
-		getScrollWin().setHScrollEnabled((flags & 0x2000) == 0x2000);
-		getScrollWin().setVScrollEnabled((flags & 0x1000) == 0x1000);
+		getScrollWin().setHScrollEnabled((flags & Msg.SASS_HSCROLL) == Msg.SASS_HSCROLL);
+		getScrollWin().setVScrollEnabled((flags & Msg.SASS_VSCROLL) == Msg.SASS_VSCROLL);
 		m_box.setStyle(flags);
 	}
 
@@ -135,7 +135,7 @@ public class SAControlShell extends SAShell {
 			Integer id = null;
 			SAControlShell win = null;
 
-			if (m.getSubtype() == 112) {
+			if (m.getSubtype() == Msg.CREATE) {
 
 				// Add message
 				create(m);
@@ -155,8 +155,8 @@ public class SAControlShell extends SAShell {
 						default:
 
 							//error
-							reqMsg = new Msg(5, m.getSubtype());
-							reqMsg.addArg(3);
+							reqMsg = new Msg(Msg.SACONTROLSHELL_RSP, m.getSubtype());
+							reqMsg.addArg(Msg.ERR_BAD_MESSAGE_SUBTYPE);
 							break;
 					}
 				}

@@ -50,15 +50,15 @@ public class SAFont {
 		// map the server style bits (1 bold, 2 italic) to Java font styles
 		int javaStyle = Font.PLAIN;
 		
-		if (style == 0)
+		if (style == Msg.SAFONT_STANDARD)
 			javaStyle = Font.PLAIN;
 		// Bold replaces the style and italic is ORed in, so style 3 yields bold italic.
-		if ((style & 1) == 1)
+		if ((style & Msg.SAFONT_BOLD) == Msg.SAFONT_BOLD)
 			javaStyle = Font.BOLD;
-		if ((style & 2) == 2)
+		if ((style & Msg.SAFONT_ITALIC) == Msg.SAFONT_ITALIC)
 			javaStyle |= Font.ITALIC;
 		SAFont f = new SAFont(id, family, size, javaStyle);
-		Msg reply = new Msg(43, 0);
+		Msg reply = new Msg(Msg.SAFONT_RSP, Msg.SYNC_CREATE);
 		reply.addArg(f.getCharWidth());
 		reply.addArg(f.getAscent());
 		reply.addArg(f.getDescent());
@@ -90,23 +90,23 @@ public class SAFont {
 	 * count of 65535 is sent followed by widths for every char 0 through 65535.
 	 */
 	public Msg getCharWidths(Msg msg) {
-		int anchar = msg.nextIntArg();
+		int count = msg.nextIntArg();
 		FontMetrics fm =  Toolkit.getDefaultToolkit().getFontMetrics(m_font);
-		int anwi[] = fm.getWidths();
+		int widths[] = fm.getWidths();
 		
-		Msg reply = new Msg(43, 3);
+		Msg reply = new Msg(Msg.SAFONT_RSP, Msg.GET_CHAR_WIDTHS);
 		
-		if (anchar != 256) {
+		if (count != 256) {
 			reply.addArg(65535);
 			int i;
 			
 			for (i = 0; i < 256; i++)
-				reply.addArg(anwi[i]);
+				reply.addArg(widths[i]);
 			for (; i < 65536; i++)
 				reply.addArg(fm.charWidth(i));
 			return reply;
 		}
-		reply.addArg(anwi);
+		reply.addArg(widths);
 		return reply;
 	}
 	
@@ -118,23 +118,23 @@ public class SAFont {
 		Msg reply = null;
 		try {
 			msg.firstArg();
-			Integer theID = null;
-			SAFont daFont = null;
+			Integer id = null;
+			SAFont font = null;
 			// Every subtype except 0 (create) begins with a font ID.
-			if (msg.getSubtype() != 0) {
-				theID = msg.nextIntegerArg();
-				daFont = findSAFont(theID);
+			if (msg.getSubtype() != Msg.SYNC_CREATE) {
+				id = msg.nextIntegerArg();
+				font = findSAFont(id);
 			}
 			switch (msg.getSubtype()) {
-				case 0:
+				case Msg.SYNC_CREATE:
 					reply = create(msg);
 					break;
-				case 3:
-					reply = daFont.getCharWidths(msg);
+				case Msg.GET_CHAR_WIDTHS:
+					reply = font.getCharWidths(msg);
 					break;
 				default:
-					reply = new Msg(43, msg.getSubtype());
-					reply.addArg(3);
+					reply = new Msg(Msg.SAFONT_RSP, msg.getSubtype());
+					reply.addArg(Msg.ERR_BAD_MESSAGE_SUBTYPE);
 					break;
 			}
 		}

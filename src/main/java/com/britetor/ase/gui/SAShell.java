@@ -1,12 +1,13 @@
 package com.britetor.ase.gui;
 
+import java.awt.Adjustable;
 import java.awt.Component;
 import java.awt.Font;
 import java.awt.event.AdjustmentEvent;
 import java.awt.event.AdjustmentListener;
 import java.util.Hashtable;
 
-public abstract class SAShell extends SAWindow implements SACoordSys_
+public abstract class SAShell extends SAWindow implements SACoordSys
 {
 
     /**
@@ -17,59 +18,59 @@ public abstract class SAShell extends SAWindow implements SACoordSys_
         implements AdjustmentListener
     {
 
-        public void adjustmentValueChanged(AdjustmentEvent adjustmentevent)
+        public void adjustmentValueChanged(AdjustmentEvent event)
         {
             Msg msg = null;
-            // Orientation 1 is Adjustable.VERTICAL, so flag is true for the vertical scrollbar and
+            // Orientation 1 is Adjustable.VERTICAL, so vertical is true for the vertical scrollbar and
             // false for the horizontal one.
-            boolean flag = adjustmentevent.getAdjustable().getOrientation() == 1;
+            boolean vertical = event.getAdjustable().getOrientation() == Adjustable.VERTICAL;
             // Cases 1 to 4 are AWT's unit increment, unit decrement, block decrement and block
             // increment. Case 5 is a thumb drag (TRACK). Any other type sends nothing.
-            switch(adjustmentevent.getAdjustmentType())
+            switch(event.getAdjustmentType())
             {
-            case 1: // '\001'
-                msg = new Msg(39, 1003);
+            case AdjustmentEvent.UNIT_INCREMENT:
+                msg = new Msg(Msg.SASHELL_RSP, Msg.EVENT_KEY_PRESSED);
                 msg.addArg(getID());
-                if(flag)
-                    msg.addArg(393);
+                if(vertical)
+                    msg.addArg(SAKeyCode.ScrollLineDown);
                 else
-                    msg.addArg(394);
+                    msg.addArg(SAKeyCode.ScrollLineRight);
                 break;
 
-            case 2: // '\002'
-                msg = new Msg(39, 1003);
+            case AdjustmentEvent.UNIT_DECREMENT:
+                msg = new Msg(Msg.SASHELL_RSP, Msg.EVENT_KEY_PRESSED);
                 msg.addArg(getID());
-                if(flag)
-                    msg.addArg(392);
+                if(vertical)
+                    msg.addArg(SAKeyCode.ScrollLineUp);
                 else
-                    msg.addArg(395);
+                    msg.addArg(SAKeyCode.ScrollLineLeft);
                 break;
 
-            case 3: // '\003'
-                msg = new Msg(39, 1003);
+            case AdjustmentEvent.BLOCK_DECREMENT:
+                msg = new Msg(Msg.SASHELL_RSP, Msg.EVENT_KEY_PRESSED);
                 msg.addArg(getID());
-                if(flag)
-                    msg.addArg(388);
+                if(vertical)
+                    msg.addArg(SAKeyCode.ScrollPageUp);
                 else
-                    msg.addArg(391);
+                    msg.addArg(SAKeyCode.ScrollPageLeft);
                 break;
 
-            case 4: // '\004'
-                msg = new Msg(39, 1003);
+            case AdjustmentEvent.BLOCK_INCREMENT:
+                msg = new Msg(Msg.SASHELL_RSP, Msg.EVENT_KEY_PRESSED);
                 msg.addArg(getID());
-                if(flag)
-                    msg.addArg(389);
+                if(vertical)
+                    msg.addArg(SAKeyCode.ScrollPageDown);
                 else
-                    msg.addArg(390);
+                    msg.addArg(SAKeyCode.ScrollPageRight);
                 break;
 
             // A drag sends the orientation and the new absolute value, not a step code, so the
             // server gets the exact position.
-            case 5: // '\005'
-                msg = new Msg(39, 1020);
+            case AdjustmentEvent.TRACK:
+                msg = new Msg(Msg.SASHELL_RSP, Msg.EVENT_SCROLLTRACK);
                 msg.addArg(getID());
-                msg.addArg(flag);
-                msg.addArg(adjustmentevent.getValue());
+                msg.addArg(vertical);
+                msg.addArg(event.getValue());
                 break;
             }
             if(msg != null)
@@ -86,9 +87,9 @@ public abstract class SAShell extends SAWindow implements SACoordSys_
      * The constructor registers the shell under its id so findSAShell can reach it. It must stay
      * registered until destroy.
      */
-    public SAShell(Integer n, SAWindow sawindow)
+    public SAShell(Integer id, SAWindow parent)
     {
-        super(n, sawindow);
+        super(id, parent);
         m_scrollWin = new SAScrolledWindow(this);
         m_scrollWin.addScrollListener(m_scrollerHandler = new ScrollHandler());
         m_client = null;
@@ -122,8 +123,8 @@ public abstract class SAShell extends SAWindow implements SACoordSys_
      */
     public void addClient(Msg msg)
     {
-        Integer integer = msg.nextIntegerArg();
-        setClient(SAClient.findSAClient(integer));
+        Integer clientId = msg.nextIntegerArg();
+        setClient(SAClient.findSAClient(clientId));
         getScrollWin().addClient(getClient().getWhdl());
     }
 
@@ -139,24 +140,24 @@ public abstract class SAShell extends SAWindow implements SACoordSys_
      */
     public void setStyle(Msg msg)
     {
-        int i = msg.nextIntArg();
-        getScrollWin().setHScrollEnabled((i & 0x2000) == 8192);
-        getScrollWin().setVScrollEnabled((i & 0x1000) == 4096);
+        int style = msg.nextIntArg();
+        getScrollWin().setHScrollEnabled((style & Msg.SASS_HSCROLL) == Msg.SASS_HSCROLL);
+        getScrollWin().setVScrollEnabled((style & Msg.SASS_VSCROLL) == Msg.SASS_VSCROLL);
     }
 
     public abstract void setTitle(Msg msg);
 
     public void setCoordinates(Msg msg)
     {
-        int i = msg.nextIntArg();
-        int j = msg.nextIntArg();
-        setCoordinates(i, j);
+        int xMode = msg.nextIntArg();
+        int yMode = msg.nextIntArg();
+        setCoordinates(xMode, yMode);
     }
 
     public void setFontMetrics(Msg msg)
     {
-        Integer integer = msg.nextIntegerArg();
-        java.awt.Font font = SAFont.findSAFont(integer).getFont();
+        Integer fontId = msg.nextIntegerArg();
+        Font font = SAFont.findSAFont(fontId).getFont();
         setFontMetrics(font);
     }
 
@@ -166,18 +167,18 @@ public abstract class SAShell extends SAWindow implements SACoordSys_
      */
     public void setHSBar(Msg msg)
     {
-        int i = msg.nextIntArg();
-        int j = msg.nextIntArg();
-        int k = msg.nextIntArg();
-        getScrollWin().setHScroll(i, j, k);
+        int max = msg.nextIntArg();
+        int sliderSize = msg.nextIntArg();
+        int value = msg.nextIntArg();
+        getScrollWin().setHScroll(max, sliderSize, value);
     }
 
     public void setVSBar(Msg msg)
     {
-        int i = msg.nextIntArg();
-        int j = msg.nextIntArg();
-        int k = msg.nextIntArg();
-        getScrollWin().setVScroll(i, j, k);
+        int max = msg.nextIntArg();
+        int sliderSize = msg.nextIntArg();
+        int value = msg.nextIntArg();
+        getScrollWin().setVScroll(max, sliderSize, value);
     }
 
     /**
@@ -206,24 +207,24 @@ public abstract class SAShell extends SAWindow implements SACoordSys_
         m_client = saclient;
     }
 
-    public int getCoordSysX(int i)
+    public int getCoordSysX(int x)
     {
-        return m_coordSys.getCoordSysX(i);
+        return m_coordSys.getCoordSysX(x);
     }
 
-    public int getCoordSysY(int i)
+    public int getCoordSysY(int y)
     {
-        return m_coordSys.getCoordSysY(i);
+        return m_coordSys.getCoordSysY(y);
     }
 
-    public int getNativeX(int i)
+    public int getNativeX(int x)
     {
-        return m_coordSys.getNativeX(i);
+        return m_coordSys.getNativeX(x);
     }
 
-    public int getNativeY(int i)
+    public int getNativeY(int y)
     {
-        return m_coordSys.getNativeY(i);
+        return m_coordSys.getNativeY(y);
     }
 
     public void setComponent(Component component)
@@ -231,19 +232,19 @@ public abstract class SAShell extends SAWindow implements SACoordSys_
         m_coordSys.setComponent(component);
     }
 
-    public void setCoordinates(int i, int j)
+    public void setCoordinates(int xMode, int yMode)
     {
-        m_coordSys.setCoordinates(i, j);
+        m_coordSys.setCoordinates(xMode, yMode);
     }
 
-    public void setFontMetrics(java.awt.Font font)
+    public void setFontMetrics(Font font)
     {
         m_coordSys.setFontMetrics(font);
     }
 
-    public static SAShell findSAShell(Integer n)
+    public static SAShell findSAShell(Integer id)
     {
-        return (SAShell)m_sashells.get(n);
+        return (SAShell)m_sashells.get(id);
     }
 
     /**
@@ -252,58 +253,57 @@ public abstract class SAShell extends SAWindow implements SACoordSys_
      */
     public static void dispatch(Msg msg)
     {
-        Msg msg1 = null;
+        Msg reply = null;
         try
         {
             msg.firstArg();
             SAShell sashell = null;
-            SAWindow sawindow = null;
-            if(msg.getSubtype() != 112)
+            if(msg.getSubtype() != Msg.CREATE)
             {
-                Integer integer = msg.nextIntegerArg();
-                sashell = findSAShell(integer);
+                Integer id = msg.nextIntegerArg();
+                sashell = findSAShell(id);
                 // Holds the AWT tree lock so changes made for the server do not interleave with
                 // layout or painting.
                 synchronized(sashell.getWhdl().getTreeLock())
                 {
                     switch(msg.getSubtype())
                     {
-                    case 116: // 't'
+                    case Msg.SET_STYLE:
                         sashell.setStyle(msg);
                         break;
 
-                    case 148: // '\224'
+                    case Msg.ADD_CLIENT:
                         sashell.addClient(msg);
                         break;
 
-                    case 149: // '\225'
+                    case Msg.REMOVE_CLIENT:
                         sashell.removeClient();
                         break;
 
-                    case 150: // '\226'
+                    case Msg.SET_COORDINATES:
                         sashell.setCoordinates(msg);
                         break;
 
-                    case 151: // '\227'
+                    case Msg.SET_FONT_METRICS:
                         sashell.setFontMetrics(msg);
                         break;
 
-                    case 158: // '\236'
+                    case Msg.SET_TITLE:
                         sashell.setTitle(msg);
                         break;
 
-                    case 159: // '\237'
+                    case Msg.SET_HSBAR:
                         sashell.setHSBar(msg);
                         break;
 
-                    case 160: // '\240'
+                    case Msg.SET_VSBAR:
                         sashell.setVSBar(msg);
                         break;
 
                     // An unsupported subtype is answered with a reply whose argument is 3.
                     default:
-                        msg1 = new Msg(39, msg.getSubtype());
-                        msg1.addArg(3);
+                        reply = new Msg(Msg.SASHELL_RSP, msg.getSubtype());
+                        reply.addArg(Msg.ERR_BAD_MESSAGE_SUBTYPE);
                         break;
                     }
                 }
@@ -312,8 +312,8 @@ public abstract class SAShell extends SAWindow implements SACoordSys_
         finally
         {
             // The reply goes out in finally, so it is sent even if a later step throws.
-            if(msg1 != null)
-                SAMessenger.sendToServer(msg1);
+            if(reply != null)
+                SAMessenger.sendToServer(reply);
         }
     }
 

@@ -2,11 +2,11 @@ package com.britetor.ase.gui;
 
 import java.awt.Font;
 
-public interface SACoordSys_ {
+public interface SACoordSys {
     
     void setFontMetrics(Font f);
     
-    void setCoordinates(int hUnitHeight, int vUnitHeight);
+    void setCoordinates(int xMode, int yMode);
     
     /**
      * These convert between form units and native pixels in both directions.
