@@ -13,9 +13,9 @@ public class SASlider extends SAControl
      * Defaults are 5 ticks at distance 1, giving a range of 0..4 until the server sends other
      * values.
      */
-    public SASlider(Integer n, SAWindow sawindow)
+    public SASlider(Integer id, SAWindow parent)
     {
-        super(n, sawindow);
+        super(id, parent);
         m_numTicks = 5;
         m_distance = 1;
         m_slider = new MySlider(getID());
@@ -39,15 +39,14 @@ public class SASlider extends SAControl
      */
     public static void create(Msg msg)
     {
-        Integer integer = msg.nextIntegerArg();
-        Integer integer1 = msg.nextIntegerArg();
-        SAWindow sawindow = SAWindow.findSAWindow(integer1);
-        SASlider saslider = new SASlider(integer, sawindow);
+        Integer id = msg.nextIntegerArg();
+        Integer parentID = msg.nextIntegerArg();
+        SASlider saslider = new SASlider(id, SAWindow.findSAWindow(parentID));
         saslider.setNumTicks(msg);
         saslider.setDistance(msg);
         saslider.setStyle(msg);
         // The parent window id also identifies the form that owns this control.
-        saslider.setForm(SAFormClient.findSAFormClient(integer1));
+        saslider.setForm(SAFormClient.findSAFormClient(parentID));
         saslider.getForm().addControl(saslider);
     }
 
@@ -87,12 +86,12 @@ public class SASlider extends SAControl
      */
     public void setStyle(Msg msg)
     {
-        int i = msg.nextIntArg();
-        if((i & 4) == 4)
+        int style = msg.nextIntArg();
+        if((style & 4) == 4)
             m_slider.setOrientation(0);
         else
             m_slider.setOrientation(1);
-        if((i & 0x40) == 64)
+        if((style & 0x40) == 64)
             m_slider.disable();
         else
             m_slider.enable();
@@ -107,13 +106,13 @@ public class SASlider extends SAControl
 
     public void setValue(Msg msg)
     {
-        int i = msg.nextIntArg();
-        m_slider.setValue(i, false);
+        int value = msg.nextIntArg();
+        m_slider.setValue(value, false);
     }
 
-    public static SASlider findSASlider(Integer n)
+    public static SASlider findSASlider(Integer id)
     {
-        return (SASlider)m_sasliders.get(n);
+        return (SASlider)m_sasliders.get(id);
     }
 
     /**
@@ -122,19 +121,18 @@ public class SASlider extends SAControl
      */
     public static void dispatch(Msg msg)
     {
-        Msg msg1 = null;
+        Msg reply = null;
         try
         {
             msg.firstArg();
             SASlider saslider = null;
-            SAWindow sawindow = null;
             if(msg.getSubtype() == 112)
             {
                 create(msg);
             } else
             {
-                Integer integer = msg.nextIntegerArg();
-                saslider = findSASlider(integer);
+                Integer id = msg.nextIntegerArg();
+                saslider = findSASlider(id);
                 synchronized(saslider.getWhdl().getTreeLock())
                 {
                     switch(msg.getSubtype())
@@ -142,7 +140,7 @@ public class SASlider extends SAControl
                     // The value request is answered with the value message itself, sent in
                     // finally.
                     case 11: // '\013'
-                        msg1 = saslider.getValue();
+                        reply = saslider.getValue();
                         break;
 
                     case 116: // 't'
@@ -166,8 +164,8 @@ public class SASlider extends SAControl
                         break;
 
                     default:
-                        msg1 = new Msg(21, msg.getSubtype());
-                        msg1.addArg(3);
+                        reply = new Msg(21, msg.getSubtype());
+                        reply.addArg(3);
                         break;
                     }
                 }
@@ -175,8 +173,8 @@ public class SASlider extends SAControl
         }
         finally
         {
-            if(msg1 != null)
-                SAMessenger.sendToServer(msg1);
+            if(reply != null)
+                SAMessenger.sendToServer(reply);
         }
     }
 
