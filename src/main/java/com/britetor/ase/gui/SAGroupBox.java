@@ -67,9 +67,6 @@ public class SAGroupBox extends SAControl {
 	try {
 	    mp.firstArg();
 
-	    java.lang.Integer objectID = null;
-	    java.lang.Integer parentID = null;
-
 	    if (mp.getSubtype() == 112) {
 		create(mp);
 	    } else {

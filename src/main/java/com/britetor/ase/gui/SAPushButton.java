@@ -73,7 +73,6 @@ public class SAPushButton extends SAControl {
 		// Constructor.
 		public DisableImageFilter(final SAPushButton saButton) {
 			m_saButton = saButton;
-			m_saButton = saButton;
 			// Filtering must run per pixel, because filterRGB uses the x and y of each pixel,
 			// which an index color model filter does not have.
 			canFilterIndexColorModel = false;
@@ -124,7 +123,6 @@ public class SAPushButton extends SAControl {
 
 		// Constructor.
 		MyButton(final SAPushButton saButton) {
-			m_saButton = saButton;
 			m_saButton = saButton;
 		}
 
@@ -298,7 +296,6 @@ public class SAPushButton extends SAControl {
 		Msg reply = null;
 		try {
 			msg.firstArg();
-			Object o = null;
 			SAPushButton sabutton = null;
 
 			final int subtype = msg.getSubtype();

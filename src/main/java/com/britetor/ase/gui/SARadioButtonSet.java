@@ -63,7 +63,6 @@ public class SARadioButtonSet extends SAControl {
 		// Constructor.
 		KeyHandler(final SARadioButtonSet saRadioButtonSet) {
 			m_SARadioButtonSet = saRadioButtonSet;
-			m_SARadioButtonSet = saRadioButtonSet;
 		}
 
 		public void keyPressed(final KeyEvent event) {
@@ -118,7 +117,6 @@ public class SARadioButtonSet extends SAControl {
 		// Constructor.
 		MyCheckboxGroup(final SARadioButtonSet saRadioButtonSet) {
 			m_SARadioButtonSet = saRadioButtonSet;
-			m_SARadioButtonSet = saRadioButtonSet;
 		}
 
 		// MyComponentInterface implementation
@@ -160,7 +158,6 @@ public class SARadioButtonSet extends SAControl {
 		public MyCheckbox(final SARadioButtonSet saRadioButtonSet,
 				final Object label, final JCCheckboxGroup group, final int index) {
 			super(label, group, index);
-			m_SARadioButtonSet = saRadioButtonSet;
 			m_SARadioButtonSet = saRadioButtonSet;
 		}
 
@@ -366,7 +363,6 @@ public class SARadioButtonSet extends SAControl {
 		Msg reply = null;
 		try {
 			msg.firstArg();
-			Object o = null;
 			SARadioButtonSet sared = null;
 			final int subtype = msg.getSubtype();
 			if (subtype == 112) {
