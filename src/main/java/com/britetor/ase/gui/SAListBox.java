@@ -55,10 +55,10 @@ public class SAListBox extends SAControl
       Integer id = msg.nextIntegerArg();
       Integer parID = msg.nextIntegerArg();
 
-      SAListBox l = new SAListBox(id, SAWindow.findSAWindow(parID));
-      l.setForm(SAFormClient.findSAFormClient(parID));
-      l.getForm().addControl(l);
-      l.setStyle(msg);
+      SAListBox listbox = new SAListBox(id, SAWindow.findSAWindow(parID));
+      listbox.setForm(SAFormClient.findSAFormClient(parID));
+      listbox.getForm().addControl(listbox);
+      listbox.setStyle(msg);
    }
 
    /**

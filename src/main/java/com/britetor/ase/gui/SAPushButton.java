@@ -212,13 +212,13 @@ public class SAPushButton extends SAControl {
 		// last two from the same msg.
 		final Integer id = msg.nextIntegerArg();
 		final Integer formID = msg.nextIntegerArg();
-		final SAPushButton samenu = new SAPushButton(id, SAWindow
+		final SAPushButton sabutton = new SAPushButton(id, SAWindow
 				.findSAWindow(formID));
-		samenu.setStyle(msg);
-		samenu.setLabel(msg);
+		sabutton.setStyle(msg);
+		sabutton.setLabel(msg);
 		// The form is set before addControl, because getForm() on the next line has to return it.
-		samenu.setForm(SAFormClient.findSAFormClient(formID));
-		samenu.getForm().addControl(samenu);
+		sabutton.setForm(SAFormClient.findSAFormClient(formID));
+		sabutton.getForm().addControl(sabutton);
 	}
 
 	// Sets the default button flag.

@@ -204,15 +204,15 @@ public class SARadioButtonSet extends SAControl {
 	public static void create(final Msg msg) {
 		final Integer id = msg.nextIntegerArg();
 		final Integer formID = msg.nextIntegerArg();
-		final SARadioButtonSet sared = new SARadioButtonSet(id, SAWindow
+		final SARadioButtonSet saradioset = new SARadioButtonSet(id, SAWindow
 				.findSAWindow(formID));
 		// Style, label and button list are read from msg in this order; setButtonList comes last
 		// because it measures the title set by setLabel.
-		sared.setStyle(msg);
-		sared.setLabel(msg);
-		sared.setForm(SAFormClient.findSAFormClient(formID));
-		sared.getForm().addControl(sared);
-		sared.setButtonList(msg);
+		saradioset.setStyle(msg);
+		saradioset.setLabel(msg);
+		saradioset.setForm(SAFormClient.findSAFormClient(formID));
+		saradioset.getForm().addControl(saradioset);
+		saradioset.setButtonList(msg);
 	}
 
 	// Returns if the control is a fixed height control.
@@ -258,7 +258,7 @@ public class SARadioButtonSet extends SAControl {
 		} else {
 			final FontMetrics fontMetrics = getForm().getWhdl().getFontMetrics(
 					getForm().getWhdl().getFont());
-			int c = 0;
+			int buttonCount = 0;
 			m_buttonCount = msg.nextIntegerArg();
 			final int numNames = m_buttonCount;
 			int totalWidth = 0;
@@ -305,7 +305,7 @@ public class SARadioButtonSet extends SAControl {
 				} else {
 					totalWidth += buttonWidth;
 				}
-				c = i + 1;
+				buttonCount = i + 1;
 			}
 			if (m_radiobuttonset.getOrientation() == 0) {
 				// Horizontal sets always use a fixed height of 24, and their width is the larger
@@ -319,7 +319,7 @@ public class SARadioButtonSet extends SAControl {
 			}
 			// m_buttonCount becomes one past the index of the last checkbox created (boxes keep the
 			// index of their name), which limits the indexes setSelected accepts.
-			m_buttonCount = c;
+			m_buttonCount = buttonCount;
 		}
 	}
 
@@ -363,29 +363,29 @@ public class SARadioButtonSet extends SAControl {
 		Msg reply = null;
 		try {
 			msg.firstArg();
-			SARadioButtonSet sared = null;
+			SARadioButtonSet saradioset = null;
 			final int subtype = msg.getSubtype();
 			if (subtype == 112) {
 				create(msg);
 			} else {
-				sared = findSARadioButtonSet(msg.nextIntegerArg());
-				synchronized (sared.getWhdl().getTreeLock()) {
+				saradioset = findSARadioButtonSet(msg.nextIntegerArg());
+				synchronized (saradioset.getWhdl().getTreeLock()) {
 					switch (subtype) {
 					case 10:
 						// Subtype 10 returns the selection as the reply message.
-						reply = sared.getSelected();
+						reply = saradioset.getSelected();
 						break;
 					case 127:
-						sared.setButtonList(msg);
+						saradioset.setButtonList(msg);
 						break;
 					case 113:
-						sared.setLabel(msg);
+						saradioset.setLabel(msg);
 						break;
 					case 125:
-						sared.setSelected(msg);
+						saradioset.setSelected(msg);
 						break;
 					case 116:
-						sared.setStyle(msg);
+						saradioset.setStyle(msg);
 						break;
 					default:
 						// Report the unsupported subtype back to the server.

@@ -299,9 +299,7 @@ public class SATable extends SAControl
 
    public static SATable findSATable(Integer id)
    {
-      SATable h = (SATable)m_satables.get(id);
-      
-      return h;
+      return (SATable)m_satables.get(id);
    }
 
 
