@@ -147,7 +147,7 @@ public class SACheckBox extends SAControl
     public Msg getState()
     {
         // Reply to the subtype 9 query: id followed by whether the state is 1.
-        Msg getvalue = new Msg(17, 9);
+        Msg getvalue = new Msg(Msg.SACHECKBOX_RSP, Msg.GET_STATE);
         getvalue.addArg(getID());
         if (m_checkbox.getState() == 1)
         {
@@ -255,7 +255,7 @@ public class SACheckBox extends SAControl
 
             // The create message carries the id of the new checkbox;
             // all other messages start with the id of an existing one.
-            if (cmd_.getSubtype() == 112)
+            if (cmd_.getSubtype() == Msg.CREATE)
             {
                 SACheckBox.create(cmd_);
             }
@@ -270,23 +270,23 @@ public class SACheckBox extends SAControl
                 {
                     switch (cmd_.getSubtype())
                     {
-                        case 113:
+                        case Msg.SET_LABEL:
                             mycheckbox.setLabel(cmd_);
                             break;
-                        case 116:
+                        case Msg.SET_STYLE:
                             mycheckbox.setStyle(cmd_);
                             break;
-                        case 123:
+                        case Msg.SET_STATE:
                             mycheckbox.setState(cmd_);
                             break;
-                        case 9:
+                        case Msg.GET_STATE:
                             ack = mycheckbox.getState();
                             break;
                         default:
                         {
                             // unsupported message
-                            ack = new Msg(17, cmd_.getSubtype());
-                            ack.addArg(3);
+                            ack = new Msg(Msg.SACHECKBOX_RSP, cmd_.getSubtype());
+                            ack.addArg(Msg.ERR_BAD_MESSAGE_SUBTYPE);
                         }
                         break;
                     }
@@ -317,7 +317,7 @@ public class SACheckBox extends SAControl
         public void itemStateChanged(JCItemEvent e)
         {
             // Subtype 1032 reports each toggle, with true when the new state change is 1.
-            Msg msg = new Msg(17, 1032);
+            Msg msg = new Msg(Msg.SACHECKBOX_RSP, Msg.EVENT_BOX_CHECKED);
             msg.addArg(SACheckBox.this.getID());
             if (e.getStateChange() == 1)
                 msg.addArg(true);

@@ -162,7 +162,7 @@ public class SAComboBox extends SAControl {
         
         // Reply format: a count, then that many selected indexes; null from the widget is sent as
         // a count of 0.
-        Msg msg = new Msg(27, 10);
+        Msg msg = new Msg(Msg.SACOMBOBOX_RSP, Msg.GET_SELECTED);
         
         int[] sel = m_combo.getSelectedIndexes();
         if (sel == null) {
@@ -179,7 +179,7 @@ public class SAComboBox extends SAControl {
     
     public Msg getSelection() {
         
-        Msg msg = new Msg(27, 12);
+        Msg msg = new Msg(Msg.SACOMBOBOX_RSP, Msg.GET_SELECTION);
         
         msg.addArg(m_combo.getSelectionStart());
         msg.addArg(m_combo.getSelectionEnd());
@@ -190,7 +190,7 @@ public class SAComboBox extends SAControl {
     
     public Msg getText() {
         
-        Msg msg = new Msg(27, 13);
+        Msg msg = new Msg(Msg.SACOMBOBOX_RSP, Msg.GET_TEXT);
         
         String sText = m_combo.getText();
         msg.addArg(sText);
@@ -349,7 +349,7 @@ public class SAComboBox extends SAControl {
             // The server is told that the list is opening only when begForFocus grants focus to
             // this control.
             if (SAGUIApp.getApp().begForFocus(getID())) {
-                Msg msg = new Msg(1, 1001);
+                Msg msg = new Msg(Msg.SAWINDOW_RSP, Msg.EVENT_FOCUS_IN);
                 msg.addArg(getID());
                 SAMessenger.sendToServer(msg);
             }
@@ -557,7 +557,7 @@ public class SAComboBox extends SAControl {
             
             // Subtype 112 creates the control; every other subtype starts with the ID of an
             // existing control and throws if that ID is unknown.
-            if (msg.getSubtype() == 112) {
+            if (msg.getSubtype() == Msg.CREATE) {
                 create(msg);
             }
             else {
@@ -570,36 +570,36 @@ public class SAComboBox extends SAControl {
                     // process the message
                     switch (msg.getSubtype()) {
                         
-                        case 10: reqmsg = ctrl.getSelected();
+                        case Msg.GET_SELECTED: reqmsg = ctrl.getSelected();
                             break;
-                        case 12: reqmsg = ctrl.getSelection();
+                        case Msg.GET_SELECTION: reqmsg = ctrl.getSelection();
                             break;
-                        case 13: reqmsg = ctrl.getText();
+                        case Msg.GET_TEXT: reqmsg = ctrl.getText();
                             break;
-                        case 114: ctrl.addItems(msg);
+                        case Msg.ADD_ITEMS: ctrl.addItems(msg);
                             break;
-                        case 115: ctrl.removeItems(msg);
+                        case Msg.REMOVE_ITEMS: ctrl.removeItems(msg);
                             break;
-                        case 116: ctrl.setStyle(msg);
+                        case Msg.SET_STYLE: ctrl.setStyle(msg);
                             break;
-                        case 125: ctrl.setSelected(msg);
+                        case Msg.SET_SELECTED: ctrl.setSelected(msg);
                             break;
-                        case 135: ctrl.setInputLength(msg);
+                        case Msg.SET_INPUT_LENGTH: ctrl.setInputLength(msg);
                             break;
-                        case 137: ctrl.setSelection(msg);
+                        case Msg.SET_SELECTION: ctrl.setSelection(msg);
                             break;
-                        case 138: ctrl.setText(msg);
+                        case Msg.SET_TEXT: ctrl.setText(msg);
                             break;
-                        case 175: ctrl.setMandatory(msg);
+                        case Msg.SET_MANDATORY: ctrl.setMandatory(msg);
                             break;
-                        case 134: ctrl.insertText(msg);
+                        case Msg.INSERT_TEXT: ctrl.insertText(msg);
                         	break;
                         	
                         default:
                             // An unknown subtype gets a reply carrying 3. The finally block sends
                             // the reply even when handling throws.
-                            reqmsg = new Msg(27, msg.getSubtype());
-                            reqmsg.addArg(3);
+                            reqmsg = new Msg(Msg.SACOMBOBOX_RSP, msg.getSubtype());
+                            reqmsg.addArg(Msg.ERR_BAD_MESSAGE_SUBTYPE);
                             break;
                             
                     }
@@ -695,7 +695,7 @@ public class SAComboBox extends SAControl {
             return;
         }
         m_lastText = newValue;
-        Msg msg = new Msg(27, 1006);
+        Msg msg = new Msg(Msg.SACOMBOBOX_RSP, Msg.EVENT_TEXT_CHANGED);
         msg.addArg(getID());
         msg.addArg(newValue);
         SAMessenger.sendToServer(msg);

@@ -20,13 +20,13 @@ public class SAControl extends SAWindow {
     protected class FocusHandler implements FocusListener {
         
         public void focusGained(FocusEvent fe) {
-            Msg msg = new Msg(37, 1001);
+            Msg msg = new Msg(Msg.SACONTROL_RSP, Msg.EVENT_FOCUS_IN);
             msg.addArg(getID());
             SAMessenger.sendToServer(msg);
         }
         
         public void focusLost(FocusEvent fe) {
-            Msg msg = new Msg(37, 1002);
+            Msg msg = new Msg(Msg.SACONTROL_RSP, Msg.EVENT_FOCUS_OUT);
             msg.addArg(getID());
             SAMessenger.sendToServer(msg);
         }
@@ -114,7 +114,7 @@ public class SAControl extends SAWindow {
             SAControl ctrl = null;
             
             // Subtype 112 is ignored here because each subclass handles its own creation.
-            if (msg.getSubtype() == 112) {
+            if (msg.getSubtype() == Msg.CREATE) {
             	// nothing to do for an add request
             } 
             else {
@@ -130,8 +130,8 @@ public class SAControl extends SAWindow {
                     switch (msg.getSubtype()) {
                         
                         default:
-                            reqmsg = new Msg(37, msg.getSubtype());
-                            reqmsg.addArg(3);
+                            reqmsg = new Msg(Msg.SACONTROL_RSP, msg.getSubtype());
+                            reqmsg.addArg(Msg.ERR_BAD_MESSAGE_SUBTYPE);
                             break;
                             
                     }

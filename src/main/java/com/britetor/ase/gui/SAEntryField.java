@@ -177,7 +177,7 @@ public class SAEntryField extends SAControl {
 	 * Reply carries selection start, end and selected text, in that order.
 	 */
 	public Msg getSelection() {
-		Msg reply = new Msg(13, 12);
+		Msg reply = new Msg(Msg.SAENTRYFIELD_RSP, Msg.GET_SELECTION);
 		
 		if (m_entry instanceof MyTextField) {
 			reply.addArg(((MyTextField)m_entry).getSelectionStart());
@@ -193,7 +193,7 @@ public class SAEntryField extends SAControl {
 	}
 	
 	public Msg getText() {
-		Msg reply = new Msg(13, 13);
+		Msg reply = new Msg(Msg.SAENTRYFIELD_RSP, Msg.GET_TEXT);
 		
 		if (m_entry instanceof MyTextField) {
 			reply.addArg(((MyTextField)m_entry).getText());
@@ -378,7 +378,7 @@ public class SAEntryField extends SAControl {
 		try {
 			msg.firstArg();
 			SAEntryField sab = null;
-			if (msg.getSubtype() == 112) {
+			if (msg.getSubtype() == Msg.CREATE) {
 				create(msg);
 			}
 			else {
@@ -388,36 +388,36 @@ public class SAEntryField extends SAControl {
 						// --------------------------------------------------
 						// ---- SERVER MESSAGES
 						// --------------------------------------------------
-						case 134:
+						case Msg.INSERT_TEXT:
 							sab.insertText(msg);
 							break;
-						case 13:
+						case Msg.GET_TEXT:
 							reply = sab.getText();
 							break;
-						case 12:
+						case Msg.GET_SELECTION:
 							reply = sab.getSelection();
 							break;
-						case 138:
+						case Msg.SET_TEXT:
 							sab.setText(msg);
 							break;
-						case 137:
+						case Msg.SET_SELECTION:
 							sab.setSelection(msg);
 							break;
-						case 116:
+						case Msg.SET_STYLE:
 							sab.setStyle(msg);
 							break;
-						case 136:
+						case Msg.SET_PATTERN:
 							sab.setPattern(msg);
 							break;
-						case 175:
+						case Msg.SET_MANDATORY:
 							sab.setMandatory(msg);
 							break;
-						case 135:
+						case Msg.SET_INPUT_LENGTH:
 							sab.setInputLength(msg);
 							break;
 						default:
-							reply = new Msg(13, msg.getSubtype());
-							reply.addArg(3);
+							reply = new Msg(Msg.SAENTRYFIELD_RSP, msg.getSubtype());
+							reply.addArg(Msg.ERR_BAD_MESSAGE_SUBTYPE);
 							break;
 					}
 				}
@@ -442,7 +442,7 @@ public class SAEntryField extends SAControl {
 				m_eatNextTextEvent = false;
 				return;
 			}
-			Msg msg = new Msg(13, 1006);
+			Msg msg = new Msg(Msg.SAENTRYFIELD_RSP, Msg.EVENT_TEXT_CHANGED);
 			msg.addArg(getID());
 			msg.addArg(((MyTextField)m_entry).getText());
 			SAMessenger.sendToServer(msg);
@@ -490,7 +490,7 @@ public class SAEntryField extends SAControl {
 				return;
 			}
 
-			Msg msg = new Msg(13, 1006);
+			Msg msg = new Msg(Msg.SAENTRYFIELD_RSP, Msg.EVENT_TEXT_CHANGED);
 			msg.addArg(getID());
 			msg.addArg(value);
 			SAMessenger.sendToServer(msg);

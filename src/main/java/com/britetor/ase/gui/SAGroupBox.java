@@ -67,7 +67,7 @@ public class SAGroupBox extends SAControl {
 	try {
 	    mp.firstArg();
 
-	    if (mp.getSubtype() == 112) {
+	    if (mp.getSubtype() == Msg.CREATE) {
 		create(mp);
 	    } else {
 		// An unknown ID returns null and the call fails with NullPointerException; no reply is
@@ -75,15 +75,15 @@ public class SAGroupBox extends SAControl {
 		SAGroupBox target = findSAGroupBox(mp.nextIntegerArg());
 		synchronized (target.getWhdl().getTreeLock()) {
 		    switch (mp.getSubtype()) {
-		    case 113:
+		    case Msg.SET_LABEL:
 			target.setLabel(mp);
 			break;
-		    case 116:
+		    case Msg.SET_STYLE:
 			target.setStyle(mp);
 			break;
 		    default:
-			msg = new Msg(25, mp.getSubtype());
-			msg.addArg(3);
+			msg = new Msg(Msg.SAGROUPBOX_RSP, mp.getSubtype());
+			msg.addArg(Msg.ERR_BAD_MESSAGE_SUBTYPE);
 			break;
 		    }
 		}

@@ -155,7 +155,7 @@ public class SALabel extends SAControl
 			// Subtype 112 creates a new label; every other subtype begins with the ID of an
 			// existing label, and an unknown ID makes findSALabel return null, which fails at the
 			// lock below.
-			if (msg.getSubtype() == 112)
+			if (msg.getSubtype() == Msg.CREATE)
 			{
 				create(msg);
 			}
@@ -168,13 +168,13 @@ public class SALabel extends SAControl
 				{
 					switch (msg.getSubtype())
 					{
-	case 113:					salabel.setLabel(msg);break;
-	case 116:salabel.setStyle(msg);break;
+	case Msg.SET_LABEL:					salabel.setLabel(msg);break;
+	case Msg.SET_STYLE:salabel.setStyle(msg);break;
 					default:
 							// An unhandled subtype gets a reply of type 11 holding argument 3; the
 							// finally block sends it even if an exception leaves dispatch.
-							reply = new com.britetor.ase.gui.Msg(11,msg.getSubtype());
-							reply.addArg(3);
+							reply = new com.britetor.ase.gui.Msg(Msg.SALABEL_RSP, msg.getSubtype());
+							reply.addArg(Msg.ERR_BAD_MESSAGE_SUBTYPE);
 							break;
 					}
 				}

@@ -80,7 +80,7 @@ public class SAListBox extends SAControl
    public Msg getSelected()
    {
       int[] sels = m_list.getSelectedIndexes();
-      Msg m = new Msg(15, 10);
+      Msg m = new Msg(Msg.SALISTBOX_RSP, Msg.GET_SELECTED);
       if (sels != null)
       {
          m.addArg(sels.length);
@@ -178,7 +178,7 @@ public class SAListBox extends SAControl
    {
       public void actionPerformed(JCActionEvent e)
       {
-         Msg m = new Msg(15, 1011);
+         Msg m = new Msg(Msg.SALISTBOX_RSP, Msg.EVENT_LISTBOX_ACCEPT);
          m.addArg(getID());
          m.addArg(m_list.getSelectedIndex());
          SAMessenger.sendToServer(m);
@@ -199,7 +199,7 @@ public class SAListBox extends SAControl
             return;
          }
          // The row, whether it was selected, then the whole selection as a count and indexes.
-         Msg m = new Msg(15, 1010);
+         Msg m = new Msg(Msg.SALISTBOX_RSP, Msg.EVENT_LISTBOX_SELECT);
          m.addArg(getID());
          m.addArg(e.getType()==0);
          m.addArg(e.getRow());
@@ -235,7 +235,7 @@ public class SAListBox extends SAControl
       {
          msg.firstArg();
 
-         if (msg.getSubtype() == 112)
+         if (msg.getSubtype() == Msg.CREATE)
          {
             create(msg);
          }
@@ -247,42 +247,42 @@ public class SAListBox extends SAControl
             {
                switch (msg.getSubtype())
                {
-                  case 10:
+                  case Msg.GET_SELECTED:
                      reply = box.getSelected();
                      break;
 
-                  case 114:
+                  case Msg.ADD_ITEMS:
                      box.addItems(msg);
                      break;
 
-                  case 115:
+                  case Msg.REMOVE_ITEMS:
                      box.removeItems(msg);
                      break;
 
-                  case 116:
+                  case Msg.SET_STYLE:
                      box.setStyle(msg);
                      break;
 
-                  case 125:
+                  case Msg.SET_SELECTED:
                      box.setSelected(msg);
                      break;
 
-                  case 145:
+                  case Msg.REMOVE_ALL:
                      box.removeAll();
                      break;
 
-                  case 163:
+                  case Msg.SET_BATCHED:
                      box.setBatched(msg);
                      break;
 
-                  case 175:
+                  case Msg.SET_MANDATORY:
                      box.setMandatory(msg);
                      break;
 
                   default:
                      // error reply for an unsupported subtype
-                     reply = new Msg(15, msg.getSubtype());
-                     reply.addArg(3);
+                     reply = new Msg(Msg.SALISTBOX_RSP, msg.getSubtype());
+                     reply.addArg(Msg.ERR_BAD_MESSAGE_SUBTYPE);
                }
             }
          }

@@ -81,7 +81,7 @@ public class SAMultiLineEdit extends SAControl {
 	 * Reply carries selection start, end and selected text, in that order.
 	 */
 	public Msg getSelection() {
-		Msg reply = new Msg(23, 12);
+		Msg reply = new Msg(Msg.SAMULTILINEEDIT_RSP, Msg.GET_SELECTION);
 		reply.addArg(m_edit.getSelectionStart());
 		reply.addArg(m_edit.getSelectionEnd());
 		reply.addArg(m_edit.getSelectedText());
@@ -89,7 +89,7 @@ public class SAMultiLineEdit extends SAControl {
 	}
 	
 	public Msg getText() {
-		Msg reply = new Msg(23, 13);
+		Msg reply = new Msg(Msg.SAMULTILINEEDIT_RSP, Msg.GET_TEXT);
 		reply.addArg(m_edit.getText());
 		return reply;
 	}
@@ -192,7 +192,7 @@ public class SAMultiLineEdit extends SAControl {
 		try {
 			msg.firstArg();
 			SAMultiLineEdit sab = null;
-			if (msg.getSubtype() == 112) {
+			if (msg.getSubtype() == Msg.CREATE) {
 				create(msg);
 			}
 			else {
@@ -202,33 +202,33 @@ public class SAMultiLineEdit extends SAControl {
 						// --------------------------------------------------
 						// ---- SERVER MESSAGES
 						// --------------------------------------------------
-						case 134:
+						case Msg.INSERT_TEXT:
 							sab.insertText(msg);
 							break;
-						case 13:
+						case Msg.GET_TEXT:
 							reply = sab.getText();
 							break;
-						case 12:
+						case Msg.GET_SELECTION:
 							reply = sab.getSelection();
 							break;
-						case 138:
+						case Msg.SET_TEXT:
 							sab.setText(msg);
 							break;
-						case 137:
+						case Msg.SET_SELECTION:
 							sab.setSelection(msg);
 							break;
-						case 116:
+						case Msg.SET_STYLE:
 							sab.setStyle(msg);
 							break;
-						case 175:
+						case Msg.SET_MANDATORY:
 							sab.setMandatory(msg);
 							break;
-						case 135:
+						case Msg.SET_INPUT_LENGTH:
 							sab.setInputLength(msg);
 							break;
 						default:
-							reply = new Msg(23, msg.getSubtype());
-							reply.addArg(3);
+							reply = new Msg(Msg.SAMULTILINEEDIT_RSP, msg.getSubtype());
+							reply.addArg(Msg.ERR_BAD_MESSAGE_SUBTYPE);
 							break;
 					}
 				}
@@ -252,7 +252,7 @@ public class SAMultiLineEdit extends SAControl {
 				m_eatNextTextEvent = false;
 				return;
 			}
-			Msg msg = new Msg(23, 1006);
+			Msg msg = new Msg(Msg.SAMULTILINEEDIT_RSP, Msg.EVENT_TEXT_CHANGED);
 			msg.addArg(getID());
 			msg.addArg(m_edit.getText());
 			SAMessenger.sendToServer(msg);

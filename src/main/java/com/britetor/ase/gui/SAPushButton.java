@@ -105,7 +105,7 @@ public class SAPushButton extends SAControl {
 		public void actionPerformed(final JCActionEvent e) {
 			// Reports the activation as message type 7, subtype 1000, with the button ID, the same
 			// message activate sends.
-			final Msg msg = new Msg(7, 1000);
+			final Msg msg = new Msg(Msg.SAPUSHBUTTON_RSP, Msg.EVENT_BUTTON_PUSHED);
 			msg.addArg(m_id);
 			SAMessenger.sendToServer(msg);
 		}
@@ -280,7 +280,7 @@ public class SAPushButton extends SAControl {
 
 	// Activates the button.
 	public void activate() {
-		final Msg msg = new Msg(7, 1000);
+		final Msg msg = new Msg(Msg.SAPUSHBUTTON_RSP, Msg.EVENT_BUTTON_PUSHED);
 		msg.addArg(getID());
 		SAMessenger.sendToServer(msg);
 	}
@@ -299,7 +299,7 @@ public class SAPushButton extends SAControl {
 			SAPushButton sabutton = null;
 
 			final int subtype = msg.getSubtype();
-			if (subtype == 112)
+			if (subtype == Msg.CREATE)
 				create(msg);
 			else {
 				// An unknown ID gives null, and getWhdl on the next line would then throw.
@@ -308,34 +308,34 @@ public class SAPushButton extends SAControl {
 				// is laid out or painted.
 				synchronized (sabutton.getWhdl().getTreeLock()) {
 					switch (subtype) {
-					case 118:
+					case Msg.SET_DEFAULT:
 						sabutton.setDefault(msg);
 						break;
-					case 119:
+					case Msg.SET_DISPLAY_TYPE:
 						sabutton.setDisplayType(msg);
 						break;
-					case 120:
+					case Msg.SET_IMAGE:
 						sabutton.setImage(msg);
 						break;
-					case 121:
+					case Msg.SET_INVERTED:
 						sabutton.setInverted(msg);
 						break;
-					case 113:
+					case Msg.SET_LABEL:
 						sabutton.setLabel(msg);
 						break;
-					case 116:
+					case Msg.SET_STYLE:
 						sabutton.setStyle(msg);
 						break;
-					case 117:
+					case Msg.ACTIVATE:
 						sabutton.activate();
 						break;
-					case 122:
+					case Msg.SET_TOOL_TIP:
 						sabutton.setToolTip(msg);
 						break;
 					default:
 						// Report the unsupported subtype back to the server.
-						reply = new Msg(7, subtype);
-						reply.addArg(3);
+						reply = new Msg(Msg.SAPUSHBUTTON_RSP, subtype);
+						reply.addArg(Msg.ERR_BAD_MESSAGE_SUBTYPE);
 					}
 				}
 			}

@@ -68,7 +68,7 @@ public class SARadioButtonSet extends SAControl {
 		public void keyPressed(final KeyEvent event) {
 			// Each key press goes to the server as type 1, subtype 1003, with the set ID and the
 			// mapped key code, and is consumed so the checkbox does not act on it locally.
-			final Msg msg = new Msg(1, 1003);
+			final Msg msg = new Msg(Msg.SAWINDOW_RSP, Msg.EVENT_KEY_PRESSED);
 			msg.addArg(m_SARadioButtonSet.getID());
 			final SAKeyCode saKeyCode = new SAKeyCode();
 			msg.addArg(saKeyCode.mapKeyEvent(event));
@@ -95,7 +95,7 @@ public class SARadioButtonSet extends SAControl {
 				if (m_eatNextItemEvent)
 					m_eatNextItemEvent = false;
 				else {
-					final Msg msg = new Msg(19, 1035);
+					final Msg msg = new Msg(Msg.SARADIOBUTTONSET_RSP, Msg.EVENT_RADIO_BUTTON_SELECTED);
 					msg.addArg(getID());
 					msg.addArg(m_radiobuttonset.getValue());
 					SAMessenger.sendToServer(msg);
@@ -242,7 +242,7 @@ public class SARadioButtonSet extends SAControl {
 	// Gets the index of the selected radiobutton.
 	// Param0: ID
 	public Msg getSelected() {
-		final Msg msg = new Msg(19, 10);
+		final Msg msg = new Msg(Msg.SARADIOBUTTONSET_RSP, Msg.GET_SELECTED);
 		msg.addArg(m_radiobuttonset.getValue());
 		return msg;
 	}
@@ -365,32 +365,32 @@ public class SARadioButtonSet extends SAControl {
 			msg.firstArg();
 			SARadioButtonSet saradioset = null;
 			final int subtype = msg.getSubtype();
-			if (subtype == 112) {
+			if (subtype == Msg.CREATE) {
 				create(msg);
 			} else {
 				saradioset = findSARadioButtonSet(msg.nextIntegerArg());
 				synchronized (saradioset.getWhdl().getTreeLock()) {
 					switch (subtype) {
-					case 10:
+					case Msg.GET_SELECTED:
 						// Subtype 10 returns the selection as the reply message.
 						reply = saradioset.getSelected();
 						break;
-					case 127:
+					case Msg.SET_BUTTON_LIST:
 						saradioset.setButtonList(msg);
 						break;
-					case 113:
+					case Msg.SET_LABEL:
 						saradioset.setLabel(msg);
 						break;
-					case 125:
+					case Msg.SET_SELECTED:
 						saradioset.setSelected(msg);
 						break;
-					case 116:
+					case Msg.SET_STYLE:
 						saradioset.setStyle(msg);
 						break;
 					default:
 						// Report the unsupported subtype back to the server.
-						reply = new Msg(19, subtype);
-						reply.addArg(3);
+						reply = new Msg(Msg.SARADIOBUTTONSET_RSP, subtype);
+						reply.addArg(Msg.ERR_BAD_MESSAGE_SUBTYPE);
 					}
 				}
 			}

@@ -52,7 +52,7 @@ public class SASlider extends SAControl
 
     public Msg getValue()
     {
-        Msg msg = new Msg(21, 11);
+        Msg msg = new Msg(Msg.SASLIDER_RSP, Msg.GET_VALUE);
         msg.addArg(getID());
         msg.addArg(m_slider.getValue());
         return msg;
@@ -126,7 +126,7 @@ public class SASlider extends SAControl
         {
             msg.firstArg();
             SASlider saslider = null;
-            if(msg.getSubtype() == 112)
+            if(msg.getSubtype() == Msg.CREATE)
             {
                 create(msg);
             } else
@@ -139,33 +139,33 @@ public class SASlider extends SAControl
                     {
                     // The value request is answered with the value message itself, sent in
                     // finally.
-                    case 11: // '\013'
+                    case Msg.GET_VALUE:
                         reply = saslider.getValue();
                         break;
 
-                    case 116: // 't'
+                    case Msg.SET_STYLE:
                         saslider.setStyle(msg);
                         break;
 
-                    case 129: // '\201'
+                    case Msg.SET_NUM_TICKS:
                         saslider.setNumTicks(msg);
                         break;
 
-                    case 179: // '\263'
+                    case Msg.SET_DISTANCE:
                         saslider.setDistance(msg);
                         break;
 
-                    case 130: // '\202'
+                    case Msg.SET_TICK_LABELS:
                         saslider.setTickLabels(msg);
                         break;
 
-                    case 131: // '\203'
+                    case Msg.SET_VALUE:
                         saslider.setValue(msg);
                         break;
 
                     default:
-                        reply = new Msg(21, msg.getSubtype());
-                        reply.addArg(3);
+                        reply = new Msg(Msg.SASLIDER_RSP, msg.getSubtype());
+                        reply.addArg(Msg.ERR_BAD_MESSAGE_SUBTYPE);
                         break;
                     }
                 }

@@ -138,7 +138,7 @@ public class SATable extends SAControl
    public Msg getSelected()
    {
       int[] sels = m_table.getSelectedIndexes();
-      Msg m = new Msg(29, 10);
+      Msg m = new Msg(Msg.SATABLE_RSP, Msg.GET_SELECTED);
       if (sels != null)
       {
          m.addArg(sels.length);
@@ -251,7 +251,7 @@ public class SATable extends SAControl
    {
       public void actionPerformed(JCActionEvent e)
       {
-         Msg m = new Msg(29, 1013);
+         Msg m = new Msg(Msg.SATABLE_RSP, Msg.EVENT_TABLE_ACCEPT);
          m.addArg(m_id);
          m.addArg(((MyMultiColumnList)getWhdl()).getSelectedIndex());
          SAMessenger.sendToServer(m);
@@ -273,7 +273,7 @@ public class SATable extends SAControl
          }
          // Reports the row the event was about, whether the event type was 0, and then the full
          // selection as a count followed by indexes.
-         Msg m = new Msg(29, 1014);
+         Msg m = new Msg(Msg.SATABLE_RSP, Msg.EVENT_TABLE_SELECT);
          m.addArg(getID());
          m.addArg(e.getType()==0);
          m.addArg(e.getRow());
@@ -315,7 +315,7 @@ public class SATable extends SAControl
 
          // Subtype 112 creates a table; every other subtype starts with the id of an existing
          // table.
-         if (msg.getSubtype() == 112)
+         if (msg.getSubtype() == Msg.CREATE)
          {
             create(msg);
          }
@@ -329,54 +329,54 @@ public class SATable extends SAControl
             {
                switch (msg.getSubtype())
                {
-                  case 139:
+                  case Msg.ADD_COLUMN:
                      table.addColumn(msg);
                      break;
 
-                  case 140:
+                  case Msg.ADD_ROW:
                      table.addRow(msg);
                      break;
 
-                  case 10:
+                  case Msg.GET_SELECTED:
                      reply = table.getSelected();
                      break;
 
-                  case 145:
+                  case Msg.REMOVE_ALL:
                      table.removeAll();
                      break;
 
-                  case 141:
+                  case Msg.REMOVE_COLUMN:
                      table.removeColumn(msg);
                      break;
 
-                  case 142:
+                  case Msg.REMOVE_ROW:
                      table.removeRow(msg);
                      break;
 
-                  case 163:
+                  case Msg.SET_BATCHED:
                      table.setBatched(msg);
                      break;
 
-                  case 143:
+                  case Msg.SET_CELL:
                      table.setCell(msg);
                      break;
 
-                  case 144:
+                  case Msg.SET_ROW:
                      table.setRow(msg);
                      break;
 
-                  case 125:
+                  case Msg.SET_SELECTED:
                      table.setSelected(msg);
                      break;
 
-                  case 116:
+                  case Msg.SET_STYLE:
                      table.setStyle(msg);
                      break;
 
                   default:
                      // error reply for an unsupported subtype
-                     reply = new Msg(29, msg.getSubtype());
-                     reply.addArg(3);
+                     reply = new Msg(Msg.SATABLE_RSP, msg.getSubtype());
+                     reply.addArg(Msg.ERR_BAD_MESSAGE_SUBTYPE);
                }
             }
          }

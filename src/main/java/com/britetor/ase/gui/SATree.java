@@ -102,7 +102,7 @@ public class SATree extends SAControl
          // other state, such as 1, is reported as a collapse.
          if(e.getNewState()==5)
          {
-            msg = new Msg(33, 1017);
+            msg = new Msg(Msg.SATREE_RSP, Msg.EVENT_TREE_EXPAND);
             msg.addArg(m_id);
             // The node user data holds the SATreeNode id set in its constructor. A node without
             // user data would send a null argument.
@@ -111,7 +111,7 @@ public class SATree extends SAControl
          }
          else
          {
-            msg = new Msg(33, 1018);
+            msg = new Msg(Msg.SATREE_RSP, Msg.EVENT_TREE_COLLAPSE);
             msg.addArg(m_id);
             msg.addArg((Integer)e.getNode().getUserData());
             SAMessenger.sendToServer(msg);
@@ -124,7 +124,7 @@ public class SATree extends SAControl
          // selection message is sent.
          if(selNode==e.getNode())
          {
-            msg = new Msg(33, 1015);
+            msg = new Msg(Msg.SATREE_RSP, Msg.EVENT_TREE_ACCEPT);
             msg.addArg(m_id);
             msg.addArg((Integer)selNode.getUserData());
             SAMessenger.sendToServer(msg);
@@ -160,7 +160,7 @@ public class SATree extends SAControl
 
           // Send an event to the server indicating that the user
           // has selected a node.
-          Msg msg = new Msg(33, 1016);
+          Msg msg = new Msg(Msg.SATREE_RSP, Msg.EVENT_TREE_SELECT);
           // getID is used here, while the folder handler sends m_id. For an SATree both return the
           // same value.
           msg.addArg(getID());
@@ -180,7 +180,7 @@ public class SATree extends SAControl
    {
       // Reply to query 10. If nothing is selected, the reply carries 0, so 0 must never be used as
       // a node id.
-      Msg retval = new Msg(33, 10);
+      Msg retval = new Msg(Msg.SATREE_RSP, Msg.GET_SELECTED);
       JCOutlinerNode node = m_tree.getSelectedNode();
       if(node==null)
          retval.addArg(0);
@@ -246,7 +246,7 @@ public class SATree extends SAControl
          SATree satree = null;
 
 
-      if(msg.getSubtype()==112)
+      if(msg.getSubtype()==Msg.CREATE)
          create(msg);
       else
       {
@@ -260,25 +260,25 @@ public class SATree extends SAControl
          {
          switch(msg.getSubtype())
          {
-         case 10:
+         case Msg.GET_SELECTED:
             forClientMsg = satree.getSelected();
             break;
-         case 116:
+         case Msg.SET_STYLE:
             satree.setStyle(msg);
             break;
-         case 163:
+         case Msg.SET_BATCHED:
             satree.setBatched(msg);
             break;
-         case 145:
+         case Msg.REMOVE_ALL:
             satree.removeAll();
             break;
-         case 125:
+         case Msg.SET_SELECTED:
             satree.setSelected(msg);
             break;
          default:
             // Unknown subtypes are echoed back with argument 3.
-            forClientMsg = new Msg(33, msg.getSubtype());
-            forClientMsg.addArg(3);
+            forClientMsg = new Msg(Msg.SATREE_RSP, msg.getSubtype());
+            forClientMsg.addArg(Msg.ERR_BAD_MESSAGE_SUBTYPE);
             break;
          }
          }

@@ -137,7 +137,7 @@ public class SATreeNode extends SAWindow
 
 
       // Subtype 112 carries no existing node id, so it bypasses the lookup.
-      if(msg.getSubtype()==112)
+      if(msg.getSubtype()==Msg.CREATE)
          create(msg);
       else
       {
@@ -150,19 +150,19 @@ public class SATreeNode extends SAWindow
          {
          switch(msg.getSubtype())
          {
-         case 111:
+         case Msg.DESTROY:
             satreenode.destroy(msg);
             break;
-        case 113:
+        case Msg.SET_LABEL:
               satreenode.setLabel(msg);
             break;
-         case 146:
+         case Msg.SET_EXPANDED:
               satreenode.setExpanded(msg);
             break;
          default:
             // Unknown subtypes are echoed back under message type 35 with argument 3.
-            forClientMsg = new Msg(35, msg.getSubtype());
-            forClientMsg.addArg(3);
+            forClientMsg = new Msg(Msg.SATREENODE_RSP, msg.getSubtype());
+            forClientMsg.addArg(Msg.ERR_BAD_MESSAGE_SUBTYPE);
             break;
          }
          }
