@@ -376,7 +376,7 @@ public class SAComboBox extends SAControl {
             switch (ke.getKeyCode()) {
                 // In a read-only combo, Delete and Backspace clear the whole text. Otherwise the
                 // selected range, if any, is removed.
-                case 127:               // delete
+                case KeyEvent.VK_DELETE:
                     if (m_isReadOnly) {
                         m_combo.setText(null);
                         sendEventTextChanged(m_combo.getText());
@@ -390,7 +390,7 @@ public class SAComboBox extends SAControl {
                     }
                     ke.consume();
                     break;
-                case 8:               // BS
+                case KeyEvent.VK_BACK_SPACE:
                     if (m_isReadOnly) {
                         m_combo.setText(null);
                         sendEventTextChanged(m_combo.getText());
