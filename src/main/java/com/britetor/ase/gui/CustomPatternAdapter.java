@@ -126,11 +126,11 @@ class CustomPatternAdapter
 			
 			default:
 				// flag 4 allows any character, 1 digits, 2 letters
-				if ((m_flags & 4) == 4 ||
+				if ((m_flags & Msg.SAPATT_ANY) == Msg.SAPATT_ANY ||
 					(Character.isDigit(character) &&
-						(m_flags & 1) == 1) ||
+						(m_flags & Msg.SAPATT_NUMERIC) == Msg.SAPATT_NUMERIC) ||
 					(Character.isLetter(character) &&
-						(m_flags & 2) == 2) ||				
+						(m_flags & Msg.SAPATT_ALPHABETIC) == Msg.SAPATT_ALPHABETIC) ||				
 					m_validChars.indexOf(character) != -1)
 				{
 					return true;
@@ -520,7 +520,7 @@ class CustomPatternAdapter
 
 	protected boolean isFillReverse()
 	{
-		if ((m_flags & 0x4000) != 0x4000)
+		if ((m_flags & Msg.SAPATT_FILL_REVERSE) != Msg.SAPATT_FILL_REVERSE)
 		{
 			return false;
 		}
@@ -530,7 +530,7 @@ class CustomPatternAdapter
 
 	protected boolean isFillAll()
 	{
-		if ((m_flags & 0x8000) != 0x8000)
+		if ((m_flags & Msg.SAPATT_FILL_ALL) != Msg.SAPATT_FILL_ALL)
 		{
 			return false;
 		}

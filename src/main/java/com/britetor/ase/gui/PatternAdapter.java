@@ -18,25 +18,25 @@ abstract class PatternAdapter
 	{
 		switch (type)
 		{
-			case 0:
+			case Msg.SAPATTERN_NONE:
 				return null;
 
-			case 1:
+			case Msg.SAPATTERN_INTEGER:
 				return new IntegerPatternAdapter();
 
-			case 2:
+			case Msg.SAPATTERN_REAL:
 				return new RealPatternAdapter();
 
-			case 3:
+			case Msg.SAPATTERN_TIME:
 				return new TimePatternAdapter();
 
-			case 4:
+			case Msg.SAPATTERN_DATE:
 				return new DatePatternAdapter();
 
-			case 5:
+			case Msg.SAPATTERN_PASSWD:
 				return new PasswordPatternAdapter();
 
-			case 6:
+			case Msg.SAPATTERN_CUSTOM:
 				return new CustomPatternAdapter();
 
 			default:

@@ -186,7 +186,7 @@ public class SACheckBox extends SAControl
 
         // Bit 0x1 picks indicator 2 over 1. Among the alignment bits the lowest one set wins, and
         // if none is set the alignment is left unchanged.
-        if ((style & 0x1) == 0x1)
+        if ((style & Msg.SACS_RADIOSTYLE) == Msg.SACS_RADIOSTYLE)
         {
             m_checkbox.setIndicator(2);
         }
@@ -195,15 +195,15 @@ public class SACheckBox extends SAControl
             m_checkbox.setIndicator(1);
         }
 
-        if ((style & 0x10000) == 0x10000)
+        if ((style & Msg.SACS_ALIGN_LEFT) == Msg.SACS_ALIGN_LEFT)
         {
             m_checkbox.setAlignment(0);
         }
-        else if ((style & 0x20000) == 0x20000)
+        else if ((style & Msg.SACS_ALIGN_CENTER) == Msg.SACS_ALIGN_CENTER)
         {
             m_checkbox.setAlignment(1);
         }
-        else if ((style & 0x40000) == 0x40000)
+        else if ((style & Msg.SACS_ALIGN_RIGHT) == Msg.SACS_ALIGN_RIGHT)
         {
             m_checkbox.setAlignment(2);
         }

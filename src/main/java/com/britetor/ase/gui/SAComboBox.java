@@ -272,17 +272,17 @@ public class SAComboBox extends SAControl {
         
         int flags = msg.nextIntArg();
         // Flag bits are tested with > 0, which holds for these low bits.
-        if ((flags & 0x10) > 0) {
+        if ((flags & Msg.SACS_HORZ_SCROLL_BAR) > 0) {
             m_combo.getList().setScrollbarDisplay(4);
         }
-        if ((flags & 0x4000) > 0) {
+        if ((flags & Msg.SACS_CAPSONLY) > 0) {
             // either upper or lower case
             m_combo.setStringCase(2);
         }
         else {	
             m_combo.setStringCase(0);
         }
-        if ((flags & 0x40) > 0) {
+        if ((flags & Msg.SACS_READONLY) > 0) {
             m_isReadOnly = true;
             // When read-only is set, the style is changed to 2; clearing the flag sets the
             // drop-down style 1 the combo starts with.

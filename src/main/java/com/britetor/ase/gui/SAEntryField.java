@@ -46,9 +46,9 @@ public class SAEntryField extends SAControl {
 	public SAEntryField(Integer id, SAWindow parent, int type) {
 		super(id, parent);
 		// types 0 and 5 use a plain AWT field, 5 being the password variant
-		if (type == 0 || type == 5)	{
+		if (type == Msg.SAPATTERN_NONE || type == Msg.SAPATTERN_PASSWD)	{
 			m_entry = new AWTTextField(getID());
-			if (type == 5) {
+			if (type == Msg.SAPATTERN_PASSWD) {
 				((AWTTextField)m_entry).setEchoChar('*');
 			}
 		}
@@ -257,12 +257,12 @@ public class SAEntryField extends SAControl {
 		if (m_patternAdapter != null) {
 			m_patternAdapter.dispose();
 		}
-		m_patternAdapter = pattern == 5 && m_entry instanceof AWTTextField ? null : PatternAdapter.newPattern(pattern);
+		m_patternAdapter = pattern == Msg.SAPATTERN_PASSWD && m_entry instanceof AWTTextField ? null : PatternAdapter.newPattern(pattern);
 		if (m_patternAdapter != null) {
 			m_patternAdapter.addTo((MyTextField)m_entry);
 			// For patterns other than 1, 2 and 5, installing the pattern produces a text change
 			// that must not reach the server.
-			if (pattern != 1 && pattern != 2 && pattern != 5) {
+			if (pattern != Msg.SAPATTERN_INTEGER && pattern != Msg.SAPATTERN_REAL && pattern != Msg.SAPATTERN_PASSWD) {
 				m_eatNextTextEvent = true;
 			}
 			m_patternAdapter.setPattern(patternArg1, patternArg2, patternArg3, patternArg4, patternArg5);
@@ -292,7 +292,7 @@ public class SAEntryField extends SAControl {
 	public void setStyle(int style) {
 		
 		// 0x40: read only
-		if ((style & 0x40) != 0) {
+		if ((style & Msg.SACS_READONLY) != 0) {
 			if (m_entry instanceof MyTextField)
 				((MyTextField)m_entry).setEditable(false);
 			else
@@ -311,7 +311,7 @@ public class SAEntryField extends SAControl {
 				m_entry.setBackground(SAGUIApp.getApp().getSystemWindowColor());
 		}
 		// 0x4000: upper case only
-		if ((style & 0x4000) != 0) {
+		if ((style & Msg.SACS_CAPSONLY) != 0) {
 			
 			if (m_entry instanceof MyTextField) {
 				// Switching MyTextField to upper case changes the text, and that change must not

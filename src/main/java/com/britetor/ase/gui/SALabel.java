@@ -94,11 +94,11 @@ public class SALabel extends SAControl
 		int style = msg.nextIntArg();
 		// Only one alignment is applied; the 0x10000 bit wins over 0x20000, which wins over
 		// 0x40000, and with none of them set alignment 0 is used.
-		if ((style & 0x10000) == 0x10000)
+		if ((style & Msg.SACS_ALIGN_LEFT) == Msg.SACS_ALIGN_LEFT)
 			m_label.setAlignment(0);
-		else if ((style & 0x20000) == 0x20000)
+		else if ((style & Msg.SACS_ALIGN_CENTER) == Msg.SACS_ALIGN_CENTER)
 			m_label.setAlignment(1);
-		else if ((style & 0x40000) == 0x40000)
+		else if ((style & Msg.SACS_ALIGN_RIGHT) == Msg.SACS_ALIGN_RIGHT)
 			m_label.setAlignment(2);
 		else
 			m_label.setAlignment(0);

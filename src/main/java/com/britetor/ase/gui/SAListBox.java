@@ -156,15 +156,15 @@ public class SAListBox extends SAControl
    public void setStyle(Msg msg)
    {
       int flags = msg.nextIntArg();
-      m_list.setAllowMultipleSelections((flags & 0x1000000) != 0);
+      m_list.setAllowMultipleSelections((flags & Msg.SACS_MULTISELECT) != 0);
 
       // scroll bar bits 0x10 and 0x20, mapped as SAImage and SAComboBox map them; none: as needed
       int display = 0;
-      if ((flags & 0x10) != 0 && (flags & 0x20) != 0)
+      if ((flags & Msg.SACS_HORZ_SCROLL_BAR) != 0 && (flags & Msg.SACS_VERT_SCROLL_BAR) != 0)
          display = 1;
-      else if ((flags & 0x10) != 0)
+      else if ((flags & Msg.SACS_HORZ_SCROLL_BAR) != 0)
          display = 4;
-      else if ((flags & 0x20) != 0)
+      else if ((flags & Msg.SACS_VERT_SCROLL_BAR) != 0)
          display = 3;
       m_list.setScrollbarDisplay(display);
    }

@@ -146,7 +146,7 @@ public class SAMultiLineEdit extends SAControl {
 	public void setStyle(int style) {
 		
 		// 0x40: read only
-		if ((style & 0x40) != 0) {
+		if ((style & Msg.SACS_READONLY) != 0) {
 			m_edit.setEditable(false);
 			m_edit.setBackground(SystemColor.text);
 		}
@@ -158,9 +158,9 @@ public class SAMultiLineEdit extends SAControl {
 				m_edit.setBackground(SAGUIApp.getApp().getSystemWindowColor());
 		}
 		// 0x100: no word wrap
-		m_edit.setWordWrap((style & 0x100) == 0);
+		m_edit.setWordWrap((style & Msg.SACS_NO_WORD_WRAP) == 0);
 		// 0x4000: upper case only
-		if ((style & 0x4000) != 0) {
+		if ((style & Msg.SACS_CAPSONLY) != 0) {
 			// Switching to upper case changes the text, and that change must not be reported.
 			m_eatNextTextEvent = true;
 			m_edit.setStringCase(2);

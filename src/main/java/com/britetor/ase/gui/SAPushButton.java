@@ -262,7 +262,7 @@ public class SAPushButton extends SAControl {
 	public void setStyle(final Msg msg) {
 		// Bit value 2 of the style word sets the default flag; for example 3 or 6 set it and 4
 		// does not.
-		if ((msg.nextIntArg() & 2) == 2)
+		if ((msg.nextIntArg() & Msg.SACS_DEFAULT) == Msg.SACS_DEFAULT)
 			doSetDefault(true);
 		else
 			doSetDefault(false);

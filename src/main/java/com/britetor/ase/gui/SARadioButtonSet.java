@@ -346,7 +346,7 @@ public class SARadioButtonSet extends SAControl {
 	// Param0: ID, Param1: style bits
 	public void setStyle(final Msg msg) {
 		// Bit value 4 selects horizontal layout; for example 5 gives orientation 0 and 1 gives 1.
-		if ((msg.nextIntArg() & 4) == 4)
+		if ((msg.nextIntArg() & Msg.SACS_HORIZONTAL) == Msg.SACS_HORIZONTAL)
 			m_radiobuttonset.setOrientation(0);
 		else
 			m_radiobuttonset.setOrientation(1);

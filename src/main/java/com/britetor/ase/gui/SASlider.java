@@ -87,11 +87,11 @@ public class SASlider extends SAControl
     public void setStyle(Msg msg)
     {
         int style = msg.nextIntArg();
-        if((style & 4) == 4)
+        if((style & Msg.SACS_HORIZONTAL) == Msg.SACS_HORIZONTAL)
             m_slider.setOrientation(0);
         else
             m_slider.setOrientation(1);
-        if((style & 0x40) == 64)
+        if((style & Msg.SACS_READONLY) == Msg.SACS_READONLY)
             m_slider.disable();
         else
             m_slider.enable();

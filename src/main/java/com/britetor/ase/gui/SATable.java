@@ -239,7 +239,7 @@ public class SATable extends SAControl
    {
       int flags = msg.nextIntArg();
       // bit 0x1000000 of the style flags enables multiple selection
-      m_table.setAllowMultipleSelections((flags & 0x1000000) != 0);
+      m_table.setAllowMultipleSelections((flags & Msg.SACS_MULTISELECT) != 0);
    }
 
 

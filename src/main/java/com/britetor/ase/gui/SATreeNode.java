@@ -58,7 +58,7 @@ public class SATreeNode extends SAWindow
       // An unlisted relation code leaves the node unattached. It is registered but never shown.
       switch(relation)
       {
-      case 2:
+      case Msg.SAPOSPREV:
          // Before the related node.
          int foundIdx = relSATreeNode.m_node.getParent().getChildren().indexOf(relSATreeNode.m_node);
          // Inserting at the related node's index moves that node one slot down. For example, with
@@ -66,25 +66,25 @@ public class SATreeNode extends SAWindow
          // 3.
          relSATreeNode.m_node.getParent().addNode(stn.m_node,foundIdx);
          break;
-      case 4:
+      case Msg.SAPOSNEXT:
          // After the related node.
          foundIdx = relSATreeNode.m_node.getParent().getChildren().indexOf(relSATreeNode.m_node);
          // With the related node at index 2, the new node goes to index 3.
          relSATreeNode.m_node.getParent().addNode(stn.m_node,foundIdx+1);
          break;
-      case 0:
+      case Msg.SAPOSFIRST:
          // First at the top level.
          ((JCOutlinerFolderNode)((JCOutliner)parent.getWhdl()).getRootNode()).addNode(stn.m_node,0);
          break;
-      case 1:
+      case Msg.SAPOSLAST:
          // Last at the top level.
          ((JCOutlinerFolderNode)((JCOutliner)parent.getWhdl()).getRootNode()).addNode(stn.m_node);
          break;
-      case 6:
+      case Msg.SAPOSLASTCHILD:
          // Last child of the related node.
          relSATreeNode.m_node.addNode(stn.m_node);
          break;
-      case 5:
+      case Msg.SAPOSFIRSTCHILD:
          // First child of the related node.
          relSATreeNode.m_node.addNode(stn.m_node,0);
          break;
