@@ -139,17 +139,17 @@ public class SABox extends SAPanel
     	if (m_title != null)
 			starty += (fm.getAscent() / 2);
 
-    	if ((m_style & (0x10|0x08|0x02)) > 0)
+    	if ((m_style & (Msg.SASS_BORDER_ETCHED|Msg.SASS_BORDER_RESIZE|Msg.SASS_BORDER_THIN)) > 0)
 		{
       		Border.draw(g, 1, border, startx, starty, sizex, sizey, getBackground(),
 				  		getForeground());
     	}
-		else if ((m_style & 0x20) > 0)
+		else if ((m_style & Msg.SASS_BORDER_IN) > 0)
 		{
       		Border.draw(g, 3, border, startx, starty, sizex, sizey, getBackground(),
 				  		getForeground());
     	}
-		else if ((m_style & 0x40) > 0)
+		else if ((m_style & Msg.SASS_BORDER_OUT) > 0)
 		{
       		Border.draw(g, 4, border, startx, starty, sizex, sizey, getBackground(),
 				  		getForeground());
@@ -163,13 +163,13 @@ public class SABox extends SAPanel
 			int startxTitle;
 
 			// center justify
-			if ((m_style & 0x20000) > 0)
+			if ((m_style & Msg.SACS_ALIGN_CENTER) > 0)
 			{
 				// Centering ignores startx, which is always 0 here.
 				startxTitle = (sizex - startx - strSize) / 2;
 			}
 			// right justify
-			else if ((m_style & 0x40000) > 0)
+			else if ((m_style & Msg.SACS_ALIGN_RIGHT) > 0)
 			{
 				startxTitle = sizex - strSize - 5;
 			}

@@ -51,7 +51,7 @@ public class SAGroupBox extends SAControl {
 
     public void setStyle(Msg mp) {
 	// Bit 0x10 is always set on top of the style the message gives.
-	m_box.setStyle(mp.nextIntArg() | 0x10);
+	m_box.setStyle(mp.nextIntArg() | Msg.SASS_BORDER_ETCHED);
     }
 
     public static SAGroupBox findSAGroupBox(java.lang.Integer id) {
