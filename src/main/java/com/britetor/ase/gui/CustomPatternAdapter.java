@@ -84,13 +84,13 @@ class CustomPatternAdapter
 		switch (maskChar)
 		{
 			case '0':
-				return (Character.isLetterOrDigit(character)) ? true : false;
+				return Character.isLetterOrDigit(character);
 			
 			case 'a':
-				return (Character.isLetter(character)) ? true : false;
+				return Character.isLetter(character);
 			
 			case '#':
-				return (Character.isDigit(character)) ? true : false;
+				return Character.isDigit(character);
 			
 			case 'A':
 				if (Character.isLetter(character) && 

@@ -188,7 +188,7 @@ public class SABox extends SAPanel
 			// write the string
 			g.setColor(getForeground());
       		g.drawChars(m_title.toCharArray(), 0,
-      					(int) m_title.length(), startxTitle+5, fm.getAscent());
+      					m_title.length(), startxTitle+5, fm.getAscent());
     	}
 
     	super.paint(g);
