@@ -5,6 +5,7 @@ import java.awt.Event;
 import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.ItemEvent;
 import java.util.Hashtable;
 
 import jclass.bwt.JCCheckbox;
@@ -319,7 +320,7 @@ public class SACheckBox extends SAControl
             // Subtype 1032 reports each toggle, with true when the new state change is 1.
             Msg msg = new Msg(Msg.SACHECKBOX_RSP, Msg.EVENT_BOX_CHECKED);
             msg.addArg(SACheckBox.this.getID());
-            if (e.getStateChange() == 1)
+            if (e.getStateChange() == ItemEvent.SELECTED)
                 msg.addArg(true);
             else
                 msg.addArg(false);
