@@ -63,7 +63,7 @@ public class SALabel extends SAControl
 
 
 	/** Factory method for creating a label control. */
-	static public void create(com.britetor.ase.gui.Msg msg)
+	static public void create(Msg msg)
 	{
 		Integer labelID = msg.nextIntegerArg();
 		Integer parentID = msg.nextIntegerArg();
@@ -81,7 +81,7 @@ public class SALabel extends SAControl
 		salabel.getForm().addControl(salabel);
 	}
 
-	public void setLabel(com.britetor.ase.gui.Msg msg)
+	public void setLabel(Msg msg)
 	{
 		String ss = msg.nextStringArg();
 		m_label.setLabel(SAWindow.makeJCString(ss));
@@ -89,7 +89,7 @@ public class SALabel extends SAControl
 		m_label.validate();
 	}
 
-	public void setStyle(com.britetor.ase.gui.Msg msg)
+	public void setStyle(Msg msg)
 	{
 		int style = msg.nextIntArg();
 		// Only one alignment is applied; the 0x10000 bit wins over 0x20000, which wins over
@@ -141,9 +141,9 @@ public class SALabel extends SAControl
 
 
 	/** Factory method for handling messages for the label control. */
-	public static void dispatch(com.britetor.ase.gui.Msg msg)
+	public static void dispatch(Msg msg)
 	{
-		com.britetor.ase.gui.Msg reply = null;
+		Msg reply = null;
 		try
 		{
 
@@ -173,7 +173,7 @@ public class SALabel extends SAControl
 					default:
 							// An unhandled subtype gets a reply of type 11 holding argument 3; the
 							// finally block sends it even if an exception leaves dispatch.
-							reply = new com.britetor.ase.gui.Msg(Msg.SALABEL_RSP, msg.getSubtype());
+							reply = new Msg(Msg.SALABEL_RSP, msg.getSubtype());
 							reply.addArg(Msg.ERR_BAD_MESSAGE_SUBTYPE);
 							break;
 					}
