@@ -148,17 +148,17 @@ public class SACheckBox extends SAControl
     public Msg getState()
     {
         // Reply to the subtype 9 query: id followed by whether the state is 1.
-        Msg getvalue = new Msg(Msg.SACHECKBOX_RSP, Msg.GET_STATE);
-        getvalue.addArg(getID());
+        Msg reply = new Msg(Msg.SACHECKBOX_RSP, Msg.GET_STATE);
+        reply.addArg(getID());
         if (m_checkbox.getState() == 1)
         {
-            getvalue.addArg(true);
+            reply.addArg(true);
         }
         else
         {
-            getvalue.addArg(false);
+            reply.addArg(false);
         }
-        return getvalue;
+        return reply;
     }
 
     public void setLabel(Msg cmd)
