@@ -5,6 +5,7 @@ import java.awt.Event;
 import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.ItemEvent;
 import java.util.Hashtable;
 
 import jclass.bwt.JCCheckbox;
@@ -147,17 +148,17 @@ public class SACheckBox extends SAControl
     public Msg getState()
     {
         // Reply to the subtype 9 query: id followed by whether the state is 1.
-        Msg getvalue = new Msg(17, 9);
-        getvalue.addArg(getID());
+        Msg reply = new Msg(Msg.SACHECKBOX_RSP, Msg.GET_STATE);
+        reply.addArg(getID());
         if (m_checkbox.getState() == 1)
         {
-            getvalue.addArg(true);
+            reply.addArg(true);
         }
         else
         {
-            getvalue.addArg(false);
+            reply.addArg(false);
         }
-        return getvalue;
+        return reply;
     }
 
     public void setLabel(Msg cmd)
@@ -186,7 +187,7 @@ public class SACheckBox extends SAControl
 
         // Bit 0x1 picks indicator 2 over 1. Among the alignment bits the lowest one set wins, and
         // if none is set the alignment is left unchanged.
-        if ((style & 0x1) == 0x1)
+        if ((style & Msg.SACS_RADIOSTYLE) == Msg.SACS_RADIOSTYLE)
         {
             m_checkbox.setIndicator(2);
         }
@@ -195,15 +196,15 @@ public class SACheckBox extends SAControl
             m_checkbox.setIndicator(1);
         }
 
-        if ((style & 0x10000) == 0x10000)
+        if ((style & Msg.SACS_ALIGN_LEFT) == Msg.SACS_ALIGN_LEFT)
         {
             m_checkbox.setAlignment(0);
         }
-        else if ((style & 0x20000) == 0x20000)
+        else if ((style & Msg.SACS_ALIGN_CENTER) == Msg.SACS_ALIGN_CENTER)
         {
             m_checkbox.setAlignment(1);
         }
-        else if ((style & 0x40000) == 0x40000)
+        else if ((style & Msg.SACS_ALIGN_RIGHT) == Msg.SACS_ALIGN_RIGHT)
         {
             m_checkbox.setAlignment(2);
         }
@@ -255,7 +256,7 @@ public class SACheckBox extends SAControl
 
             // The create message carries the id of the new checkbox;
             // all other messages start with the id of an existing one.
-            if (cmd_.getSubtype() == 112)
+            if (cmd_.getSubtype() == Msg.CREATE)
             {
                 SACheckBox.create(cmd_);
             }
@@ -270,23 +271,23 @@ public class SACheckBox extends SAControl
                 {
                     switch (cmd_.getSubtype())
                     {
-                        case 113:
+                        case Msg.SET_LABEL:
                             mycheckbox.setLabel(cmd_);
                             break;
-                        case 116:
+                        case Msg.SET_STYLE:
                             mycheckbox.setStyle(cmd_);
                             break;
-                        case 123:
+                        case Msg.SET_STATE:
                             mycheckbox.setState(cmd_);
                             break;
-                        case 9:
+                        case Msg.GET_STATE:
                             ack = mycheckbox.getState();
                             break;
                         default:
                         {
                             // unsupported message
-                            ack = new Msg(17, cmd_.getSubtype());
-                            ack.addArg(3);
+                            ack = new Msg(Msg.SACHECKBOX_RSP, cmd_.getSubtype());
+                            ack.addArg(Msg.ERR_BAD_MESSAGE_SUBTYPE);
                         }
                         break;
                     }
@@ -317,9 +318,9 @@ public class SACheckBox extends SAControl
         public void itemStateChanged(JCItemEvent e)
         {
             // Subtype 1032 reports each toggle, with true when the new state change is 1.
-            Msg msg = new Msg(17, 1032);
+            Msg msg = new Msg(Msg.SACHECKBOX_RSP, Msg.EVENT_BOX_CHECKED);
             msg.addArg(SACheckBox.this.getID());
-            if (e.getStateChange() == 1)
+            if (e.getStateChange() == ItemEvent.SELECTED)
                 msg.addArg(true);
             else
                 msg.addArg(false);

@@ -46,9 +46,9 @@ public class SAEntryField extends SAControl {
 	public SAEntryField(Integer id, SAWindow parent, int type) {
 		super(id, parent);
 		// types 0 and 5 use a plain AWT field, 5 being the password variant
-		if (type == 0 || type == 5)	{
+		if (type == Msg.SAPATTERN_NONE || type == Msg.SAPATTERN_PASSWD)	{
 			m_entry = new AWTTextField(getID());
-			if (type == 5) {
+			if (type == Msg.SAPATTERN_PASSWD) {
 				((AWTTextField)m_entry).setEchoChar('*');
 			}
 		}
@@ -177,7 +177,7 @@ public class SAEntryField extends SAControl {
 	 * Reply carries selection start, end and selected text, in that order.
 	 */
 	public Msg getSelection() {
-		Msg reply = new Msg(13, 12);
+		Msg reply = new Msg(Msg.SAENTRYFIELD_RSP, Msg.GET_SELECTION);
 		
 		if (m_entry instanceof MyTextField) {
 			reply.addArg(((MyTextField)m_entry).getSelectionStart());
@@ -193,7 +193,7 @@ public class SAEntryField extends SAControl {
 	}
 	
 	public Msg getText() {
-		Msg reply = new Msg(13, 13);
+		Msg reply = new Msg(Msg.SAENTRYFIELD_RSP, Msg.GET_TEXT);
 		
 		if (m_entry instanceof MyTextField) {
 			reply.addArg(((MyTextField)m_entry).getText());
@@ -257,12 +257,12 @@ public class SAEntryField extends SAControl {
 		if (m_patternAdapter != null) {
 			m_patternAdapter.dispose();
 		}
-		m_patternAdapter = pattern == 5 && m_entry instanceof AWTTextField ? null : PatternAdapter.newPattern(pattern);
+		m_patternAdapter = pattern == Msg.SAPATTERN_PASSWD && m_entry instanceof AWTTextField ? null : PatternAdapter.newPattern(pattern);
 		if (m_patternAdapter != null) {
 			m_patternAdapter.addTo((MyTextField)m_entry);
 			// For patterns other than 1, 2 and 5, installing the pattern produces a text change
 			// that must not reach the server.
-			if (pattern != 1 && pattern != 2 && pattern != 5) {
+			if (pattern != Msg.SAPATTERN_INTEGER && pattern != Msg.SAPATTERN_REAL && pattern != Msg.SAPATTERN_PASSWD) {
 				m_eatNextTextEvent = true;
 			}
 			m_patternAdapter.setPattern(patternArg1, patternArg2, patternArg3, patternArg4, patternArg5);
@@ -292,7 +292,7 @@ public class SAEntryField extends SAControl {
 	public void setStyle(int style) {
 		
 		// 0x40: read only
-		if ((style & 0x40) != 0) {
+		if ((style & Msg.SACS_READONLY) != 0) {
 			if (m_entry instanceof MyTextField)
 				((MyTextField)m_entry).setEditable(false);
 			else
@@ -311,7 +311,7 @@ public class SAEntryField extends SAControl {
 				m_entry.setBackground(SAGUIApp.getApp().getSystemWindowColor());
 		}
 		// 0x4000: upper case only
-		if ((style & 0x4000) != 0) {
+		if ((style & Msg.SACS_CAPSONLY) != 0) {
 			
 			if (m_entry instanceof MyTextField) {
 				// Switching MyTextField to upper case changes the text, and that change must not
@@ -378,7 +378,7 @@ public class SAEntryField extends SAControl {
 		try {
 			msg.firstArg();
 			SAEntryField sab = null;
-			if (msg.getSubtype() == 112) {
+			if (msg.getSubtype() == Msg.CREATE) {
 				create(msg);
 			}
 			else {
@@ -388,36 +388,36 @@ public class SAEntryField extends SAControl {
 						// --------------------------------------------------
 						// ---- SERVER MESSAGES
 						// --------------------------------------------------
-						case 134:
+						case Msg.INSERT_TEXT:
 							sab.insertText(msg);
 							break;
-						case 13:
+						case Msg.GET_TEXT:
 							reply = sab.getText();
 							break;
-						case 12:
+						case Msg.GET_SELECTION:
 							reply = sab.getSelection();
 							break;
-						case 138:
+						case Msg.SET_TEXT:
 							sab.setText(msg);
 							break;
-						case 137:
+						case Msg.SET_SELECTION:
 							sab.setSelection(msg);
 							break;
-						case 116:
+						case Msg.SET_STYLE:
 							sab.setStyle(msg);
 							break;
-						case 136:
+						case Msg.SET_PATTERN:
 							sab.setPattern(msg);
 							break;
-						case 175:
+						case Msg.SET_MANDATORY:
 							sab.setMandatory(msg);
 							break;
-						case 135:
+						case Msg.SET_INPUT_LENGTH:
 							sab.setInputLength(msg);
 							break;
 						default:
-							reply = new Msg(13, msg.getSubtype());
-							reply.addArg(3);
+							reply = new Msg(Msg.SAENTRYFIELD_RSP, msg.getSubtype());
+							reply.addArg(Msg.ERR_BAD_MESSAGE_SUBTYPE);
 							break;
 					}
 				}
@@ -442,7 +442,7 @@ public class SAEntryField extends SAControl {
 				m_eatNextTextEvent = false;
 				return;
 			}
-			Msg msg = new Msg(13, 1006);
+			Msg msg = new Msg(Msg.SAENTRYFIELD_RSP, Msg.EVENT_TEXT_CHANGED);
 			msg.addArg(getID());
 			msg.addArg(((MyTextField)m_entry).getText());
 			SAMessenger.sendToServer(msg);
@@ -490,7 +490,7 @@ public class SAEntryField extends SAControl {
 				return;
 			}
 
-			Msg msg = new Msg(13, 1006);
+			Msg msg = new Msg(Msg.SAENTRYFIELD_RSP, Msg.EVENT_TEXT_CHANGED);
 			msg.addArg(getID());
 			msg.addArg(value);
 			SAMessenger.sendToServer(msg);

@@ -51,7 +51,7 @@ public class SAGroupBox extends SAControl {
 
     public void setStyle(Msg mp) {
 	// Bit 0x10 is always set on top of the style the message gives.
-	m_box.setStyle(mp.nextIntArg() | 0x10);
+	m_box.setStyle(mp.nextIntArg() | Msg.SASS_BORDER_ETCHED);
     }
 
     public static SAGroupBox findSAGroupBox(java.lang.Integer id) {
@@ -67,10 +67,7 @@ public class SAGroupBox extends SAControl {
 	try {
 	    mp.firstArg();
 
-	    java.lang.Integer objectID = null;
-	    java.lang.Integer parentID = null;
-
-	    if (mp.getSubtype() == 112) {
+	    if (mp.getSubtype() == Msg.CREATE) {
 		create(mp);
 	    } else {
 		// An unknown ID returns null and the call fails with NullPointerException; no reply is
@@ -78,15 +75,15 @@ public class SAGroupBox extends SAControl {
 		SAGroupBox target = findSAGroupBox(mp.nextIntegerArg());
 		synchronized (target.getWhdl().getTreeLock()) {
 		    switch (mp.getSubtype()) {
-		    case 113:
+		    case Msg.SET_LABEL:
 			target.setLabel(mp);
 			break;
-		    case 116:
+		    case Msg.SET_STYLE:
 			target.setStyle(mp);
 			break;
 		    default:
-			msg = new Msg(25, mp.getSubtype());
-			msg.addArg(3);
+			msg = new Msg(Msg.SAGROUPBOX_RSP, mp.getSubtype());
+			msg.addArg(Msg.ERR_BAD_MESSAGE_SUBTYPE);
 			break;
 		    }
 		}

@@ -63,7 +63,7 @@ public class SALabel extends SAControl
 
 
 	/** Factory method for creating a label control. */
-	static public void create(com.britetor.ase.gui.Msg msg)
+	static public void create(Msg msg)
 	{
 		Integer labelID = msg.nextIntegerArg();
 		Integer parentID = msg.nextIntegerArg();
@@ -81,7 +81,7 @@ public class SALabel extends SAControl
 		salabel.getForm().addControl(salabel);
 	}
 
-	public void setLabel(com.britetor.ase.gui.Msg msg)
+	public void setLabel(Msg msg)
 	{
 		String ss = msg.nextStringArg();
 		m_label.setLabel(SAWindow.makeJCString(ss));
@@ -89,16 +89,16 @@ public class SALabel extends SAControl
 		m_label.validate();
 	}
 
-	public void setStyle(com.britetor.ase.gui.Msg msg)
+	public void setStyle(Msg msg)
 	{
 		int style = msg.nextIntArg();
 		// Only one alignment is applied; the 0x10000 bit wins over 0x20000, which wins over
 		// 0x40000, and with none of them set alignment 0 is used.
-		if ((style & 0x10000) == 0x10000)
+		if ((style & Msg.SACS_ALIGN_LEFT) == Msg.SACS_ALIGN_LEFT)
 			m_label.setAlignment(0);
-		else if ((style & 0x20000) == 0x20000)
+		else if ((style & Msg.SACS_ALIGN_CENTER) == Msg.SACS_ALIGN_CENTER)
 			m_label.setAlignment(1);
-		else if ((style & 0x40000) == 0x40000)
+		else if ((style & Msg.SACS_ALIGN_RIGHT) == Msg.SACS_ALIGN_RIGHT)
 			m_label.setAlignment(2);
 		else
 			m_label.setAlignment(0);
@@ -141,9 +141,9 @@ public class SALabel extends SAControl
 
 
 	/** Factory method for handling messages for the label control. */
-	public static void dispatch(com.britetor.ase.gui.Msg msg)
+	public static void dispatch(Msg msg)
 	{
-		com.britetor.ase.gui.Msg reply = null;
+		Msg reply = null;
 		try
 		{
 
@@ -155,7 +155,7 @@ public class SALabel extends SAControl
 			// Subtype 112 creates a new label; every other subtype begins with the ID of an
 			// existing label, and an unknown ID makes findSALabel return null, which fails at the
 			// lock below.
-			if (msg.getSubtype() == 112)
+			if (msg.getSubtype() == Msg.CREATE)
 			{
 				create(msg);
 			}
@@ -168,13 +168,13 @@ public class SALabel extends SAControl
 				{
 					switch (msg.getSubtype())
 					{
-	case 113:					salabel.setLabel(msg);break;
-	case 116:salabel.setStyle(msg);break;
+	case Msg.SET_LABEL:					salabel.setLabel(msg);break;
+	case Msg.SET_STYLE:salabel.setStyle(msg);break;
 					default:
 							// An unhandled subtype gets a reply of type 11 holding argument 3; the
 							// finally block sends it even if an exception leaves dispatch.
-							reply = new com.britetor.ase.gui.Msg(11,msg.getSubtype());
-							reply.addArg(3);
+							reply = new Msg(Msg.SALABEL_RSP, msg.getSubtype());
+							reply.addArg(Msg.ERR_BAD_MESSAGE_SUBTYPE);
 							break;
 					}
 				}

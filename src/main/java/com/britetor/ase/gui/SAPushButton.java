@@ -73,7 +73,6 @@ public class SAPushButton extends SAControl {
 		// Constructor.
 		public DisableImageFilter(final SAPushButton saButton) {
 			m_saButton = saButton;
-			m_saButton = saButton;
 			// Filtering must run per pixel, because filterRGB uses the x and y of each pixel,
 			// which an index color model filter does not have.
 			canFilterIndexColorModel = false;
@@ -106,7 +105,7 @@ public class SAPushButton extends SAControl {
 		public void actionPerformed(final JCActionEvent e) {
 			// Reports the activation as message type 7, subtype 1000, with the button ID, the same
 			// message activate sends.
-			final Msg msg = new Msg(7, 1000);
+			final Msg msg = new Msg(Msg.SAPUSHBUTTON_RSP, Msg.EVENT_BUTTON_PUSHED);
 			msg.addArg(m_id);
 			SAMessenger.sendToServer(msg);
 		}
@@ -124,7 +123,6 @@ public class SAPushButton extends SAControl {
 
 		// Constructor.
 		MyButton(final SAPushButton saButton) {
-			m_saButton = saButton;
 			m_saButton = saButton;
 		}
 
@@ -214,13 +212,13 @@ public class SAPushButton extends SAControl {
 		// last two from the same msg.
 		final Integer id = msg.nextIntegerArg();
 		final Integer formID = msg.nextIntegerArg();
-		final SAPushButton samenu = new SAPushButton(id, SAWindow
+		final SAPushButton sabutton = new SAPushButton(id, SAWindow
 				.findSAWindow(formID));
-		samenu.setStyle(msg);
-		samenu.setLabel(msg);
+		sabutton.setStyle(msg);
+		sabutton.setLabel(msg);
 		// The form is set before addControl, because getForm() on the next line has to return it.
-		samenu.setForm(SAFormClient.findSAFormClient(formID));
-		samenu.getForm().addControl(samenu);
+		sabutton.setForm(SAFormClient.findSAFormClient(formID));
+		sabutton.getForm().addControl(sabutton);
 	}
 
 	// Sets the default button flag.
@@ -264,7 +262,7 @@ public class SAPushButton extends SAControl {
 	public void setStyle(final Msg msg) {
 		// Bit value 2 of the style word sets the default flag; for example 3 or 6 set it and 4
 		// does not.
-		if ((msg.nextIntArg() & 2) == 2)
+		if ((msg.nextIntArg() & Msg.SACS_DEFAULT) == Msg.SACS_DEFAULT)
 			doSetDefault(true);
 		else
 			doSetDefault(false);
@@ -282,7 +280,7 @@ public class SAPushButton extends SAControl {
 
 	// Activates the button.
 	public void activate() {
-		final Msg msg = new Msg(7, 1000);
+		final Msg msg = new Msg(Msg.SAPUSHBUTTON_RSP, Msg.EVENT_BUTTON_PUSHED);
 		msg.addArg(getID());
 		SAMessenger.sendToServer(msg);
 	}
@@ -298,11 +296,10 @@ public class SAPushButton extends SAControl {
 		Msg reply = null;
 		try {
 			msg.firstArg();
-			Object o = null;
 			SAPushButton sabutton = null;
 
 			final int subtype = msg.getSubtype();
-			if (subtype == 112)
+			if (subtype == Msg.CREATE)
 				create(msg);
 			else {
 				// An unknown ID gives null, and getWhdl on the next line would then throw.
@@ -311,34 +308,34 @@ public class SAPushButton extends SAControl {
 				// is laid out or painted.
 				synchronized (sabutton.getWhdl().getTreeLock()) {
 					switch (subtype) {
-					case 118:
+					case Msg.SET_DEFAULT:
 						sabutton.setDefault(msg);
 						break;
-					case 119:
+					case Msg.SET_DISPLAY_TYPE:
 						sabutton.setDisplayType(msg);
 						break;
-					case 120:
+					case Msg.SET_IMAGE:
 						sabutton.setImage(msg);
 						break;
-					case 121:
+					case Msg.SET_INVERTED:
 						sabutton.setInverted(msg);
 						break;
-					case 113:
+					case Msg.SET_LABEL:
 						sabutton.setLabel(msg);
 						break;
-					case 116:
+					case Msg.SET_STYLE:
 						sabutton.setStyle(msg);
 						break;
-					case 117:
+					case Msg.ACTIVATE:
 						sabutton.activate();
 						break;
-					case 122:
+					case Msg.SET_TOOL_TIP:
 						sabutton.setToolTip(msg);
 						break;
 					default:
 						// Report the unsupported subtype back to the server.
-						reply = new Msg(7, subtype);
-						reply.addArg(3);
+						reply = new Msg(Msg.SAPUSHBUTTON_RSP, subtype);
+						reply.addArg(Msg.ERR_BAD_MESSAGE_SUBTYPE);
 					}
 				}
 			}

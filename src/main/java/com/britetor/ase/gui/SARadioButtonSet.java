@@ -63,13 +63,12 @@ public class SARadioButtonSet extends SAControl {
 		// Constructor.
 		KeyHandler(final SARadioButtonSet saRadioButtonSet) {
 			m_SARadioButtonSet = saRadioButtonSet;
-			m_SARadioButtonSet = saRadioButtonSet;
 		}
 
 		public void keyPressed(final KeyEvent event) {
 			// Each key press goes to the server as type 1, subtype 1003, with the set ID and the
 			// mapped key code, and is consumed so the checkbox does not act on it locally.
-			final Msg msg = new Msg(1, 1003);
+			final Msg msg = new Msg(Msg.SAWINDOW_RSP, Msg.EVENT_KEY_PRESSED);
 			msg.addArg(m_SARadioButtonSet.getID());
 			final SAKeyCode saKeyCode = new SAKeyCode();
 			msg.addArg(saKeyCode.mapKeyEvent(event));
@@ -96,7 +95,7 @@ public class SARadioButtonSet extends SAControl {
 				if (m_eatNextItemEvent)
 					m_eatNextItemEvent = false;
 				else {
-					final Msg msg = new Msg(19, 1035);
+					final Msg msg = new Msg(Msg.SARADIOBUTTONSET_RSP, Msg.EVENT_RADIO_BUTTON_SELECTED);
 					msg.addArg(getID());
 					msg.addArg(m_radiobuttonset.getValue());
 					SAMessenger.sendToServer(msg);
@@ -117,7 +116,6 @@ public class SARadioButtonSet extends SAControl {
 
 		// Constructor.
 		MyCheckboxGroup(final SARadioButtonSet saRadioButtonSet) {
-			m_SARadioButtonSet = saRadioButtonSet;
 			m_SARadioButtonSet = saRadioButtonSet;
 		}
 
@@ -160,7 +158,6 @@ public class SARadioButtonSet extends SAControl {
 		public MyCheckbox(final SARadioButtonSet saRadioButtonSet,
 				final Object label, final JCCheckboxGroup group, final int index) {
 			super(label, group, index);
-			m_SARadioButtonSet = saRadioButtonSet;
 			m_SARadioButtonSet = saRadioButtonSet;
 		}
 
@@ -207,15 +204,15 @@ public class SARadioButtonSet extends SAControl {
 	public static void create(final Msg msg) {
 		final Integer id = msg.nextIntegerArg();
 		final Integer formID = msg.nextIntegerArg();
-		final SARadioButtonSet sared = new SARadioButtonSet(id, SAWindow
+		final SARadioButtonSet saradioset = new SARadioButtonSet(id, SAWindow
 				.findSAWindow(formID));
 		// Style, label and button list are read from msg in this order; setButtonList comes last
 		// because it measures the title set by setLabel.
-		sared.setStyle(msg);
-		sared.setLabel(msg);
-		sared.setForm(SAFormClient.findSAFormClient(formID));
-		sared.getForm().addControl(sared);
-		sared.setButtonList(msg);
+		saradioset.setStyle(msg);
+		saradioset.setLabel(msg);
+		saradioset.setForm(SAFormClient.findSAFormClient(formID));
+		saradioset.getForm().addControl(saradioset);
+		saradioset.setButtonList(msg);
 	}
 
 	// Returns if the control is a fixed height control.
@@ -245,7 +242,7 @@ public class SARadioButtonSet extends SAControl {
 	// Gets the index of the selected radiobutton.
 	// Param0: ID
 	public Msg getSelected() {
-		final Msg msg = new Msg(19, 10);
+		final Msg msg = new Msg(Msg.SARADIOBUTTONSET_RSP, Msg.GET_SELECTED);
 		msg.addArg(m_radiobuttonset.getValue());
 		return msg;
 	}
@@ -261,7 +258,7 @@ public class SARadioButtonSet extends SAControl {
 		} else {
 			final FontMetrics fontMetrics = getForm().getWhdl().getFontMetrics(
 					getForm().getWhdl().getFont());
-			int c = 0;
+			int buttonCount = 0;
 			m_buttonCount = msg.nextIntegerArg();
 			final int numNames = m_buttonCount;
 			int totalWidth = 0;
@@ -308,7 +305,7 @@ public class SARadioButtonSet extends SAControl {
 				} else {
 					totalWidth += buttonWidth;
 				}
-				c = i + 1;
+				buttonCount = i + 1;
 			}
 			if (m_radiobuttonset.getOrientation() == 0) {
 				// Horizontal sets always use a fixed height of 24, and their width is the larger
@@ -322,7 +319,7 @@ public class SARadioButtonSet extends SAControl {
 			}
 			// m_buttonCount becomes one past the index of the last checkbox created (boxes keep the
 			// index of their name), which limits the indexes setSelected accepts.
-			m_buttonCount = c;
+			m_buttonCount = buttonCount;
 		}
 	}
 
@@ -349,7 +346,7 @@ public class SARadioButtonSet extends SAControl {
 	// Param0: ID, Param1: style bits
 	public void setStyle(final Msg msg) {
 		// Bit value 4 selects horizontal layout; for example 5 gives orientation 0 and 1 gives 1.
-		if ((msg.nextIntArg() & 4) == 4)
+		if ((msg.nextIntArg() & Msg.SACS_HORIZONTAL) == Msg.SACS_HORIZONTAL)
 			m_radiobuttonset.setOrientation(0);
 		else
 			m_radiobuttonset.setOrientation(1);
@@ -366,35 +363,34 @@ public class SARadioButtonSet extends SAControl {
 		Msg reply = null;
 		try {
 			msg.firstArg();
-			Object o = null;
-			SARadioButtonSet sared = null;
+			SARadioButtonSet saradioset = null;
 			final int subtype = msg.getSubtype();
-			if (subtype == 112) {
+			if (subtype == Msg.CREATE) {
 				create(msg);
 			} else {
-				sared = findSARadioButtonSet(msg.nextIntegerArg());
-				synchronized (sared.getWhdl().getTreeLock()) {
+				saradioset = findSARadioButtonSet(msg.nextIntegerArg());
+				synchronized (saradioset.getWhdl().getTreeLock()) {
 					switch (subtype) {
-					case 10:
+					case Msg.GET_SELECTED:
 						// Subtype 10 returns the selection as the reply message.
-						reply = sared.getSelected();
+						reply = saradioset.getSelected();
 						break;
-					case 127:
-						sared.setButtonList(msg);
+					case Msg.SET_BUTTON_LIST:
+						saradioset.setButtonList(msg);
 						break;
-					case 113:
-						sared.setLabel(msg);
+					case Msg.SET_LABEL:
+						saradioset.setLabel(msg);
 						break;
-					case 125:
-						sared.setSelected(msg);
+					case Msg.SET_SELECTED:
+						saradioset.setSelected(msg);
 						break;
-					case 116:
-						sared.setStyle(msg);
+					case Msg.SET_STYLE:
+						saradioset.setStyle(msg);
 						break;
 					default:
 						// Report the unsupported subtype back to the server.
-						reply = new Msg(19, subtype);
-						reply.addArg(3);
+						reply = new Msg(Msg.SARADIOBUTTONSET_RSP, subtype);
+						reply.addArg(Msg.ERR_BAD_MESSAGE_SUBTYPE);
 					}
 				}
 			}
