@@ -32,7 +32,7 @@ public abstract class SAMenu
 			{
 			// Both handlers send the same message type so the server cannot tell a plain item from
 			// a check item; the item is identified by its ID as the third argument.
-			com.britetor.ase.gui.Msg msg = new com.britetor.ase.gui.Msg(51,1012);
+			Msg msg = new Msg(Msg.SAMENU_RSP, Msg.EVENT_MENU_SELECT);
 			msg.addArg(getShellID());
 			msg.addArg(getID());
 			msg.addArg(new SAId(e.getActionCommand()));
@@ -45,7 +45,7 @@ public abstract class SAMenu
 		 */
 		public void itemStateChanged(ItemEvent e)
 			{
-			com.britetor.ase.gui.Msg msg = new com.britetor.ase.gui.Msg(51,1012);
+			Msg msg = new Msg(Msg.SAMENU_RSP, Msg.EVENT_MENU_SELECT);
 			// Check items carry their ID in the component name, set in createMenu, since
 			// CheckboxMenuItem events give no action command here.
 			String cmd = ((MenuComponent) e.getItemSelectable()).getName();
@@ -448,28 +448,28 @@ public abstract class SAMenu
 			SAMenu menu = null;
 			// Every subtype except 112 carries the menu ID first; subtype 112 has no case here and
 			// so falls to the default reply.
-			if (msg.getSubtype() != 112)
+			if (msg.getSubtype() != Msg.CREATE)
 				menu = findSAMenu(msg.nextIntegerArg());
 
 			switch (msg.getSubtype())
 				{
-				case 153:
+				case Msg.ADD_ITEM:
 					menu.addItem(msg);
 					break;
-				case 154:
+				case Msg.REMOVE_ITEM:
 					menu.removeItem(msg);
 					break;
-				case 103:
+				case Msg.SET_ENABLED:
 					menu.setEnabled(msg);
 					break;
-				case 123:
+				case Msg.SET_STATE:
 					menu.setState(msg);
 					break;
 				default:
 					// An unhandled subtype gets a reply of type 51 holding argument 3, sent in the
 					// finally block even if a handler throws.
-					reply = new com.britetor.ase.gui.Msg(51, msg.getSubtype());
-					reply.addArg(3);
+					reply = new Msg(Msg.SAMENU_RSP, msg.getSubtype());
+					reply.addArg(Msg.ERR_BAD_MESSAGE_SUBTYPE);
 					break;
 				}
 			}

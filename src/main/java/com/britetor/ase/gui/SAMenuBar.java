@@ -12,14 +12,14 @@ public class SAMenuBar extends SAMenu {
 	// constructors
 
 	// Constructs a SAMenuBar with the specified ID.
-	SAMenuBar(final Integer id, final MenuRes m_menuRes) {
+	SAMenuBar(final Integer id, final MenuRes menuRes) {
 		super(id);
 
 		// Construct the AWT menu bar and attach it to the MenuRes object, so that items added
 		// later at the top level (SAMenu.addItem) find a MenuBar as their parent.
 		final MenuBar bar = new MenuBar();
 		setMenu(bar);
-		this.m_menuRes = m_menuRes;
+		this.m_menuRes = menuRes;
 		this.m_menuRes.menuItem = bar;
 
 		// Each top-level entry is a Menu; a separator has no place on a bar and is skipped.
@@ -50,13 +50,13 @@ public class SAMenuBar extends SAMenu {
 
 			// Only 112 is handled here; the items of a menu bar are changed through SAMenu (type 50).
 			switch (subtype) {
-			case 112:
+			case Msg.CREATE:
 				create(msg);
 				break;
 			default:
 				// Report the unsupported subtype back to the server.
-				reply = new Msg(53, subtype);
-				reply.addArg(3);
+				reply = new Msg(Msg.SAMENUBAR_RSP, subtype);
+				reply.addArg(Msg.ERR_BAD_MESSAGE_SUBTYPE);
 			}
 		} finally {
 			if (reply != null)

@@ -14,13 +14,13 @@ public class SAPopupMenu extends SAMenu {
 	// constructors
 
 	// Constructs a SAPopupMenu with the specified ID.
-	SAPopupMenu(final Integer id, final MenuRes m_menuRes) {
+	SAPopupMenu(final Integer id, final MenuRes menuRes) {
 		super(id);
 
 		// Construct the AWT popup menu and attach it to the MenuRes object.
 		final PopupMenu menu = new PopupMenu();
 		setMenu(menu);
-		this.m_menuRes = m_menuRes;
+		this.m_menuRes = menuRes;
 		// The PopupMenu is stored back on the MenuRes so the resource tree holds the AWT object
 		// for its root as well as for each child.
 		this.m_menuRes.menuItem = menu;
@@ -55,14 +55,14 @@ public class SAPopupMenu extends SAMenu {
 	// Param0: ID, Param1: shell ID
 	public static void create(final Msg msg) {
 		final Integer id = msg.nextIntegerArg();
-		final Integer formID = msg.nextIntegerArg();
+		final Integer shellID = msg.nextIntegerArg();
 		// The argument order is fixed: ID, then shell ID, then the packed menu resource, all read
 		// from msg in sequence.
 		final SAMenu samenu = new SAPopupMenu(id, unpackMenuRes(msg));
-		samenu.setShellID(formID);
+		samenu.setShellID(shellID);
 		// The popup must be added to the shell's component before show can place it relative to
 		// that component.
-		SAShell.findSAShell(formID).getWhdl()
+		SAShell.findSAShell(shellID).getWhdl()
 				.add((PopupMenu) samenu.getMenu());
 	}
 
@@ -71,8 +71,8 @@ public class SAPopupMenu extends SAMenu {
 	public void popup() {
 		// The popup is shown at the shell component's top-left corner (0, 0), not at the mouse
 		// position.
-		final SAWindow form = SAShell.findSAShell(getShellID());
-		((PopupMenu) m_menu).show(form.getWhdl(), 0, 0);
+		final SAWindow shell = SAShell.findSAShell(getShellID());
+		((PopupMenu) m_menu).show(shell.getWhdl(), 0, 0);
 	}
 
 	// Returns an SAPopupMenu with the specified ID or null if the SAPopupMenu
@@ -86,27 +86,26 @@ public class SAPopupMenu extends SAMenu {
 		Msg reply = null;
 		try {
 			msg.firstArg();
-			Object o = null;
 			SAPopupMenu samenu = null;
 			final int subtype = msg.getSubtype();
 
 			// 112 creates the menu; every other subtype addresses an existing one
-			if (subtype != 112)
+			if (subtype != Msg.CREATE)
 				samenu = findSAPopupMenu(msg.nextIntegerArg());
 
 			// Any subtype other than 112 looks up the menu first; an unknown ID gives null, and
 			// subtype 155 would then throw.
 			switch (subtype) {
-			case 112:
+			case Msg.CREATE:
 				create(msg);
 				break;
-			case 155:
+			case Msg.POPUP:
 				samenu.popup();
 				break;
 			default:
 				// Report the unsupported subtype back to the server.
-				reply = new Msg(55, subtype);
-				reply.addArg(3);
+				reply = new Msg(Msg.SAPOPUPMENU_RSP, subtype);
+				reply.addArg(Msg.ERR_BAD_MESSAGE_SUBTYPE);
 			}
 		} finally {
 			// The reply is sent in finally, so an unsupported-subtype reply still goes out even if
