@@ -82,7 +82,6 @@ class SAToolTip
             m_tooltip.m_bubble = new Bubble(m_tooltip, m_tooltip.m_component);
 
          Point loc = m_tooltip.m_component.getLocationOnScreen();
-         Point c = m_tooltip.m_component.getLocation();
          Dimension s = m_tooltip.m_component.getSize();
                
          // The bubble sits 12 pixels right of the component's left edge and 2 pixels below its

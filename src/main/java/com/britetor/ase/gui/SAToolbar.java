@@ -270,7 +270,7 @@ public class SAToolbar
    {
       // extract the item id and the enabled flag
       String itemID = msg.nextIdArg().toString();
-      boolean flag = msg.nextBooleanArg();
+      boolean enabled = msg.nextBooleanArg();
 
       // Using the toolbar's own id turns every button on or off; separators are skipped.
       if (itemID.equals(m_toolbarID))
@@ -280,7 +280,7 @@ public class SAToolbar
          {
             ToolbarRes tb = (ToolbarRes)items.nextElement();
             if (!tb.isSeparator)
-               buttonEnable(tb, flag);
+               buttonEnable(tb, enabled);
          }
          return;
       }
@@ -296,14 +296,14 @@ public class SAToolbar
       }
       while (!itemID.equals(tb.itemID));
 
-      buttonEnable(tb, flag);
+      buttonEnable(tb, enabled);
    }
 
-   private void buttonEnable(ToolbarRes tb, boolean flag)
+   private void buttonEnable(ToolbarRes tb, boolean enabled)
    {
       // Only swaps the image when the state really changes; the dimmed image is made once and kept
       // for later use.
-      if (!flag && !tb.isDisabled)
+      if (!enabled && !tb.isDisabled)
       {
          if (tb.disabled_image == null)
          {
@@ -315,13 +315,13 @@ public class SAToolbar
          tb.button.setLabel(tb.disabled_image);
          waitOnImage(tb.disabled_image, tb.button);
       }
-      else if (flag && tb.isDisabled)
+      else if (enabled && tb.isDisabled)
       {
          tb.button.setLabel(tb.image);
          waitOnImage(tb.image, tb.button);
       }
-      tb.button.setEnabled(flag);
-      tb.isDisabled = !flag;
+      tb.button.setEnabled(enabled);
+      tb.isDisabled = !enabled;
    }
 
 
@@ -344,7 +344,7 @@ public class SAToolbar
    {
       public void actionPerformed(JCActionEvent e)
       {
-         Msg msg = new Msg(57, 1030);
+         Msg msg = new Msg(Msg.SATOOLBAR_RSP, Msg.EVENT_TOOLBAR_SELECT);
 
          // the action command is "<toolbar id> <item id>"
          String actionCommand = e.getActionCommand();
@@ -360,8 +360,7 @@ public class SAToolbar
 
    public static SAToolbar findSAToolbar(Integer id)
    {
-      SAToolbar h = (SAToolbar)m_satoolbars.get(id);
-      return h;
+      return (SAToolbar)m_satoolbars.get(id);
    }
 
 
@@ -374,7 +373,7 @@ public class SAToolbar
       {
          msg.firstArg();
 
-         if (msg.getSubtype() == 112)
+         if (msg.getSubtype() == Msg.CREATE)
          {
             create(msg);
          }
@@ -388,26 +387,26 @@ public class SAToolbar
             {
                switch (msg.getSubtype())
                {
-                  case 153:
+                  case Msg.ADD_ITEM:
                      toolbar.insertItem(msg);
                      break;
 
-                  case 154:
+                  case Msg.REMOVE_ITEM:
                      toolbar.removeItem(msg);
                      break;
 
-                  case 145:
+                  case Msg.REMOVE_ALL:
                      toolbar.removeAll();
                      break;
 
-                  case 103:
+                  case Msg.SET_ENABLED:
                      toolbar.setEnabled(msg);
                      break;
 
                   default:
                      // error reply for an unsupported subtype
-                     reply = new Msg(57, msg.getSubtype());
-                     reply.addArg(3);
+                     reply = new Msg(Msg.SATOOLBAR_RSP, msg.getSubtype());
+                     reply.addArg(Msg.ERR_BAD_MESSAGE_SUBTYPE);
                }
             }
          }
