@@ -9,9 +9,9 @@ public class SASubForm extends SAControl
     /**
      * The panel uses BorderLayout so an attached shell fills the centre.
      */
-    public SASubForm(Integer n, SAWindow sawindow)
+    public SASubForm(Integer id, SAWindow parent)
     {
-        super(n, sawindow);
+        super(id, parent);
         m_shell = null;
         m_panel = new SAPanel(this);
         m_panel.setLayout(new BorderLayout());
@@ -35,11 +35,11 @@ public class SASubForm extends SAControl
 
     public static void create(Msg msg)
     {
-        Integer integer = msg.nextIntegerArg();
-        Integer integer1 = msg.nextIntegerArg();
-        SAWindow sawindow = SAWindow.findSAWindow(integer1);
-        SASubForm sasubform = new SASubForm(integer, sawindow);
-        sasubform.setForm(SAFormClient.findSAFormClient(integer1));
+        Integer id = msg.nextIntegerArg();
+        Integer parentID = msg.nextIntegerArg();
+        SAWindow sawindow = SAWindow.findSAWindow(parentID);
+        SASubForm sasubform = new SASubForm(id, sawindow);
+        sasubform.setForm(SAFormClient.findSAFormClient(parentID));
         sasubform.getForm().addControl(sasubform);
     }
 
@@ -49,16 +49,16 @@ public class SASubForm extends SAControl
      */
     public void addShell(Msg msg)
     {
-        Integer integer = msg.nextIntegerArg();
-        m_shell = SAShell.findSAShell(integer);
+        Integer shellID = msg.nextIntegerArg();
+        m_shell = SAShell.findSAShell(shellID);
         addChild(m_shell);
         m_panel.add("Center",m_shell.getWhdl());
         m_panel.validate();	// laid out at once, also on a shown form
     }
 
-    public static SASubForm findSASubForm(Integer n)
+    public static SASubForm findSASubForm(Integer id)
     {
-        return (SASubForm)m_sasubforms.get(n);
+        return (SASubForm)m_sasubforms.get(id);
     }
 
     /**
@@ -67,30 +67,29 @@ public class SASubForm extends SAControl
      */
     public static void dispatch(Msg msg)
     {
-        Msg msg1 = null;
+        Msg reply = null;
         try
         {
             msg.firstArg();
             SASubForm sasubform = null;
-            SAWindow sawindow = null;
-            if(msg.getSubtype() == 112)
+            if(msg.getSubtype() == Msg.CREATE)
             {
                 create(msg);
             } else
             {
-                Integer integer = msg.nextIntegerArg();
-                sasubform = findSASubForm(integer);
+                Integer id = msg.nextIntegerArg();
+                sasubform = findSASubForm(id);
                 synchronized(sasubform.getWhdl().getTreeLock())
                 {
                     switch(msg.getSubtype())
                     {
-                    case 152: // '\230'
+                    case Msg.ADD_SHELL:
                         sasubform.addShell(msg);
                         break;
 
                     default:
-                        msg1 = new Msg(47, msg.getSubtype());
-                        msg1.addArg(3);
+                        reply = new Msg(Msg.SASUBFORM_RSP, msg.getSubtype());
+                        reply.addArg(Msg.ERR_BAD_MESSAGE_SUBTYPE);
                         break;
                     }
                 }
@@ -98,8 +97,8 @@ public class SASubForm extends SAControl
         }
         finally
         {
-            if(msg1 != null)
-                SAMessenger.sendToServer(msg1);
+            if(reply != null)
+                SAMessenger.sendToServer(reply);
         }
     }
 

@@ -61,7 +61,6 @@ public class SATabManagerClient extends SAClient
         public MyTabManager(SATabManagerClient satabmanagerclient, SAWindow sawindow)
         {
             client = satabmanagerclient;
-            client = satabmanagerclient;
             m_owner = sawindow;
         }
     }
@@ -70,7 +69,7 @@ public class SATabManagerClient extends SAClient
         implements JCTabManagerListener
     {
 
-        public void tabManagerChangeBegin(JCTabManagerEvent jctabmanagerevent)
+        public void tabManagerChangeBegin(JCTabManagerEvent event)
         {
         }
 
@@ -78,24 +77,24 @@ public class SATabManagerClient extends SAClient
          * Reports the page change as two page-shell ids: the current page, then the next page. A
          * page not found among the tabs is reported as index 0.
          */
-        public void tabManagerChangeEnd(JCTabManagerEvent jctabmanagerevent)
+        public void tabManagerChangeEnd(JCTabManagerEvent event)
         {
-            Msg msg = new Msg(45, 1031);
+            Msg msg = new Msg(Msg.SATABMANAGERCLIENT_RSP, Msg.EVENT_PAGE_CHANGE);
             msg.addArg(getID());
-            java.awt.Component acomponent[] = m_tabManager.getPages();
-            java.awt.Component component = jctabmanagerevent.getCurrentPage();
+            java.awt.Component pages[] = m_tabManager.getPages();
+            java.awt.Component currentPage = event.getCurrentPage();
             int i;
             // The empty-body loop finds the page's index by identity. It ends at length when
             // nothing matches.
-            for(i = 0; i < acomponent.length && component != acomponent[i]; i++);
-            if(i >= acomponent.length)
+            for(i = 0; i < pages.length && currentPage != pages[i]; i++);
+            if(i >= pages.length)
                 i = 0;
             SAPageShell sapageshell = (SAPageShell)m_pageShells.elementAt(i);
             msg.addArg(sapageshell.getID());
-            java.awt.Component component1 = jctabmanagerevent.getNextPage();
+            java.awt.Component nextPage = event.getNextPage();
             int j;
-            for(j = 0; j < acomponent.length && component1 != acomponent[j]; j++);
-            if(j >= acomponent.length)
+            for(j = 0; j < pages.length && nextPage != pages[j]; j++);
+            if(j >= pages.length)
                 j = 0;
             sapageshell = (SAPageShell)m_pageShells.elementAt(j);
             msg.addArg(sapageshell.getID());
@@ -108,9 +107,9 @@ public class SATabManagerClient extends SAClient
     }
 
 
-    public SATabManagerClient(Integer n, SAWindow sawindow)
+    public SATabManagerClient(Integer id, SAWindow parent)
     {
-        super(n, sawindow);
+        super(id, parent);
         m_tabManager = new MyTabManager(this, this);
         m_tabManager.setTabResize(false);
         m_tabManager.setCurrentTabFont(SAGUIApp.getApp().getFont());
@@ -143,11 +142,11 @@ public class SATabManagerClient extends SAClient
      */
     public static void create(Msg msg)
     {
-        Integer integer = msg.nextIntegerArg();
-        Integer integer1 = msg.nextIntegerArg();
-        SAWindow sawindow = SAWindow.findSAWindow(integer1);
-        SATabManagerClient satabmanagerclient = new SATabManagerClient(integer, sawindow);
-        satabmanagerclient.setShell(SAShell.findSAShell(integer1));
+        Integer id = msg.nextIntegerArg();
+        Integer parentID = msg.nextIntegerArg();
+        SAWindow sawindow = SAWindow.findSAWindow(parentID);
+        SATabManagerClient satabmanagerclient = new SATabManagerClient(id, sawindow);
+        satabmanagerclient.setShell(SAShell.findSAShell(parentID));
     }
 
     /**
@@ -155,13 +154,13 @@ public class SATabManagerClient extends SAClient
      */
     public Msg getSelected()
     {
-        java.awt.Component acomponent[] = m_tabManager.getPages();
-        java.awt.Component component = m_tabManager.getCurrentPage();
+        java.awt.Component pages[] = m_tabManager.getPages();
+        java.awt.Component currentPage = m_tabManager.getCurrentPage();
         int i;
-        for(i = 0; i < acomponent.length && component != acomponent[i]; i++);
-        if(i >= acomponent.length)
+        for(i = 0; i < pages.length && currentPage != pages[i]; i++);
+        if(i >= pages.length)
             i = 0;
-        Msg msg = new Msg(45, 10);
+        Msg msg = new Msg(Msg.SATABMANAGERCLIENT_RSP, Msg.GET_SELECTED);
         msg.addArg(i);
         return msg;
     }
@@ -216,7 +215,7 @@ public class SATabManagerClient extends SAClient
         {
             m_tabManager.removeTab(i, true);
         }
-        catch(NullPointerException nullpointerexception) { }
+        catch(NullPointerException e) { }
     }
 
     /**
@@ -228,7 +227,7 @@ public class SATabManagerClient extends SAClient
         {
             return m_tabManager.getPages();
         }
-        catch(NullPointerException nullpointerexception)
+        catch(NullPointerException e)
         {
             return null;
         }
@@ -239,9 +238,9 @@ public class SATabManagerClient extends SAClient
         return m_tabManager.getTab(i);
     }
 
-    public static SATabManagerClient findSATabManagerClient(Integer n)
+    public static SATabManagerClient findSATabManagerClient(Integer id)
     {
-        return (SATabManagerClient)m_satabmanagerclients.get(n);
+        return (SATabManagerClient)m_satabmanagerclients.get(id);
     }
 
     /**
@@ -250,38 +249,37 @@ public class SATabManagerClient extends SAClient
      */
     public static void dispatch(Msg msg)
     {
-        Msg msg1 = null;
+        Msg reply = null;
         try
         {
             msg.firstArg();
             SATabManagerClient satabmanagerclient = null;
-            SAWindow sawindow = null;
-            if(msg.getSubtype() == 112)
+            if(msg.getSubtype() == Msg.CREATE)
             {
                 create(msg);
             } else
             {
-                Integer integer = msg.nextIntegerArg();
-                satabmanagerclient = findSATabManagerClient(integer);
+                Integer id = msg.nextIntegerArg();
+                satabmanagerclient = findSATabManagerClient(id);
                 synchronized(satabmanagerclient.getWhdl().getTreeLock())
                 {
                     switch(msg.getSubtype())
                     {
-                    case 10: // '\n'
-                        msg1 = satabmanagerclient.getSelected();
+                    case Msg.GET_SELECTED:
+                        reply = satabmanagerclient.getSelected();
                         break;
 
-                    case 125: // '}'
+                    case Msg.SET_SELECTED:
                         satabmanagerclient.setSelected(msg);
                         break;
 
-                    case 161: // '\241'
+                    case Msg.MOVE_PAGE:
                         satabmanagerclient.movePage(msg);
                         break;
 
                     default:
-                        msg1 = new Msg(45, msg.getSubtype());
-                        msg1.addArg(3);
+                        reply = new Msg(Msg.SATABMANAGERCLIENT_RSP, msg.getSubtype());
+                        reply.addArg(Msg.ERR_BAD_MESSAGE_SUBTYPE);
                         break;
                     }
                 }
@@ -289,8 +287,8 @@ public class SATabManagerClient extends SAClient
         }
         finally
         {
-            if(msg1 != null)
-                SAMessenger.sendToServer(msg1);
+            if(reply != null)
+                SAMessenger.sendToServer(reply);
         }
     }
 
