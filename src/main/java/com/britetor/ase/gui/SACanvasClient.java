@@ -7,9 +7,9 @@ public class SACanvasClient extends SAClient {
 	public SACanvasClient( Integer id, SAWindow parent){
 		super(id, parent);
 
-		Container scpnl = new SACanvasPanel();
-		scpnl.setLayout(new NullLayout());
-    	setWhdl(scpnl);
+		Container panel = new SACanvasPanel();
+		panel.setLayout(new NullLayout());
+    	setWhdl(panel);
 
 		// Registered under its id so that dispatch can find it; destroy removes the entry.
 		m_sacanvasclients.put(getID(), this);
@@ -41,7 +41,7 @@ public class SACanvasClient extends SAClient {
 
 	    	//-- Commands other than create run under the client's TreeLock
 
-	    	if ( msg.getSubtype() == 112 )
+	    	if ( msg.getSubtype() == Msg.CREATE )
 	    		create(msg);
 
 	    	else
@@ -61,15 +61,15 @@ public class SACanvasClient extends SAClient {
 	    	    
 			    			// Every command apart from create is answered with a reply carrying
 			    			// argument 3.
-			    			reply = new Msg(63, msg.getSubtype());
-	    	    	    	reply.addArg(3);
+			    			reply = new Msg(Msg.SACANVASCLIENT_RSP, msg.getSubtype());
+	    	    	    	reply.addArg(Msg.ERR_BAD_MESSAGE_SUBTYPE);
 						break;
 	    	    	}
 				}
 			}
 		} catch (NullPointerException e) {
-			reply = new Msg(63, msg.getSubtype());
-			reply.addArg(1);
+			reply = new Msg(Msg.SACANVASCLIENT_RSP, msg.getSubtype());
+			reply.addArg(Msg.ERR_FAILURE);
 		} finally {
 	    	// The reply is sent from finally, so it goes out even if the switch body throws after
 	    	// building it.

@@ -17,7 +17,7 @@ import java.util.Hashtable;
 //***********************************************************
 
 public class SAHyperText extends SAControl {
-    public SAHyperText(java.lang.Integer id, SAWindow parent) {
+    public SAHyperText(Integer id, SAWindow parent) {
 	super(id, parent);
 	m_panel = new SAPanel(this);
 	m_panel.setLayout(new BorderLayout());
@@ -39,8 +39,8 @@ public class SAHyperText extends SAControl {
     }
 
     public static void create(Msg mp) {
-	java.lang.Integer winID = mp.nextIntegerArg();
-	java.lang.Integer panelID = mp.nextIntegerArg();
+	Integer winID = mp.nextIntegerArg();
+	Integer panelID = mp.nextIntegerArg();
 
 	SAControl target = new SAHyperText(winID, SAWindow.findSAWindow(panelID));
 	target.setForm(SAFormClient.findSAFormClient(panelID));
@@ -55,7 +55,7 @@ public class SAHyperText extends SAControl {
 	m_panel.validate();	// laid out at once, also on a shown form
     }
 
-    public static SAHyperText findSAHyperText(java.lang.Integer id) {
+    public static SAHyperText findSAHyperText(Integer id) {
 	return (SAHyperText)m_sahypertexts.get(id);
     }
 
@@ -63,33 +63,30 @@ public class SAHyperText extends SAControl {
      * Subtype 112 creates, 152 attaches a shell, and any other subtype replies with argument 3.
      */
     public static void dispatch(Msg mp) {
-	Msg msg = null;
+	Msg reply = null;
 	try {
 	    mp.firstArg();
 
-	    java.lang.Integer objectID = null;
-	    java.lang.Integer parentID = null;
-
-	    if (mp.getSubtype() == 112) {
+	    if (mp.getSubtype() == Msg.CREATE) {
 		create(mp);
 	    } else {
 		SAHyperText target = findSAHyperText(mp.nextIntegerArg());
 		synchronized (target.getWhdl().getTreeLock()) {
 		    switch (mp.getSubtype()) {
-		    case 152:
+		    case Msg.ADD_SHELL:
 			target.addShell(mp);
 			break;
 		    default:
-			msg = new Msg(69, mp.getSubtype());
-			msg.addArg(3);
+			reply = new Msg(Msg.SAHYPERTEXT_RSP, mp.getSubtype());
+			reply.addArg(Msg.ERR_BAD_MESSAGE_SUBTYPE);
 			break;
 		    }
 		}
 	    }
 	} finally {
 	    // Send the reply, if any, to the server.
-	    if (msg != null) {
-		SAMessenger.sendToServer(msg);
+	    if (reply != null) {
+		SAMessenger.sendToServer(reply);
 	    }
 	}
     }

@@ -85,7 +85,7 @@ public class SAImage extends SAControl {
 
 	private void drawWithStyle() {
 	    // 0x200000: stretch the image to fill the parent
-	    if ((m_style & 0x200000) == 0x200000) {
+	    if ((m_style & Msg.SACS_SCALE) == Msg.SACS_SCALE) {
 		Rectangle r = (getParent() == null) ? getBounds() :
 		    getParent().getBounds();
 		drawScaled(r.width, r.height);
@@ -172,16 +172,16 @@ public class SAImage extends SAControl {
 	    int visualPolicy = 2;
 	    // Stretching bit 0x200000 or 0x2000000 forces policy 2; otherwise 0x10 and 0x20 pick
 	    // between policies 1, 3 and 4, and with neither the default 2 stays.
-	    if ((style & 0x2000000) != 0 ||
-		(style & 0x200000) != 0) {
+	    if ((style & Msg.SACS_CLIP) != 0 ||
+		(style & Msg.SACS_SCALE) != 0) {
 		visualPolicy = 2;
-	    } else if ((style & 0x10) != 0) {
-		if ((style & 0x20) != 0) {
+	    } else if ((style & Msg.SACS_HORZ_SCROLL_BAR) != 0) {
+		if ((style & Msg.SACS_VERT_SCROLL_BAR) != 0) {
 		    visualPolicy = 1;
 		} else {
 		    visualPolicy = 4;
 		}
-	    } else if ((style & 0x20) != 0) {
+	    } else if ((style & Msg.SACS_VERT_SCROLL_BAR) != 0) {
 		visualPolicy = 3;
 	    }
 	    m_scrolledWindow.setScrollbarDisplay(visualPolicy);
@@ -192,13 +192,13 @@ public class SAImage extends SAControl {
 	 */
 	private void setBorderStyle(int style) {
 	    int borderStyle = 0;
-	    if ((style & 0x400) == 0x400) {
+	    if ((style & Msg.SACS_RAISED) == Msg.SACS_RAISED) {
 		borderStyle |= 0x40;
 	    }
-	    if ((style & 0x800) == 0x800) {
+	    if ((style & Msg.SACS_LOWERED) == Msg.SACS_LOWERED) {
 		borderStyle |= 0x20;
 	    }
-	    if ((style & 0x200) == 0x200) {
+	    if ((style & Msg.SACS_FIELDBORDER) == Msg.SACS_FIELDBORDER) {
 		borderStyle |= 0x10;
 	    }
 	    super.setStyle(borderStyle);
@@ -258,8 +258,8 @@ public class SAImage extends SAControl {
 	Integer winID = mp.nextIntegerArg();
 	Integer panelID = mp.nextIntegerArg();
 
-	SAControl target = new SAImage(winID, SAWindow.findSAWindow(panelID));
-	((SAImage)target).setImage(mp);
+	SAImage target = new SAImage(winID, SAWindow.findSAWindow(panelID));
+	target.setImage(mp);
 	target.setForm(SAFormClient.findSAFormClient(panelID));
 	target.getForm().addControl(target);
     }
@@ -282,36 +282,33 @@ public class SAImage extends SAControl {
      * 3.
      */
     public static void dispatch(Msg mp) {
-	Msg msg = null;
+	Msg reply = null;
 	try {
 	    mp.firstArg();
 
-	    Integer objectID = null;
-	    Integer parentID = null;
-
-	    if (mp.getSubtype() == 112) {
+	    if (mp.getSubtype() == Msg.CREATE) {
 		create(mp);
 	    } else {
 		SAImage target = findSAImage(mp.nextIntegerArg());
 		synchronized (target.getWhdl().getTreeLock()) {
 		    switch (mp.getSubtype()) {
-		    case 120:
+		    case Msg.SET_IMAGE:
 			target.setImage(mp);
 			break;
-		    case 116:
+		    case Msg.SET_STYLE:
 			target.setStyle(mp);
 			break;
 		    default:
-			msg = new Msg(31, mp.getSubtype());
-			msg.addArg(3);
+			reply = new Msg(Msg.SAIMAGE_RSP, mp.getSubtype());
+			reply.addArg(Msg.ERR_BAD_MESSAGE_SUBTYPE);
 			break;
 		    }
 		}
 	    }
 	} finally {
 	    // Send the reply, if any, to the server.
-	    if (msg != null) {
-		SAMessenger.sendToServer(msg);
+	    if (reply != null) {
+		SAMessenger.sendToServer(reply);
 	    }
 	}
     }
