@@ -144,7 +144,7 @@ public abstract class SACanvasImpl
         return iSpace;
     }
 
-    public void writeString(String text_)
+    public void writeString(String text)
     {
         if (!beginPaint())
             return;
@@ -156,12 +156,12 @@ public abstract class SACanvasImpl
         int yPixPos = m_CpY - m_VpY + m_lineHeight - 2;
 
         // Get the coordinates/length of the string
-        int iLen = text_.length();
-        int width = getStringSize(text_, iLen);
+        int iLen = text.length();
+        int width = getStringSize(text, iLen);
 
         m_gc.setColor(m_background);
         m_gc.setColor(m_foreground);
-        m_gc.drawString(text_, xPixPos, yPixPos);
+        m_gc.drawString(text, xPixPos, yPixPos);
 
         // Advances the current position so consecutive writes continue on the same line.
         m_CpX = m_CpX + width;
@@ -185,7 +185,7 @@ public abstract class SACanvasImpl
 
         if (length > s.length())
             length = s.length();
-        String stxtx = s.substring(0, length);
+        String text = s.substring(0, length);
 
         int xPixPos = m_cs.getNativeX(location.x) - m_VpX,
                 yPixPos = m_cs.getNativeY(location.y) - m_VpY + m_lineHeight - 2;
@@ -193,7 +193,7 @@ public abstract class SACanvasImpl
         // Clearing happens after the colour change so the box fills with the requested background.
         clearRectangle(location);
 
-        m_gc.drawString(stxtx, xPixPos, yPixPos);
+        m_gc.drawString(text, xPixPos, yPixPos);
 
         setForeground(ctemp_fore);
         setBackground(ctemp_back);
@@ -504,20 +504,20 @@ public abstract class SACanvasImpl
             return;
         switch (m_drawMode)
         {
-            case 0:
+            case Msg.SADrawXOR:
                 m_gc.setXORMode(Color.black);
                 break;
-            case 1:
+            case Msg.SADrawAND:
                 m_gc.setPaintMode();
                 break;
-            case 2:
+            case Msg.SADrawNOT:
                 m_gc.setPaintMode();
                 break;
-            case 3:
+            case Msg.SADraw:
                 m_gc.setPaintMode();
                 break;
             default:
-                m_drawMode = 3;
+                m_drawMode = Msg.SADraw;
                 m_gc.setPaintMode();
         }
         endPaint();
@@ -627,27 +627,27 @@ public abstract class SACanvasImpl
 
         switch (m_drawMode)
         {
-            case 0:
+            case Msg.SADrawXOR:
                 m_gc.setXORMode(Color.black);
                 break;
-            case 1:
+            case Msg.SADrawAND:
                 m_gc.setPaintMode();
                 break;
-            case 2:
+            case Msg.SADrawNOT:
                 m_gc.setPaintMode();
                 break;
-            case 3:
+            case Msg.SADraw:
                 m_gc.setPaintMode();
                 break;
             default:
-                m_drawMode = 3;
+                m_drawMode = Msg.SADraw;
                 m_gc.setPaintMode();
         }
     }
 
     protected int m_lineHeight = 10;
 
-    protected int m_drawMode = 3;
+    protected int m_drawMode = Msg.SADraw;
     protected int m_lineStyle;
     protected int m_fillMode;
 

@@ -43,9 +43,9 @@ public class SAWindowCanvas extends SAWindow {
     wh.setBackground(Color.white);
 
     // add a mouse listener
-    MouseGen mg = m_mg = new MouseGen();
-    cp.addMouseListener(mg);
-    cp.addMouseMotionListener(mg);
+    m_mg = new MouseGen();
+    cp.addMouseListener(m_mg);
+    cp.addMouseMotionListener(m_mg);
   }
 
   // This constructor is used when creating a sub-window
@@ -153,13 +153,13 @@ public class SAWindowCanvas extends SAWindow {
     if (m_impl == null) return;
 
     String    s   = msg.nextStringArg();
-    int       atr = msg.nextIntArg();
+    int       length = msg.nextIntArg();
     Rectangle rc  = msg.nextRectangleArg();
     Color     fg  = new Color(msg.nextIntArg());
     Color     bg  = new Color(msg.nextIntArg());
-    int       opt = msg.nextIntArg();
+    int       style = msg.nextIntArg();
 
-    m_impl.drawTextBox(s, atr, rc, fg, bg, opt);
+    m_impl.drawTextBox(s, length, rc, fg, bg, style);
   }
 
   public void clearRectangle(Msg msg) {
@@ -209,8 +209,8 @@ public class SAWindowCanvas extends SAWindow {
 
     Point[] pa = nextPointsArg(msg);
 
-    boolean b = msg.nextBooleanArg();
-    m_impl.drawPolygon(pa, b);
+    boolean fill = msg.nextBooleanArg();
+    m_impl.drawPolygon(pa, fill);
   }
 
   public void drawLines(Msg msg) {
@@ -259,8 +259,8 @@ public class SAWindowCanvas extends SAWindow {
 
     Image image = SAGUIApp.getImage(msg.nextStringArg());
     Rectangle rect = msg.nextRectangleArg();
-    boolean fill = msg.nextBooleanArg();
-    m_impl.drawImage(image, rect, fill);
+    boolean clipToRect = msg.nextBooleanArg();
+    m_impl.drawImage(image, rect, clipToRect);
   }
 
   public void setCp(Msg msg) {
@@ -335,61 +335,61 @@ public class SAWindowCanvas extends SAWindow {
           // its own arguments, or the next code would be read from the middle of the previous
           // command's data.
           switch(msg.nextIntArg()) {
-            case 506:
+            case Msg.CLEAR_CANVAS:
               clearCanvas();
               break;
-            case 500:
+            case Msg.DRAW_RECT:
               drawRectangle(msg);
               break;
-            case 507:
+            case Msg.DRAW_ELLIPSE:
               drawEllipse(msg);
               break;
-            case 505:
+            case Msg.CLEAR_EOC:
               clearToEndOfCanvas(msg);
               break;
-            case 504:
+            case Msg.CLEAR_EOL:
               clearToEndOfLine(msg);
               break;
-            case 508:
+            case Msg.DRAW_POLYGON:
               drawPolygon(msg);
               break;
-            case 509:
+            case Msg.DRAW_LINES:
               drawLines(msg);
               break;
-            case 510:
+            case Msg.DRAW_POINT:
               drawPoint(msg);
               break;
-            case 503:
+            case Msg.CLEAR_RECT:
               clearRectangle(msg);
               break;
-            case 502:
+            case Msg.DRAW_TEXTBOX:
               drawTextBox(msg);
               break;
-            case 514:
+            case Msg.SET_LINE_STYLE:
               setLineStyle(msg);
               break;
-            case 515:
+            case Msg.SET_DRAW_MODE:
               setDrawingMode(msg);
               break;
-            case 516:
+            case Msg.SET_FILL_MODE:
               setFillMode(msg);
               break;
-            case 511:
+            case Msg.SET_FOREGROUND:
               setForeground(msg);
               break;
-            case 512:
+            case Msg.SET_BACKGROUND:
               setBackground(msg);
               break;
-            case 513:
+            case Msg.SET_FONT:
               setFont(msg);
               break;
-            case 501:
+            case Msg.DRAW_STRING:
               writeString(msg);
               break;
-            case 530:
+            case Msg.DRAW_IMAGE:
               drawImage(msg);
               break;
-            case 531:
+            case Msg.DRAW_IMAGE_RECT:
               drawImageRect(msg);
               break;
             // Any code not listed here ends the replay. This includes 520, 522 and 150, which are
@@ -449,7 +449,7 @@ public class SAWindowCanvas extends SAWindow {
       msg.firstArg();
       // Only subtype 112 carries no existing canvas id. Every other subtype starts with the id of
       // a canvas already registered in m_sawindowcanvas.
-      if (msg.getSubtype() == 112) {
+      if (msg.getSubtype() == Msg.CREATE) {
         create(msg);
       } else {
         // Hashtable.get returns null for an unknown id. The next line then throws
@@ -459,95 +459,95 @@ public class SAWindowCanvas extends SAWindow {
         // of the same component tree.
         synchronized (wc.getWhdl().getTreeLock()) {
           switch(msg.getSubtype()) {
-            case 506:
+            case Msg.CLEAR_CANVAS:
               wc.clearCanvas();
               break;
-            case 500:
+            case Msg.DRAW_RECT:
               wc.drawRectangle(msg);
               break;
-            case 503:
+            case Msg.CLEAR_RECT:
               wc.clearRectangle(msg);
               break;
-            case 502:
+            case Msg.DRAW_TEXTBOX:
               wc.drawTextBox(msg);
               break;
-            case 505:
+            case Msg.CLEAR_EOC:
               wc.clearToEndOfCanvas(msg);
               break;
-            case 504:
+            case Msg.CLEAR_EOL:
               wc.clearToEndOfLine(msg);
               break;
-            case 507:
+            case Msg.DRAW_ELLIPSE:
               wc.drawEllipse(msg);
               break;
-            case 508:
+            case Msg.DRAW_POLYGON:
               wc.drawPolygon(msg);
               break;
-            case 509:
+            case Msg.DRAW_LINES:
               wc.drawLines(msg);
               break;
-            case 510:
+            case Msg.DRAW_POINT:
               wc.drawPoint(msg);
               break;
-            case 514:
+            case Msg.SET_LINE_STYLE:
               wc.setLineStyle(msg);
               break;
-            case 515:
+            case Msg.SET_DRAW_MODE:
               wc.setDrawingMode(msg);
               break;
-            case 516:
+            case Msg.SET_FILL_MODE:
               wc.setFillMode(msg);
               break;
-            case 520:
+            case Msg.SET_CANVAS_SIZE:
               wc.setCanvasSize(msg);
               break;
-            case 522:
+            case Msg.SET_VIEWPORT_POS:
               wc.setViewPortOrigin(msg);
               break;
-            case 110:
+            case Msg.REPAINT:
               wc.repaint(msg);
               break;
-            case 511:
+            case Msg.SET_FOREGROUND:
               wc.setForeground(msg);
               break;
-            case 512:
+            case Msg.SET_BACKGROUND:
               wc.setBackground(msg);
               break;
-            case 513:
+            case Msg.SET_FONT:
               wc.setFont(msg);
               break;
-            case 501:
+            case Msg.DRAW_STRING:
               wc.writeString(msg);
               break;
-            case 530:
+            case Msg.DRAW_IMAGE:
               wc.drawImage(msg);
               break;
-            case 531:
+            case Msg.DRAW_IMAGE_RECT:
               wc.drawImageRect(msg);
               break;
-            case 150:
+            case Msg.SET_COORDINATES:
               wc.setCoordinates(msg);
               break;
             default:
               // unknown command code
-              rsp = new Msg(1, msg.getSubtype());
-              rsp.addArg(3);
+              rsp = new Msg(Msg.SAWINDOW_RSP, msg.getSubtype());
+              rsp.addArg(Msg.ERR_BAD_MESSAGE_SUBTYPE);
           }
         }
       }
     } catch (ArrayIndexOutOfBoundsException e) {
-      rsp = new Msg(1, msg.getSubtype());
-      rsp.addArg(1);
+      rsp = new Msg(Msg.SAWINDOW_RSP, msg.getSubtype());
+      rsp.addArg(Msg.ERR_FAILURE);
     }
     catch (NullPointerException e) {
-      rsp = new Msg(1, msg.getSubtype());
+      rsp = new Msg(Msg.SAWINDOW_RSP, msg.getSubtype());
       // Replay starts from a clean canvas, so the recorded commands fully redraw it rather than
       // drawing on top of stale content.
-      rsp.addArg(1);
+      rsp.addArg(Msg.ERR_FAILURE);
     }
     catch (ClassCastException e) {
-      rsp = new Msg(1, msg.getSubtype());
-      rsp.addArg(1);
+      rsp = new Msg(Msg.SAWINDOW_RSP, msg.getSubtype());
+      rsp.addArg(Msg.ERR_FAILURE);
     }
     finally {
       // A reply goes to the server only on error. Successful commands are not acknowledged.
@@ -566,7 +566,7 @@ public class SAWindowCanvas extends SAWindow {
       // Clear the dirty area
       g.clearRect(clip.x, clip.y, clip.width, clip.height);
       // send a paint event to the client
-      Msg ev = new Msg(67, 1019);
+      Msg ev = new Msg(Msg.SAWINDOWCANVAS_RSP, Msg.EVENT_PAINT);
       ev.addArg(getID());
       ev.addArg(clip);
       // Send the event to the server
@@ -577,7 +577,7 @@ public class SAWindowCanvas extends SAWindow {
       // Fixup the canvas implementation if necessary
       m_impl.setViewPortSize(d.width, d.height);
       // create and send the resize event
-      Msg ev = new Msg(67, 1021);
+      Msg ev = new Msg(Msg.SAWINDOWCANVAS_RSP, Msg.EVENT_VIEWPORT_RESIZE);
       ev.addArg(getID());
       ev.addArg(d);
       // Send event to the server
@@ -591,11 +591,11 @@ public class SAWindowCanvas extends SAWindow {
       // Only the second click of a double click is reported. Single clicks arrive through the
       // press and release events.
       if (e.getClickCount() == 2)
-        sendEvent(e , 1025);
+        sendEvent(e , Msg.EVENT_MOUSE_DBL_CLICK);
     }
 
     public void mousePressed(MouseEvent e) {
-      sendEvent(e , 1023);
+      sendEvent(e , Msg.EVENT_MOUSE_PRESS);
     }
 
     /**
@@ -604,10 +604,10 @@ public class SAWindowCanvas extends SAWindow {
      */
     public void mouseReleased(MouseEvent e) {
       if (m_dragging) {
-        sendEvent(e , 1029);
+        sendEvent(e , Msg.EVENT_MOUSE_DRAG_END);
         m_dragging = false;
       }
-      sendEvent(e , 1024);
+      sendEvent(e , Msg.EVENT_MOUSE_RELEASE);
     }
 
     public void mouseEntered(MouseEvent e) {
@@ -621,13 +621,13 @@ public class SAWindowCanvas extends SAWindow {
       // event (1027).
       if (!m_dragging) {
         m_dragging = true;
-        sendEvent(e , 1028);
+        sendEvent(e , Msg.EVENT_MOUSE_DRAG_BEGIN);
       }
-      sendEvent(e , 1027);
+      sendEvent(e , Msg.EVENT_MOUSE_DRAG);
     }
 
     public void mouseMoved(MouseEvent e) {
-      sendEvent(e , 1026);
+      sendEvent(e , Msg.EVENT_MOUSE_MOVE);
     }
 
     // generates an event back to the server window canvas
@@ -641,7 +641,7 @@ public class SAWindowCanvas extends SAWindow {
      int row  = 0;
      int col  = 0;
  
-     Msg ev             = new Msg(67, subType);
+     Msg ev             = new Msg(Msg.SAWINDOWCANVAS_RSP, subType);
      ev.addArg(getID());
      ev.addArg(getButtonFromEvent(e));
      ev.addArg(xNat);
