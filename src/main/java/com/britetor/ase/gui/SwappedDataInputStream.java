@@ -42,9 +42,9 @@ public class SwappedDataInputStream extends InputStream {
     short retVal = 0;
     byte[] buf = new byte[2];
     if(read(buf, 0, 2) >= 2) {
-      retVal = (short)buf[1];
+      retVal = buf[1];
       retVal <<= 8;
-      retVal |= (short)buf[0] & 0xFF;
+      retVal |= buf[0] & 0xFF;
       
       return retVal;
     }
@@ -56,13 +56,13 @@ public class SwappedDataInputStream extends InputStream {
     int retVal = 0;
     byte[] buf = new byte[4];
     if(read(buf, 0, 4) >= 4) {
-      retVal = (short)buf[3] & 0xFF;
+      retVal = buf[3] & 0xFF;
       retVal <<= 8;
-      retVal |= (short)buf[2] & 0xFF;
+      retVal |= buf[2] & 0xFF;
       retVal <<= 8;
-      retVal |= (short)buf[1] & 0xFF;
+      retVal |= buf[1] & 0xFF;
       retVal <<= 8;
-      retVal |= (short)buf[0] & 0xFF;
+      retVal |= buf[0] & 0xFF;
       return retVal;
     }
     else

@@ -25,7 +25,7 @@ class Win3BMPFile {
     int lineStart, outIndex;
 
     if(bitmapHeader.bitsPerPixel > 8 &&
-      (long)scanLineSize < (long)bitmapHeader.width * 3)
+      scanLineSize < (long)bitmapHeader.width * 3)
       throw new Exception("Unsupported bits-per-pixel value");
 
     if(bitmapHeader.bitsPerPixel > 8)
@@ -64,9 +64,9 @@ class Win3BMPFile {
     int blue, green, red;
 
     for(int c=0; c<count; c++) {
-      blue = ((int)rawData[i++] & mask);
-      green = ((int)rawData[i++] & mask) << shift_8;
-      red = ((int)rawData[i++] & mask) << shift_16;
+      blue = (rawData[i++] & mask);
+      green = (rawData[i++] & mask) << shift_8;
+      red = (rawData[i++] & mask) << shift_16;
 			
       data[offset] = 0xFF000000;
       data[offset] |= blue;
@@ -104,7 +104,7 @@ class Win3BMPFile {
       // pixels are packed from the most significant bits down
       int shift = 8 - bitsPerPixel;
       for(int j=0; j<pixPerByte; j++) {
-        data[offset++] = (byte)(((int)rawData[i] >> shift) & mask);
+        data[offset++] = (byte)((rawData[i] >> shift) & mask);
         if(++done == count)
           return;
         shift -= bitsPerPixel;
