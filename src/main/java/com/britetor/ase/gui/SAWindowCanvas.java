@@ -327,6 +327,8 @@ public class SAWindowCanvas extends SAWindow {
     boolean painting = m_impl.beginPaint();
     try {
       if (painting) {
+        // Replay starts from a clean canvas, so the recorded commands fully redraw it rather than
+        // drawing on top of stale content.
         m_impl.clearCanvas();
         boolean finished = false;
         // replay the recorded drawing commands until an unknown code
@@ -541,8 +543,6 @@ public class SAWindowCanvas extends SAWindow {
     }
     catch (NullPointerException e) {
       rsp = new Msg(Msg.SAWINDOW_RSP, msg.getSubtype());
-      // Replay starts from a clean canvas, so the recorded commands fully redraw it rather than
-      // drawing on top of stale content.
       rsp.addArg(Msg.ERR_FAILURE);
     }
     catch (ClassCastException e) {
