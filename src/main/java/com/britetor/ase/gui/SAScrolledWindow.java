@@ -17,8 +17,8 @@ public class SAScrolledWindow extends SAPanel {
 	// constructors
 
 	// Constructs a SAScrolledWindow in the specified SAWindow.
-	SAScrolledWindow(final SAWindow saform) {
-		super(saform);
+	SAScrolledWindow(final SAWindow owner) {
+		super(owner);
 		setLayout(new GridBagLayout());
 	}
 

@@ -88,7 +88,7 @@ public class SAToolbar
    {
       Integer id = msg.nextIntegerArg();     // id
       Integer parID = msg.nextIntegerArg();  // shell id
-      SAId bid = msg.nextIdArg();            // Button id
+      SAId toolbarID = msg.nextIdArg();      // toolbar id
 
       // The create message carries a disabled flag that is read here so the remaining arguments
       // line up, but it is not used.
@@ -97,7 +97,7 @@ public class SAToolbar
       SAToolbar toolbar = new SAToolbar(id);
       toolbar.setShellID(parID);
       toolbar.addItem(msg);
-      toolbar.m_toolbarID = bid.toString();
+      toolbar.m_toolbarID = toolbarID.toString();
    }
 
    public void removeAll()
