@@ -1541,11 +1541,7 @@ public final class Msg {
         // incremented before elementAt runs, so a read past the end still advances the cursor even
         // though it throws ArrayIndexOutOfBoundsException. A failed read therefore cannot simply
         // be retried; call firstArg and read again from the start.
-        Object result;
-
-        result = m_args.elementAt(m_argsIndex++);
-
-        return result;
+        return m_args.elementAt(m_argsIndex++);
     }
 
     /** Retrieves the next argument as a boolean value.
@@ -1660,12 +1656,8 @@ public final class Msg {
     
     public final String nextStringArg()
     {
-        String result;
-
         // A stored null yields null here. A non-String argument throws ClassCastException.
-        result = (String)nextArg();
-
-        return result;
+        return (String)nextArg();
     }
 
     /** Retrieves the next argument an int[] object. The first argument
