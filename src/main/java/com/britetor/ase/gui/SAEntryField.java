@@ -377,43 +377,43 @@ public class SAEntryField extends SAControl {
 		Msg reply = null;
 		try {
 			msg.firstArg();
-			SAEntryField sab = null;
+			SAEntryField ef = null;
 			if (msg.getSubtype() == Msg.CREATE) {
 				create(msg);
 			}
 			else {
-				sab = SAEntryField.findSAEntryField(msg.nextIntegerArg());
-				synchronized(sab.getWhdl().getTreeLock()) {
+				ef = SAEntryField.findSAEntryField(msg.nextIntegerArg());
+				synchronized(ef.getWhdl().getTreeLock()) {
 					switch (msg.getSubtype()) {
 						// --------------------------------------------------
 						// ---- SERVER MESSAGES
 						// --------------------------------------------------
 						case Msg.INSERT_TEXT:
-							sab.insertText(msg);
+							ef.insertText(msg);
 							break;
 						case Msg.GET_TEXT:
-							reply = sab.getText();
+							reply = ef.getText();
 							break;
 						case Msg.GET_SELECTION:
-							reply = sab.getSelection();
+							reply = ef.getSelection();
 							break;
 						case Msg.SET_TEXT:
-							sab.setText(msg);
+							ef.setText(msg);
 							break;
 						case Msg.SET_SELECTION:
-							sab.setSelection(msg);
+							ef.setSelection(msg);
 							break;
 						case Msg.SET_STYLE:
-							sab.setStyle(msg);
+							ef.setStyle(msg);
 							break;
 						case Msg.SET_PATTERN:
-							sab.setPattern(msg);
+							ef.setPattern(msg);
 							break;
 						case Msg.SET_MANDATORY:
-							sab.setMandatory(msg);
+							ef.setMandatory(msg);
 							break;
 						case Msg.SET_INPUT_LENGTH:
-							sab.setInputLength(msg);
+							ef.setInputLength(msg);
 							break;
 						default:
 							reply = new Msg(Msg.SAENTRYFIELD_RSP, msg.getSubtype());

@@ -191,40 +191,40 @@ public class SAMultiLineEdit extends SAControl {
 		Msg reply = null;
 		try {
 			msg.firstArg();
-			SAMultiLineEdit sab = null;
+			SAMultiLineEdit mle = null;
 			if (msg.getSubtype() == Msg.CREATE) {
 				create(msg);
 			}
 			else {
-				sab = SAMultiLineEdit.findSAMultiLineEdit(msg.nextIntegerArg());
-				synchronized(sab.getWhdl().getTreeLock()) {
+				mle = SAMultiLineEdit.findSAMultiLineEdit(msg.nextIntegerArg());
+				synchronized(mle.getWhdl().getTreeLock()) {
 					switch (msg.getSubtype()) {
 						// --------------------------------------------------
 						// ---- SERVER MESSAGES
 						// --------------------------------------------------
 						case Msg.INSERT_TEXT:
-							sab.insertText(msg);
+							mle.insertText(msg);
 							break;
 						case Msg.GET_TEXT:
-							reply = sab.getText();
+							reply = mle.getText();
 							break;
 						case Msg.GET_SELECTION:
-							reply = sab.getSelection();
+							reply = mle.getSelection();
 							break;
 						case Msg.SET_TEXT:
-							sab.setText(msg);
+							mle.setText(msg);
 							break;
 						case Msg.SET_SELECTION:
-							sab.setSelection(msg);
+							mle.setSelection(msg);
 							break;
 						case Msg.SET_STYLE:
-							sab.setStyle(msg);
+							mle.setStyle(msg);
 							break;
 						case Msg.SET_MANDATORY:
-							sab.setMandatory(msg);
+							mle.setMandatory(msg);
 							break;
 						case Msg.SET_INPUT_LENGTH:
-							sab.setInputLength(msg);
+							mle.setInputLength(msg);
 							break;
 						default:
 							reply = new Msg(Msg.SAMULTILINEEDIT_RSP, msg.getSubtype());
