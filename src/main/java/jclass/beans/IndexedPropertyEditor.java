@@ -187,7 +187,7 @@ public class IndexedPropertyEditor extends JCContainer
 	if (selectedNode == null || index <0
 	    || java.util.Objects.equals(value,java.lang.reflect.Array.get(target,index))) return;
 	java.lang.reflect.Array.set(target,index,value);
-	((JCOutlinerNode)objects.elementAt(index)).setLabel(String.valueOf(value));
+	selectedNode.setLabel(String.valueOf(value));
 	support.firePropertyChange(null,null,target);
     }
     public Object getValue() {
